@@ -1,0 +1,5 @@
+package com.selvaria.solitaireplanet;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
