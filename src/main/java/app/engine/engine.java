@@ -355,7 +355,7 @@ public class engine
 	private static final int	PROGRESS_DONE =			8;
 
 	private static final String		mainStrPrefLicenseTime =						"ltime";
-	private static final String		mainCopyrightStr =								"\u00A9 2014 Example Games. ";
+	static final String				mainCopyrightStr =								"\u00A9 2014 Example Games. ";
 	private static		   String[]	mainStrSounds =
 	{
 		"card_move.wav",

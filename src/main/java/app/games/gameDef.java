@@ -167,6 +167,7 @@ public class gameDef
 	public byte			tabBild_maxCards;
 	public boolean		tabBild_isRankSeq;
 	public boolean		tabBild_isSuitSeq;
+	public byte			tabBild_addRanks;	// 0 none, 1 cards add up to tabBild_rankSum, 2 ranks match
 	public byte			tabBild_rankSum;	// If non zero adds up to this number
 	public byte			tabBild_suitSeqType;			// Defines SUIT_*
 
