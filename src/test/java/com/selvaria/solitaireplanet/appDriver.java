@@ -4,7 +4,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import app.engine.cards;
 import app.engine.engine;
+import app.engine.gameEngine;
 import app.engine.gameList;
 import app.platform.myApp;
 import app.platform.tools.standInGL;
@@ -171,6 +173,33 @@ public class appDriver
 	{
 		return (main.mainIsInSplash() ? "splash screen" : "playing") + ", game: " + activeGameName()
 			+ ", undo " + (enabled(769) ? "enabled" : "disabled") + ", redo " + (enabled(771) ? "enabled" : "disabled");
+	}
+
+	public gameEngine game()
+	{
+		return field(main, "mainGameInstance");
+	}
+
+	public cards cards()
+	{
+		return field(game(), "gameCards");
+	}
+
+	/** Screen point of the middle of a card (deck index), or with place true of a place, as the camera shows it now. */
+	public int[] point(int index, boolean place)
+	{
+		int[]		pos = new int[2];
+		int[]		size = new int[2];
+
+		if (place)
+			cards().cardsGetPlacePosition(pos, (byte) index, true);
+		else
+			cards().cardsGetCardPosition(pos, (byte) index, 1);
+		cards().cardsGetCardSize(size);
+		double[]	pt = { pos[0] + size[0] / 2, pos[1] + size[1] / 2, 0 };
+
+		cards().cards3DPointTo2D(pt);
+		return new int[] { (int) pt[0], (int) pt[1] };
 	}
 
 	/** A private field of one of the app's objects, read as the program holds it. */
