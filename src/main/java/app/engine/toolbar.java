@@ -65,7 +65,9 @@ public class toolbar
 
 	private static final int[]	tbMenuCommands =
 	{
-		appDef.CMD_VIEW_HELP, appDef.CMD_FILE_ABOUT, appDef.CMD_FILE_ABORT, appDef.CMD_EDIT_CLEAR,
+		appDef.CMD_VIEW_HELP, appDef.CMD_VIEW_HELP_01, appDef.CMD_VIEW_HELP_02, appDef.CMD_VIEW_HELP_03, appDef.CMD_VIEW_HELP_04,
+		appDef.CMD_VIEW_HELP_05, appDef.CMD_VIEW_HELP_07, appDef.CMD_VIEW_HELP_08, appDef.CMD_VIEW_HELP_09, appDef.CMD_VIEW_HELP_10,
+		appDef.CMD_FILE_ABOUT, appDef.CMD_FILE_ABORT, appDef.CMD_EDIT_CLEAR,
 		appDef.CMD_EDIT_UNDO_ALL, appDef.CMD_EDIT_REDO_ALL, appDef.CMD_OPT_AUTO_PLAY, appDef.CMD_OPT_AUTO_FLIP,
 		appDef.CMD_OPT_SHOW_ALL_MOVES, appDef.CMD_OPT_MUTE_AUDIO, TB_CMD_VOLUME_DOWN, TB_CMD_VOLUME_UP,
 		TB_CMD_LANGUAGES, appDef.CMD_FILE_QUIT
@@ -91,6 +93,7 @@ public class toolbar
 	private image							tbTexGlobe;
 	private image							tbTexButtons;
 	private HashMap<String, myString>		tbStrings			= new HashMap<String, myString>();
+	private String[]						tbHelpTitles		= new String[10];
 	private myString						tbText				= null;			// the text of the open panel or box
 	private String[]						tbPages				= null;			// a panel's text split into pages
 	private int								tbPage				= 0;
@@ -205,9 +208,12 @@ public class toolbar
 		return 2;
 	}
 
+	/**
+	 * The Menu is a list over the game, not a screen of its own: its entries act on the game.
+	 */
 	public boolean isUsingTheScreen()
 	{
-		return tbUI != TB_UI_NONE;
+		return tbUI != TB_UI_NONE && tbUI != TB_UI_MENU;
 	}
 
 	/**
@@ -220,7 +226,7 @@ public class toolbar
 
 		if (!tbTexCards.attemptedToLoad || !tbTexTable.attemptedToLoad || !tbTexTableShadow.attemptedToLoad || !tbTexGlobe.attemptedToLoad || !tbTexButtons.attemptedToLoad || isUsingTheScreen())
 			status |= 1;
-		if (isUsingTheScreen() || tbAlertText != null || tbAsk != 0 || tbResultsOn)
+		if (tbUI != TB_UI_NONE || tbAlertText != null || tbAsk != 0 || tbResultsOn)
 			status |= 2;
 		if (tbRefresh)
 			status |= 8;
@@ -300,16 +306,7 @@ public class toolbar
 			else
 				if (ui >= TB_UI_HELP_01 && ui <= TB_UI_HELP_10)
 				{
-					myFile		helpFile = tbMain.newMyFile("Localized/" + language.getLanguageCode(-1) + "/Interface", (ui < TB_UI_HELP_10 ? "help_0" : "help_") + (ui - TB_UI_HELP_01 + 1) + ".txt");
-
-					text = "";
-					if (helpFile != null)
-					{
-						for (String line : helpFile.newTextFromFile().split("\r?\n"))
-							if (!line.startsWith("<"))
-								text += line + "\n";
-						helpFile.dispose();
-					}
+					text = tbHelpText(ui - TB_UI_HELP_01 + 1);
 					if (ui == TB_UI_ABOUT)
 						text += "\n" + appDef.version + "\n" + engine.mainCopyrightStr + appStrings.getString(appStrings.APP_STR_COPYRIGHT);
 				}
@@ -321,6 +318,24 @@ public class toolbar
 		tbUI = ui;
 		tbSetText(text);
 		tbRefresh = true;
+	}
+
+	/**
+	 * Help page 1 to 10 of the active language, without its comment lines; "" when it is missing.
+	 */
+	private String tbHelpText(int page)
+	{
+		myFile		helpFile = tbMain.newMyFile("Localized/" + language.getLanguageCode(-1) + "/Interface", (page < 10 ? "help_0" : "help_") + page + ".txt");
+		String		text = "";
+
+		if (helpFile != null)
+		{
+			for (String line : helpFile.newTextFromFile().split("\r?\n"))
+				if (!line.startsWith("<"))
+					text += line + "\n";
+			helpFile.dispose();
+		}
+		return text;
 	}
 
 	/**
@@ -517,7 +532,12 @@ public class toolbar
 			case TB_CMD_VOLUME_DOWN:				return "Volume - (" + Math.round(tbMain.mainGetVolume(true) * 100) + "%)";
 			case TB_CMD_VOLUME_UP:					return "Volume +";
 			case TB_CMD_LANGUAGES:					return "Language";
-			default:								return "Quit";
+			case appDef.CMD_FILE_QUIT:				return "Quit";
+			default:
+				// A help page is listed by its first line.
+				if (tbHelpTitles[command - appDef.CMD_VIEW_HELP_01] == null)
+					tbHelpTitles[command - appDef.CMD_VIEW_HELP_01] = tbHelpText(command - appDef.CMD_VIEW_HELP_01 + 1).split("\n")[0];
+				return tbHelpTitles[command - appDef.CMD_VIEW_HELP_01];
 		}
 	}
 
@@ -640,7 +660,7 @@ public class toolbar
 				button = tbFindButton(x, y);
 				tbPressed = (button != null && (button.status & 2) == 0) ? button.command : 0;
 				// The bar, a panel and a box over the game take every press on them.
-				taken = button != null || y >= tbBounds.bottom - tbBarHeight || isUsingTheScreen() || tbAlertText != null || tbAsk != 0 || tbResultsOn;
+				taken = button != null || y >= tbBounds.bottom - tbBarHeight || tbUI != TB_UI_NONE || tbAlertText != null || tbAsk != 0 || tbResultsOn;
 				if (taken)
 				{
 					tbMain.playSound(null, 5);
@@ -665,7 +685,7 @@ public class toolbar
 
 			case 7:
 			case 8:
-				if (isUsingTheScreen())
+				if (tbUI != TB_UI_NONE)
 				{
 					tbDoCommand(event == 7 ? TB_CMD_PAGE_PREV : TB_CMD_PAGE_NEXT);
 					taken = true;
@@ -683,7 +703,7 @@ public class toolbar
 			if (tbAlertText != null || tbAsk != 0)
 				tbDoCommand(TB_CMD_NO);
 			else
-				if (isUsingTheScreen())
+				if (tbUI != TB_UI_NONE)
 					setUI(TB_UI_NONE);
 				else
 					if (tbResultsOn)
@@ -746,6 +766,7 @@ public class toolbar
 
 	public void languageChanged()
 	{
+		tbHelpTitles = new String[10];
 		for (myString label : tbStrings.values())
 			label.dispose();
 		tbStrings.clear();
