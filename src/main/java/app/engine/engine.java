@@ -495,6 +495,7 @@ public class engine
 	{
 		myFile		gameFile;
 		boolean		vegasScoring;
+		int			iLang;
 
 		mainGames = new gameList(mainPrefs);
 
@@ -530,6 +531,12 @@ public class engine
 
 		mainGames.listFinalize();
 
+		// The saved language or, with none saved, the device's, where its strings ship; else English.
+		iLang = mainPrefs.readInt32("language", mainSystemProcs.procGetValue(VALUE_LANGUAGE));
+		gameFile = (iLang >= 0 && iLang < language.LANG_NUM) ? mainSystemProcs.newFileFromResource("Localized/" + language.getLanguageCode(iLang) + "/Interface", "app_strings.txt") : null;
+		language.setActiveLanguage(gameFile != null ? iLang : language.LANG_ENGLISH);
+		if (gameFile != null)
+			gameFile.dispose();
 		mainSetLanguage(-1);
 		mainInitTempStuff();
 
