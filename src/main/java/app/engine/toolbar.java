@@ -94,6 +94,7 @@ public class toolbar
 	private image							tbTexButtons;
 	private HashMap<String, myString>		tbStrings			= new HashMap<String, myString>();
 	private String[]						tbHelpTitles		= new String[10];
+	private ArrayList<Integer>				tbLanguages			= new ArrayList<Integer>();
 	private myString						tbText				= null;			// the text of the open panel or box
 	private String[]						tbPages				= null;			// a panel's text split into pages
 	private int								tbPage				= 0;
@@ -313,6 +314,22 @@ public class toolbar
 				else
 					if (ui == TB_UI_NONE && tbResultsOn)
 						text = tbResultsText;
+					else
+						if (ui == TB_UI_LANGUAGES)
+						{
+							// Only the languages whose strings ship are listed.
+							tbLanguages.clear();
+							for (int lang = 0; lang < language.LANG_NUM; lang++)
+							{
+								myFile		stringFile = tbMain.newMyFile("Localized/" + language.getLanguageCode(lang) + "/Interface", "app_strings.txt");
+
+								if (stringFile != null)
+								{
+									stringFile.dispose();
+									tbLanguages.add(lang);
+								}
+							}
+						}
 		if (ui == TB_UI_NONE)
 			tbUnpause = true;
 		tbUI = ui;
@@ -468,7 +485,7 @@ public class toolbar
 					if (tbUI == TB_UI_MENU)
 						numRows = tbMenuCommands.length;
 					else
-						numRows = language.LANG_NUM;
+						numRows = tbLanguages.size();
 				tbRowsShown = Math.max(1, (footTop - 4 - top) / rowHeight);
 				for (int row = tbFirstRow; row < numRows && top + rowHeight <= footTop - 4; row++)
 				{
@@ -490,17 +507,11 @@ public class toolbar
 						}
 						else
 						{
-							myFile		stringFile = tbMain.newMyFile("Localized/" + language.getLanguageCode(row) + "/Interface", "app_strings.txt");
-
-							// Only the languages whose strings ship are listed.
-							if (stringFile == null)
-								continue;
-							stringFile.dispose();
-							command = appDef.CMD_LANGUAGE_LIST + row;
-							label = language.getLanguageName(row);
+							command = appDef.CMD_LANGUAGE_LIST + tbLanguages.get(row);
+							label = language.getLanguageName(tbLanguages.get(row));
 						}
 					buttons.add(new tbButton(top, tbBounds.left + 4, top + rowHeight - 4, tbBounds.right - 4, command, label));
-					if (tbUI == TB_UI_LANGUAGES && row == language.getActiveLanguage())
+					if (tbUI == TB_UI_LANGUAGES && command == appDef.CMD_LANGUAGE_LIST + language.getActiveLanguage())
 						buttons.get(buttons.size() - 1).status |= 1;
 					top += rowHeight;
 				}
