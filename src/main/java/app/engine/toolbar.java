@@ -275,6 +275,8 @@ public class toolbar
 
 	public void setNewGame(int tick, int index, int layout, boolean save, boolean purposeful)
 	{
+		if (tbResultsOn)
+			tbDoCommand(TB_CMD_RESULTS_CLOSE);
 		// A game with moves made would be thrown away: ask first.
 		if (save && !tbMain.mainIsInSplash() && tbGame.gameHasStarted(false))
 		{

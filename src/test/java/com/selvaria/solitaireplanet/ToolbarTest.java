@@ -192,9 +192,11 @@ public class ToolbarTest
 		choose(app, "Freecell");
 		app.frames(10);
 		assertTrue(app.main.mainIsInSplash());
-		app.tap(240, BOX_Y);
+		// Its result is up; choosing a game from the bar closes it.
+		assertTrue((Boolean) appDriver.field(bar(app), "tbResultsOn"));
 		choose(app, "Klondike");
 		app.frames(60);
+		assertFalse((Boolean) appDriver.field(bar(app), "tbResultsOn"));
 		assertFalse(app.main.mainIsInSplash());
 		assertEquals("Klondike", app.activeGameName());
 	}
