@@ -662,9 +662,10 @@ public class toolbar
 
 			case 2:
 				// Only gameSetGame un-pauses the game otherwise: once nothing covers it, it goes on.
+				// A suspended game stays paused, and frames go on while the app is paused: ask
+				// every frame, so it goes on once the app is back.
 				if (tbUnpause && (getStatus() & 1) == 0 && !tbMain.mainIsInSplash())
 				{
-					tbUnpause = false;
 					tbGame.gameSetPaused(tick, false, false);
 				}
 				break;
