@@ -111,7 +111,6 @@ public class toolbar
 	private String							tbResultsText;
 	private int								tbPressed			= 0;			// command of the button held down, 0 for none
 	private boolean							tbRefresh			= true;			// TRUE until the next draw pass
-	private boolean							tbUnpause			= false;		// TRUE while the game may need un-pausing
 	private int								tbTick				= 0;
 
 	public toolbar(engine theMain, gameEngine theGame, gameEngine theGame2, gameList theGames, render theRender, vector theVector, myPrefs thePrefs, int maxMB, boolean useHalfSize)
@@ -332,8 +331,6 @@ public class toolbar
 								}
 							}
 						}
-		if (ui == TB_UI_NONE)
-			tbUnpause = true;
 		tbUI = ui;
 		tbSetText(text);
 		tbRefresh = true;
@@ -664,10 +661,8 @@ public class toolbar
 				// Only gameSetGame un-pauses the game otherwise: once nothing covers it, it goes on.
 				// A suspended game stays paused, and frames go on while the app is paused: ask
 				// every frame, so it goes on once the app is back.
-				if (tbUnpause && (getStatus() & 1) == 0 && !tbMain.mainIsInSplash())
-				{
+				if ((getStatus() & 1) == 0 && !tbMain.mainIsInSplash())
 					tbGame.gameSetPaused(tick, false, false);
-				}
 				break;
 
 			case 3:
@@ -787,9 +782,11 @@ public class toolbar
 		tbRefresh = true;
 	}
 
+	/**
+	 * Nothing to keep: the idle pass un-pauses the game once the app is back.
+	 */
 	public void appSuspend()
 	{
-		tbUnpause = true;
 	}
 
 	/**
