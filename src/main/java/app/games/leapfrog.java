@@ -339,15 +339,15 @@ public class leapfrog {
 	}
 
 	/**
-	 * Needs an exact grid match; returns the lowest card index at that spot, or 127.
+	 * Needs an exact grid match; returns the top card (highest deck index) at that spot, or 127.
 	 */
 	private byte leapfrogGetCardAtPos(int x, int y) {
 		int[] pos = new int[2];
 		int myX = x * 72 + LEAPFROG_TAB_X[ leapfrogLayout ];
 		int myY = y * 100 + LEAPFROG_TAB_Y[ leapfrogLayout ];
-		for (byte i = 0; i < 52; i+=1) {
-			theCards.cardsGetCardPosition( pos, i, 0 );
-			if ( pos[0] == myX && pos[1] == myY )		return i;
+		for (byte i = 51; i >= 0; i-=1) {
+			theCards.cardsGetCardPosition( pos, theCards.cardsDeckToCardIndex( i ), 0 );
+			if ( pos[0] == myX && pos[1] == myY )		return theCards.cardsDeckToCardIndex( i );
 		}
 		return (byte)127;
 	}
