@@ -136,6 +136,15 @@ public class appDriver
 		frames(60);
 	}
 
+	/** A press held still for count frames, then released. */
+	public void hold(int x, int y, int count)
+	{
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(count);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(30);
+	}
+
 	/** A drag that comes to rest on the target before the release, so the cards are set down there, not thrown on. */
 	public void place(int x, int y, int toX, int toY)
 	{
