@@ -109,6 +109,7 @@ public class toolbar
 	private int								tbAlertResult		= 0;
 	private boolean							tbResultsOn			= false;
 	private String							tbResultsText;
+	private boolean							tbResultsWon;
 	private int								tbPressed			= 0;			// command of the button held down, 0 for none
 	private boolean							tbRefresh			= true;			// TRUE until the next draw pass
 	private int								tbTick				= 0;
@@ -254,13 +255,25 @@ public class toolbar
 		return tbAlertResult;
 	}
 
+	/**
+	 * The engine counts the game in the statistics only after this call, so the results are
+	 * written at the next idle.
+	 */
 	public boolean gameHasEnded(int tick, boolean won)
+	{
+		tbResultsOn = true;
+		tbResultsWon = won;
+		tbResultsText = null;
+		tbRefresh = true;
+		return true;
+	}
+
+	private void tbResults()
 	{
 		int			longIndex = tbGame.gameGetGameLongIndex();
 		boolean		vegas = gameGetVegasScoring();
 
-		tbResultsOn = true;
-		tbResultsText = (won ? "You won!" : "Game over") + "\n\n" + tbGames.listGetLocalizedName(longIndex, true, false);
+		tbResultsText = (tbResultsWon ? "You won!" : "Game over") + "\n\n" + tbGames.listGetLocalizedName(longIndex, true, false);
 		tbResultsText += "\nPlayed: " + (int) tbGames.listGetGameStat(longIndex, true, 0, vegas);
 		tbResultsText += "\nWon: " + (int) tbGames.listGetGameStat(longIndex, true, 1, vegas);
 		tbResultsText += "\nLost: " + (int) tbGames.listGetGameStat(longIndex, true, 2, vegas);
@@ -268,8 +281,6 @@ public class toolbar
 		tbResultsText += "\nCurrent streak: " + (int) tbGames.listGetGameStat(longIndex, true, 4, vegas);
 		if (tbAlertText == null && tbAsk == 0 && tbUI == TB_UI_NONE)
 			tbSetText(tbResultsText);
-		tbRefresh = true;
-		return true;
 	}
 
 	public void setNewGame(int tick, int index, int layout, boolean save, boolean purposeful)
@@ -658,6 +669,8 @@ public class toolbar
 				break;
 
 			case 2:
+				if (tbResultsOn && tbResultsText == null)
+					tbResults();
 				// Only gameSetGame un-pauses the game otherwise: once nothing covers it, it goes on.
 				// A suspended game stays paused, and frames go on while the app is paused: ask
 				// every frame, so it goes on once the app is back.
