@@ -136,6 +136,24 @@ public class appDriver
 		frames(60);
 	}
 
+	/**
+	 * A slow drag: the finger rests on the target before it lifts, so the cards are set down there
+	 * (not thrown on past it), and the press lasts long enough not to count as a tap.
+	 */
+	public void drop(int x, int y, int toX, int toY)
+	{
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(2);
+		for (int step = 1; step <= 8; step++)
+		{
+			touch(MotionEvent.ACTION_MOVE, x + (toX - x) * step / 8, y + (toY - y) * step / 8);
+			frames(1);
+		}
+		frames(40);
+		touch(MotionEvent.ACTION_UP, toX, toY);
+		frames(60);
+	}
+
 	/** Long index of the game the engine reports as active (checked in the games menu), or -1. */
 	public int activeGame()
 	{
