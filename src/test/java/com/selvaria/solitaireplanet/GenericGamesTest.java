@@ -203,7 +203,7 @@ public class GenericGamesTest
 		assertEquals(24, pile(app, 101).size());
 		assertEquals(6, (int) pile(app, 101).get(0));
 		assertTrue(app.cards().cardsGetCardFaceDir((byte) top(app, 101)));
-		int[]		stock = placePoint(app, 100);
+		int[]		stock = app.point(100, true);
 
 		app.tap(stock[0], stock[1]);
 		assertEquals(24, pile(app, 100).size());
@@ -326,20 +326,6 @@ public class GenericGamesTest
 		return list.isEmpty() ? -1 : list.get(list.size() - 1);
 	}
 
-	/** The screen point of an empty place. */
-	private static int[] placePoint(appDriver app, int place)
-	{
-		int[]		pos = new int[3];
-		int[]		size = new int[2];
-
-		app.cards().cardsGetPlacePosition(pos, (byte) place, true);
-		app.cards().cardsGetCardSize(size);
-		double[]	pt = { pos[0] + size[0] / 2, pos[1] + size[1] / 2, 0 };
-
-		app.cards().cards3DPointTo2D(pt);
-		return new int[] { (int) pt[0], (int) pt[1] };
-	}
-
 	/** A point on the part of a card that shows when cards lie on it. */
 	private static int[] grip(appDriver app, int card)
 	{
@@ -372,7 +358,7 @@ public class GenericGamesTest
 	private static void moveTo(appDriver app, int card, int place)
 	{
 		int[]		from = grip(app, card);
-		int[]		to = placePoint(app, place);
+		int[]		to = app.point(place, true);
 
 		app.drop(from[0], from[1], to[0], to[1]);
 	}
