@@ -32,7 +32,7 @@ public class GenericGamesTest
 	private static final int	BAR_Y = 770, NEW_X = 48, UNDO_X = 240, REDO_X = 336, MENU_X = 432;
 	private static final int	AUTO_PLAY = 15, AUTO_FLIP = 16;			// rows of the Menu
 
-	/** Klondike, seed 1: 7c (45) may go on 8d (33), 3h (2) may not go on 4d (29); the stock deals 7h (6), 6c (44), Ad (26). */
+	/** Klondike, seed 1: 7c (45) may leave 2d (27) for 8d (33), 3h (2) may not go on 4d (29); 7h (6) tops the stock. */
 	@Test
 	public void klondikeIsDealtAndPlayedByTouch()
 	{
