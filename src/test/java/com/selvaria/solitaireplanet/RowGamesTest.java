@@ -43,7 +43,7 @@ public class RowGamesTest
 	private int[] at(int card)				{ return d.point(card, false); }
 	private int[] spot(int place)			{ return d.point(place, true); }
 	private void tap(int[] pt)				{ d.tap(pt[0], pt[1]); }
-	private void drag(int card, int[] to)	{ int[] from = at(card); d.place(from[0], from[1], to[0], to[1]); }
+	private void drag(int card, int[] to)	{ int[] from = at(card); d.drag(from[0], from[1], to[0], to[1]); }
 	private void undo()						{ d.tap(240, 770); }
 	private void redo()						{ d.tap(336, 770); }
 	private void newDeal()					{ d.tap(48, 770); }
@@ -352,7 +352,7 @@ public class RowGamesTest
 			grab[0] -= (next[0] - p[0]) * 6 / 5;
 			grab[1] -= (next[1] - p[1]) * 6 / 5;
 		}
-		d.place(grab[0], grab[1], to[0] + grab[0] - p[0], to[1] + grab[1] - p[1]);
+		d.drag(grab[0], grab[1], to[0] + grab[0] - p[0], to[1] + grab[1] - p[1]);
 	}
 
 	/** Plays a legal move in the row and checks it: the mover takes the slot, the covered card leaves, the row closes up; undo and redo. */

@@ -117,23 +117,7 @@ public class appDriver
 
 	public void tap(int x, int y)
 	{
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		frames(2);
-		touch(MotionEvent.ACTION_UP, x, y);
-		frames(30);
-	}
-
-	public void drag(int x, int y, int toX, int toY)
-	{
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		frames(2);
-		for (int step = 1; step <= 8; step++)
-		{
-			touch(MotionEvent.ACTION_MOVE, x + (toX - x) * step / 8, y + (toY - y) * step / 8);
-			frames(1);
-		}
-		touch(MotionEvent.ACTION_UP, toX, toY);
-		frames(60);
+		hold(x, y, 2);
 	}
 
 	/** A press held still for count frames, then released. */
@@ -145,8 +129,11 @@ public class appDriver
 		frames(30);
 	}
 
-	/** A drag that comes to rest on the target before the release, so the cards are set down there, not thrown on. */
-	public void place(int x, int y, int toX, int toY)
+	/**
+	 * A slow drag: the finger rests on the target before it lifts, so the cards are set down there
+	 * (not thrown on past it), and the press lasts long enough not to count as a tap.
+	 */
+	public void drag(int x, int y, int toX, int toY)
 	{
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(2);
@@ -155,7 +142,7 @@ public class appDriver
 			touch(MotionEvent.ACTION_MOVE, x + (toX - x) * step / 8, y + (toY - y) * step / 8);
 			frames(1);
 		}
-		frames(2);
+		frames(40);
 		touch(MotionEvent.ACTION_UP, toX, toY);
 		frames(60);
 	}
