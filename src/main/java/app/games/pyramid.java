@@ -924,17 +924,14 @@ public class pyramid {
     }
 
     /**
-     * A king is always discarded. A stock card dropped on a card of the waste place is a plain
-     * move. Otherwise the move is a discard when pyramidLegalIndex is another real card (below
-     * 52).
+     * A king is always discarded. Otherwise the move is a discard when pyramidLegalIndex is
+     * another real card (below 52).
      */
     public void pyramidAnimEndProc(byte[] cardArray) {
         byte card = cardArray[0];
         boolean discard;
         if (this.theCards.cardsIndexToRank(card) == 13) {
             discard = true;
-        } else if (this.theCards.cardsGetCardPlace(card) == 100 && this.pyramidLegalIndex != Byte.MAX_VALUE && this.theCards.cardsGetCardPlace(this.pyramidLegalIndex) == 101) {
-            discard = false;
         } else {
             discard = this.pyramidLegalIndex != Byte.MAX_VALUE && this.pyramidLegalIndex < 52 && this.pyramidLegalIndex != card;
         }
