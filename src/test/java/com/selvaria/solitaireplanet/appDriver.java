@@ -188,7 +188,7 @@ public class appDriver
 	/** Screen point of the middle of a card (deck index), or with place true of a place, as the camera shows it now. */
 	public int[] point(int index, boolean place)
 	{
-		int[]		pos = new int[2];
+		int[]		pos = new int[3];
 		int[]		size = new int[2];
 
 		if (place)
