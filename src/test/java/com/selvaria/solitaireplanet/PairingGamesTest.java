@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.engine.cards;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +24,7 @@ public class PairingGamesTest
 	private appDriver			app;
 
 	/** Starts a game through the app's game command: a fixed deal for seed >= 0, else a random one. */
-	private cards start(String name, int seed)
+	private void start(String name, int seed)
 	{
 		if (app == null)
 			app = new appDriver(false);
@@ -39,7 +37,6 @@ public class PairingGamesTest
 			app.tap(YES_X, BOX_Y);		// yes, leave the game going on
 		app.frames(120);
 		assertEquals(name, app.activeGameName());
-		return app.cards();
 	}
 
 	private Object bar()
@@ -256,9 +253,11 @@ public class PairingGamesTest
 	public void montanaFillsGapsWithTheNextCardOfTheSuit()
 	{
 		start("Montana", 1);
-		assertEquals(48, count(5) - 4);
-		assertFalse(app.cards().cardsGetCardVisible((byte) c("Ac")));
-		// Row 1: the gap right of the 3c takes the 4c, whose cell becomes the gap.
+		// All 52 in the grid, the four Aces (the gaps) unseen.
+		assertEquals(52, count(5));
+		for (char suit : "hsdc".toCharArray())
+			assertFalse(app.cards().cardsGetCardVisible((byte) c("A" + suit)));
+		// Top row: the gap right of the 3c takes the 4c, whose cell becomes the gap.
 		assertEquals(c("Ac"), cell(6, 0));
 		assertEquals(c("3c"), cell(5, 0));
 		tap("4c");
@@ -289,7 +288,7 @@ public class PairingGamesTest
 		assertFalse(app.cards().cardsGetCardVisible((byte) c("Ah")));
 	}
 
-	/** Montana Gaps: after a redeal each row's gap (the Ace of the row's suit) lies right after the row's run from its 2. */
+	/** Montana Gaps: after a redeal row r's gap (the Ace of suit r, in the order h, s, d, c) lies right after the row's run from its 2. */
 	private void assertGapsAfterRuns()
 	{
 		for (int row = 0; row < 4; row++)
@@ -355,7 +354,8 @@ public class PairingGamesTest
 		// 5 + 10 + 4 + 10 + 1 = 30 goes, and the row closes up.
 		removeRuns("5h,As");
 		assertEquals(5, count(WASTE));
-		assertEquals(2, count(0) + count(1));
+		assertEquals(1, place("4c"));
+		assertEquals(0, count(2));
 		app.tap(UNDO_X, BAR_Y);
 		assertEquals(0, count(WASTE));
 		assertEquals(6, place("As"));
