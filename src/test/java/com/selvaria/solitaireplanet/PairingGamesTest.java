@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.engine.gameEngine;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -568,8 +570,10 @@ public class PairingGamesTest
 		do
 		{
 			start("Monte Carlo", -1);
-			games++;
 			playMonteCarlo();
+			// A deal that ends before its fifth move is not counted.
+			if (app.game().gameGetNumMoves(true) >= gameEngine.GAME_NUM_MOVES_TO_COUNT)
+				games++;
 			if (alertOpen())
 				app.tap(YES_X, BOX_Y);
 			ended();
