@@ -301,9 +301,16 @@ public class RowGamesTest
 							tap(at(top(STOCK)));
 						else
 						{
+							// A deal whose last card went is won once its cards settle.
+							d.frames(120);
+							if (d.main.mainIsInSplash())
+								break;
 							tap(spot(STOCK));
 							assertNotNull(answerYes());
 							lost++;
+							// The game ends once its cards have settled.
+							for (int frame = 0; frame < 600 && !d.main.mainIsInSplash(); frame++)
+								d.frame();
 						}
 		}
 		for (int card = 0; card < 52; card++)
