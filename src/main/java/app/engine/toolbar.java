@@ -92,6 +92,7 @@ public class toolbar
 	private image							tbTexTableShadow;
 	private image							tbTexGlobe;
 	private image							tbTexButtons;
+	private image[]							tbTextures;							// all of the above
 	private HashMap<String, myString>		tbStrings			= new HashMap<String, myString>();
 	private String[]						tbHelpTitles		= new String[10];
 	private ArrayList<Integer>				tbLanguages			= new ArrayList<Integer>();
@@ -127,6 +128,7 @@ public class toolbar
 		tbTexTableShadow = new image(tbRender.renderGL, "Textures", "table_shadow.png", true, false, false);
 		tbTexGlobe = new image(tbRender.renderGL, "Textures", "globe.png", true, false, false);
 		tbTexButtons = new image(tbRender.renderGL, "Textures", "toolbar.png", true, false, false);
+		tbTextures = new image[] { tbTexCards, tbTexTable, tbTexTableShadow, tbTexGlobe, tbTexButtons };
 	}
 
 	/*****************************************************************************************************************************************************/
@@ -144,9 +146,7 @@ public class toolbar
 	{
 		if (tbRender.renderGL.gl != null)
 		{
-			image[]		textures = { tbTexCards, tbTexTable, tbTexTableShadow, tbTexGlobe, tbTexButtons };
-
-			for (image texture : textures)
+			for (image texture : tbTextures)
 				if (!texture.attemptedToLoad)
 					texture.load();
 		}
@@ -225,8 +225,11 @@ public class toolbar
 	{
 		int		status = 0;
 
-		if (!tbTexCards.attemptedToLoad || !tbTexTable.attemptedToLoad || !tbTexTableShadow.attemptedToLoad || !tbTexGlobe.attemptedToLoad || !tbTexButtons.attemptedToLoad || isUsingTheScreen())
-			status |= 1;
+		for (image texture : tbTextures)
+			if (!texture.attemptedToLoad)
+				status = 1;
+		if (isUsingTheScreen())
+			status = 1;
 		if (tbUI != TB_UI_NONE || tbAlertText != null || tbAsk != 0 || tbResultsOn)
 			status |= 2;
 		if (tbRefresh)
@@ -807,9 +810,7 @@ public class toolbar
 	 */
 	public void unload()
 	{
-		image[]		textures = { tbTexCards, tbTexTable, tbTexTableShadow, tbTexGlobe, tbTexButtons };
-
-		for (image texture : textures)
+		for (image texture : tbTextures)
 			texture.unload();
 		for (myString label : tbStrings.values())
 			label.trash(true, false, false);
@@ -820,9 +821,7 @@ public class toolbar
 
 	public void dispose()
 	{
-		image[]		textures = { tbTexCards, tbTexTable, tbTexTableShadow, tbTexGlobe, tbTexButtons };
-
-		for (image texture : textures)
+		for (image texture : tbTextures)
 			texture.dispose();
 		languageChanged();
 		if (tbText != null)
