@@ -113,7 +113,7 @@ public class GenericGamesTest
 		assertTrue((Boolean) appDriver.field(app.main, "mainGameResultsOn"));
 		assertEquals(1, (int) games.listGetGameStat(freecell, true, 0, false));
 		assertEquals(1, (int) games.listGetGameStat(freecell, true, 1, false));
-		String		shown = appDriver.field(appDriver.field(app.main, "mainToolbar"), "tbResultsText");
+		String		shown = appDriver.field(app.toolbar(), "tbResultsText");
 
 		assertNotNull(shown);
 		assertTrue(shown, shown.startsWith("You won!") && shown.contains("Played: 1\nWon: 1\n"));
@@ -296,7 +296,7 @@ public class GenericGamesTest
 	{
 		app.tap(MENU_X, BAR_Y);
 		app.tap(240, 82);
-		String		text = String.join("", (String[]) appDriver.field(appDriver.field(app.main, "mainToolbar"), "tbPages"));
+		String		text = String.join("", (String[]) appDriver.field(app.toolbar(), "tbPages"));
 
 		app.tap(120, 713);
 		return text;

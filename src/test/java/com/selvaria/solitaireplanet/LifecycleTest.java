@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import app.engine.appDef;
 import app.engine.cards;
 import app.engine.gameEngine;
-import app.engine.toolbar;
 import app.platform.myApp;
 import app.platform.tools.mySound;
 import app.platform.tools.standInGL;
@@ -45,11 +44,6 @@ public class LifecycleTest
 {
 	private static final int	BAR_Y = 770, NEW_X = 48, MENU_X = 432, YES_X = 158, BOX_Y = 532, CLOSE_X = 120, NEXT_X = 420, FOOT_Y = 713;
 	private static final int	VOLUME_DOWN = -6;
-
-	private static toolbar bar(appDriver app)
-	{
-		return appDriver.field(app.main, "mainToolbar");
-	}
 
 	/** New deals Klondike; no sound of a move plays until the deal has ended. */
 	private static void newGame(appDriver app)
@@ -84,11 +78,11 @@ public class LifecycleTest
 	/** Taps the Menu's entry of a command, turning its pages as a player would. */
 	private static void menu(appDriver app, int command)
 	{
-		int[]	commands = appDriver.field(bar(app), "tbMenuCommands");
+		int[]	commands = appDriver.field(app.toolbar(), "tbMenuCommands");
 		int		row = 0;
 
 		app.tap(MENU_X, BAR_Y);
-		int		shown = appDriver.field(bar(app), "tbRowsShown");
+		int		shown = appDriver.field(app.toolbar(), "tbRowsShown");
 
 		while (commands[row] != command)
 			row++;
@@ -235,7 +229,7 @@ public class LifecycleTest
 		GL10				inner = standInGL.newGL();
 		List<String>		calls = new ArrayList<String>();
 		int[]				nextName = { 1000 };
-		image				cardsTexture = appDriver.field(bar(app), "tbTexCards");
+		image				cardsTexture = appDriver.field(app.toolbar(), "tbTexCards");
 
 		app.tap(NEW_X, BAR_Y);
 		app.surface((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class, GL11.class }, (proxy, method, args) ->
@@ -248,7 +242,7 @@ public class LifecycleTest
 		}));
 		app.frames(3);
 		int			cardsName = appDriver.field(appDriver.field(cardsTexture, "texture"), "textureID");
-		HashMap<String, Object>	labels = appDriver.field(bar(app), "tbStrings");
+		HashMap<String, Object>	labels = appDriver.field(app.toolbar(), "tbStrings");
 
 		assertTrue(calls.contains("glDeleteTextures"));
 		assertTrue(cardsTexture.succeededToLoad && cardsName >= 1000);

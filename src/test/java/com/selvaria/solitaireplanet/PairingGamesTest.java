@@ -30,20 +30,15 @@ public class PairingGamesTest
 	{
 		if (app == null)
 			app = new appDriver(false);
-		if ((boolean) appDriver.field(bar(), "tbResultsOn"))
+		if ((boolean) appDriver.field(app.toolbar(), "tbResultsOn"))
 			app.tap(240, BOX_Y);		// closes the last game's results
 		if (seed >= 0)
 			app.game().gameSetDefaultSeed(seed);
 		app.main.mainCommandProcess(2049 + app.gameIndex(name));
-		if ((int) appDriver.field(bar(), "tbAsk") != 0)
+		if ((int) appDriver.field(app.toolbar(), "tbAsk") != 0)
 			app.tap(YES_X, BOX_Y);		// yes, leave the game going on
 		app.frames(120);
 		assertEquals(name, app.activeGameName());
-	}
-
-	private Object bar()
-	{
-		return appDriver.field(app.main, "mainToolbar");
 	}
 
 	/** Card index of "Qd" and the like (suits in the deck's order h, s, d, c). */
@@ -115,7 +110,7 @@ public class PairingGamesTest
 	private String ended()
 	{
 		app.frames(120);
-		return app.main.mainIsInSplash() ? ((String) appDriver.field(bar(), "tbResultsText")).split("\n")[0] : null;
+		return app.main.mainIsInSplash() ? ((String) appDriver.field(app.toolbar(), "tbResultsText")).split("\n")[0] : null;
 	}
 
 	private double stat(int which)

@@ -71,7 +71,7 @@ public class RowGamesTest
 	}
 
 	/** The text of the game's question in the toolbar's box, or null. */
-	private String alert()					{ return appDriver.field(appDriver.field(d.main, "mainToolbar"), "tbAlertText"); }
+	private String alert()					{ return appDriver.field(d.toolbar(), "tbAlertText"); }
 
 	/** The game's question, which is then answered Yes. */
 	private String answerYes()

@@ -30,14 +30,9 @@ public class ToolbarTest
 		return 60 + 45 * row + 20;
 	}
 
-	private static toolbar bar(appDriver app)
-	{
-		return appDriver.field(app.main, "mainToolbar");
-	}
-
 	private static String shown(appDriver app)
 	{
-		return String.join("", (String[]) appDriver.field(bar(app), "tbPages"));
+		return String.join("", (String[]) appDriver.field(app.toolbar(), "tbPages"));
 	}
 
 	/** The Menu entry at a row of its first (page 0) or second page. */
@@ -97,8 +92,8 @@ public class ToolbarTest
 		appDriver	app = new appDriver(true);
 
 		assertTrue(app.main.mainIsInSplash());
-		assertEquals(0, bar(app).getStatus() & 1);
-		assertTrue(bar(app).getTextureCards(0).succeededToLoad);
+		assertEquals(0, app.toolbar().getStatus() & 1);
+		assertTrue(app.toolbar().getTextureCards(0).succeededToLoad);
 		assertFalse(app.enabled(appDef.CMD_EDIT_UNDO));
 	}
 
@@ -127,11 +122,11 @@ public class ToolbarTest
 		appDriver	app = new appDriver(false);
 
 		app.tap(GAMES_X, BAR_Y);
-		assertTrue(bar(app).isUsingTheScreen());
+		assertTrue(app.toolbar().isUsingTheScreen());
 		app.tap(CLOSE_X, FOOT_Y);
-		assertFalse(bar(app).isUsingTheScreen());
+		assertFalse(app.toolbar().isUsingTheScreen());
 		choose(app, "Freecell");
-		assertFalse(bar(app).isUsingTheScreen());
+		assertFalse(app.toolbar().isUsingTheScreen());
 		assertFalse(app.main.mainIsInSplash());
 		assertEquals("Freecell", app.activeGameName());
 		// Every game of the list can be reached, past the first page too.
@@ -167,12 +162,12 @@ public class ToolbarTest
 
 		choose(app, "Pyramid");
 		stock = app.point(stockCard(app), false);
-		for (int taps = 0; taps < 200 && appDriver.field(bar(app), "tbAlertText") == null; taps++)
+		for (int taps = 0; taps < 200 && appDriver.field(app.toolbar(), "tbAlertText") == null; taps++)
 			app.tap(stock[0], stock[1]);
-		assertNotNull(appDriver.field(bar(app), "tbAlertText"));
+		assertNotNull(appDriver.field(app.toolbar(), "tbAlertText"));
 		// No leaves the game going; the same question comes again.
 		app.tap(NO_X, BOX_Y);
-		assertNull(appDriver.field(bar(app), "tbAlertText"));
+		assertNull(appDriver.field(app.toolbar(), "tbAlertText"));
 		assertFalse(app.main.mainIsInSplash());
 		app.tap(stock[0], stock[1]);
 		app.tap(YES_X, BOX_Y);
@@ -193,10 +188,10 @@ public class ToolbarTest
 		app.frames(10);
 		assertTrue(app.main.mainIsInSplash());
 		// Its result is up; choosing a game from the bar closes it.
-		assertTrue((Boolean) appDriver.field(bar(app), "tbResultsOn"));
+		assertTrue((Boolean) appDriver.field(app.toolbar(), "tbResultsOn"));
 		choose(app, "Klondike");
 		app.frames(60);
-		assertFalse((Boolean) appDriver.field(bar(app), "tbResultsOn"));
+		assertFalse((Boolean) appDriver.field(app.toolbar(), "tbResultsOn"));
 		assertFalse(app.main.mainIsInSplash());
 		assertEquals("Klondike", app.activeGameName());
 	}
@@ -210,12 +205,12 @@ public class ToolbarTest
 
 		choose(app, "Klondike");
 		menu(app, 0, 0);
-		assertTrue(bar(app).isUsingTheScreen());
+		assertTrue(app.toolbar().isUsingTheScreen());
 		assertTrue(shown(app).startsWith("Klondike"));
 		assertTrue(shown(app).contains("alternate colours"));
 		// Undo closes the panel that covers the game.
 		app.tap(UNDO_X, BAR_Y);
-		assertFalse(bar(app).isUsingTheScreen());
+		assertFalse(app.toolbar().isUsingTheScreen());
 		choose(app, "Pyramid");
 		menu(app, 0, 0);
 		assertTrue(shown(app).contains("13"));

@@ -8,6 +8,7 @@ import app.engine.cards;
 import app.engine.engine;
 import app.engine.gameEngine;
 import app.engine.gameList;
+import app.engine.toolbar;
 import app.platform.myApp;
 import app.platform.tools.standInGL;
 
@@ -189,6 +190,11 @@ public class appDriver
 	public gameEngine game()
 	{
 		return field(main, "mainGameInstance");
+	}
+
+	public toolbar toolbar()
+	{
+		return field(main, "mainToolbar");
 	}
 
 	public cards cards()
