@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import app.engine.appDef;
 import app.engine.cards;
 import app.engine.gameList;
-import app.engine.toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
