@@ -1381,7 +1381,7 @@ public class cards
                             bestCard = 127;
                         if (bestCard == 127)
                             result = 127;
-                        else if (!faceUp || cardsCards[bestCard].faceUp)
+                        else if (!faceUp || cardsCards[cardsDeckToCardIndex((byte) bestCard)].faceUp)
                             result = cardsDeckToCardIndex((byte) bestCard);
                         else
                             result = 127;
@@ -1432,7 +1432,7 @@ public class cards
 				return 127;
 			
 			if(faceUp)
-				if(!cardsCards[b].faceUp)
+				if(!cardsCards[cardsDeckToCardIndex(b)].faceUp)
 					return 127;
 			
 			return cardsDeckToCardIndex(b);
