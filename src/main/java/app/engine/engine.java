@@ -438,7 +438,7 @@ public class engine
 	private boolean							mainRefreshNeeded			= false;	// TRUE if the screen needs to be refreshed
 	private boolean							mainPrevRefreshNeeded		= false;	// TRUE if the screen needed to be refreshed last frame
 	private boolean							mainPrevPrevRefreshNeeded	= false;	// TRUE if the screen needed to be refreshed the frame before last. only used on Android
-	private boolean							mainAppInitted				= false;	// TRUE if the app is initted
+	private volatile boolean				mainAppInitted				= false;	// TRUE if the app is initted
 	private int								mainNumRefreshesNeeded		= 0;		// app will always do this many forces refreshes
 	private boolean							mainUseHalfSize				= false;	// For devices with a screen resolution too small to run the game in full resolution, and which are allowed to use half-size mode, this is TRUE
 	private float[]							mainColorWhite				= new float[] { 1.0f, 1.0f, 1.0f, 1.0f };		// pure white
@@ -559,6 +559,8 @@ public class engine
 			mainGameInstance.gameSetAutoBounds(gameBounds, mainScreenBounds);
 		}
 
+		if (mainGLStringCopyright != null)
+			{ mainGLStringCopyright.dispose(); mainGLStringCopyright = null; }
 		mainGLStringCopyright = new myString(mainGL.renderGL, mainCopyrightStr + appStrings.getString(appStrings.APP_STR_COPYRIGHT), 12);
 		if (appDef.highRes)
 			mainGLStringVersion = new myString(mainGL.renderGL, appDef.version, 24);
