@@ -575,6 +575,9 @@ public class gameList
    // This holds the long index of the main entry, so every alias added below points back to that
    // entry and not to another alias.
    int ownr_tempLong = -1;
+   // a full list takes no more games
+   if (listNumGamesLong >= LIST_MAX_GAMES)
+      return;
 
    // figure add engine + variant as x.y, where engine is large number
    if (variant > 0)
@@ -2201,7 +2204,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				realFile.readDataByte();
 				realFile.readDataByte();
 				realFile.readDataByte();
-			// five info texts; every text is stored in the first slot
+			// five info texts, one per slot
 				for (int ii = 0;  ii < 5;  ii++)
 				{
 					int numGameName1 = realFile.readDataUByte();
@@ -2211,8 +2214,8 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 					int numField = (ii == 2) ? 63 : 255; // the third text has a shorter field
 					for (int i = 0;  i < numField;  i++)
 						line[ i ] = (char) realFile.readDataByte();
-					// All five texts go to slot 0, so after the loop it holds only the fifth text.
-					listInfoText[ 0 ] = new String( line, 0, numGameName1);
+					// Each text goes to its own slot.
+					listInfoText[ ii ] = new String( line, 0, numGameName1);
 				}
 				
 			// read Tableau
@@ -2549,7 +2552,9 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				eachGame.genRed_pile.lays[ eachGame.genGen_layout ].angle = realFile.readDataInt32();
 			}
 		// remap engine codes
-			if (engineCode == 3)
+			if (eachGame == null)
+				{} // custom entries already hold the final engine code
+			else if (engineCode == 3)
 				engineCode = 201;
 			else if (engineCode == 4)
 				engineCode = 3;
@@ -2608,6 +2613,21 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 					String ss = listGameTitles[ ii ];
 					listGameTitles[ ii ] = listGameTitles[ jj ];
 					listGameTitles[ jj ] = ss;
+					ss = listGameInfoComment[ ii ];
+					listGameInfoComment[ ii ] = listGameInfoComment[ jj ];
+					listGameInfoComment[ jj ] = ss;
+					ss = listGameInfoAKA[ ii ];
+					listGameInfoAKA[ ii ] = listGameInfoAKA[ jj ];
+					listGameInfoAKA[ jj ] = ss;
+					ss = listGameInfoVarOf[ ii ];
+					listGameInfoVarOf[ ii ] = listGameInfoVarOf[ jj ];
+					listGameInfoVarOf[ jj ] = ss;
+					ss = listGameInfoVarDif[ ii ];
+					listGameInfoVarDif[ ii ] = listGameInfoVarDif[ jj ];
+					listGameInfoVarDif[ jj ] = ss;
+					ss = listGameInfoVars[ ii ];
+					listGameInfoVars[ ii ] = listGameInfoVars[ jj ];
+					listGameInfoVars[ jj ] = ss;
 					int num = listGameEngine[ ii ];
 					listGameEngine[ ii ] = listGameEngine[ jj ];
 					listGameEngine[ jj ] = num;
@@ -2768,19 +2788,19 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 		len = save.readDataUByte();
 		for(i=0;i<255;i++)
 			infoChar[i] = (char) save.readDataByte();
-			listInfoText[0] = new String(infoChar, 0, len);
+			listInfoText[1] = new String(infoChar, 0, len);
 		len = save.readDataUByte();
 		for(i=0;i<63;i++)
 			infoChar[i] = (char) save.readDataByte();
-			listInfoText[0] = new String(infoChar, 0, len);
+			listInfoText[2] = new String(infoChar, 0, len);
 		len = save.readDataUByte();
 		for(i=0;i<255;i++)
 			infoChar[i] = (char) save.readDataByte();
-			listInfoText[0] = new String(infoChar, 0, len);
+			listInfoText[3] = new String(infoChar, 0, len);
 		len = save.readDataUByte();
 		for(i=0;i<255;i++)
 			infoChar[i] = (char) save.readDataByte();
-			listInfoText[0] = new String(infoChar, 0, len);
+			listInfoText[4] = new String(infoChar, 0, len);
 
 		// All 54 tableau slots are stored and read, whatever tabGen_numPiles says.
 		for(i=0;i<54;i++)
@@ -4221,7 +4241,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
     
     for (int iGame=0; iGame<numGames; iGame++)
     {
-      int iOwingGame = listGetOwner(iGame, false);
+      int iOwingGame = listGetOwner(iGame, true);
       
       // only games without an owner are written at this level
       if (-1==iOwingGame)
