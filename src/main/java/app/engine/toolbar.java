@@ -98,6 +98,7 @@ public class toolbar
 	private ArrayList<Integer>				tbLanguages			= new ArrayList<Integer>();
 	private myString						tbText				= null;			// the text of the open panel or box
 	private String[]						tbPages				= null;			// a panel's text split into pages
+	private String							tbFullText			= null;			// the whole text that tbPages was made from
 	private int								tbPage				= 0;
 	private int								tbFirstRow			= 0;			// first row shown in a list panel
 	private int								tbRowsShown			= 1;
@@ -195,7 +196,7 @@ public class toolbar
 		tbBounds.copyRect(bounds);
 		// The bar is an eighth of the shorter side, e.g. 60 on a 480 x 800 screen.
 		tbBarHeight = Math.max(32, Math.min(bounds.width(), bounds.height()) / 8);
-		tbSetText(tbText != null ? tbText.textString : null);
+		tbSetText(tbFullText);
 		tbRefresh = true;
 	}
 
@@ -384,6 +385,7 @@ public class toolbar
 		if (tbText != null)
 			{ tbText.dispose(); tbText = null; }
 		tbPages = null;
+		tbFullText = text;
 		if (text == null)
 			return;
 		// Each paragraph takes as many lines as its characters need at about half the font size
@@ -565,6 +567,13 @@ public class toolbar
 		}
 	}
 
+	private int tbListSize()
+	{
+		if (tbUI == TB_UI_CHOOSER)
+			return tbGames.listGetNumberOfGames(false);
+		return tbUI == TB_UI_MENU ? tbMenuCommands.length : tbLanguages.size();
+	}
+
 	private tbButton tbFindButton(int x, int y)
 	{
 		ArrayList<tbButton>		buttons = tbLayout();
@@ -597,7 +606,8 @@ public class toolbar
 				if (tbPages != null)
 					tbShowPage(tbPage + (command == TB_CMD_PAGE_NEXT ? 1 : -1));
 				else
-					tbFirstRow = Math.max(0, tbFirstRow + (command == TB_CMD_PAGE_NEXT ? tbRowsShown : -tbRowsShown));
+					if (command == TB_CMD_PAGE_PREV || tbFirstRow + tbRowsShown < tbListSize())
+						tbFirstRow = Math.max(0, tbFirstRow + (command == TB_CMD_PAGE_NEXT ? tbRowsShown : -tbRowsShown));
 				break;
 
 			case TB_CMD_VOLUME_DOWN:

@@ -216,6 +216,21 @@ public class ToolbarTest
 	}
 
 	@Test
+	public void turningTheScreenKeepsEveryPageOfAPanel()
+	{
+		appDriver	app = new appDriver(false);
+
+		choose(app, "Klondike");
+		menu(app, 0, 0);
+		assertTrue(((String[]) appDriver.field(app.toolbar(), "tbPages")).length > 1);
+		app.tap(NEXT_X, FOOT_Y);
+		// The screen turns while the second page is shown: the whole text is paged again.
+		app.main.mainSetScreenBounds(0, 0, appDriver.WIDTH, appDriver.HEIGHT, false);
+		app.frames(2);
+		assertTrue(shown(app).startsWith("Klondike"));
+	}
+
+	@Test
 	public void helpPageAndAboutShow()
 	{
 		appDriver	app = new appDriver(false);
