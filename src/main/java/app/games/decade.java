@@ -413,8 +413,10 @@ public class decade {
 
     private boolean decadeDoDiscard() {
         // Outside 7-up a single card never counts; in 7-up a lone 7 scores 7 and can go.
-        if (decadeSelStart == 127 || decadeSelStart == decadeSelEnd && !decade7Up)
+        if (decadeSelStart == 127 || decadeSelStart == decadeSelEnd && !decade7Up) {
+            decadeCountDown = 0;
             return false;
+        }
 
         byte cardIndex;
         // Card indices are captured while summing, so the discard loop moves exactly the cards

@@ -132,7 +132,7 @@ public class PairingGamesTest
 	}
 
 	/** Decade's row overlaps: a card shows on the side away from the next slot, which lies over it. */
-	private void tapInRow(String card)
+	private int[] inRow(String card)
 	{
 		int		slot = place(card), next = -1;
 		int[]	p = app.point(c(card), false);
@@ -146,7 +146,25 @@ public class PairingGamesTest
 
 			p = new int[] { 2 * p[0] - q[0], 2 * p[1] - q[1] };
 		}
+		return p;
+	}
+
+	private void tapInRow(String card)
+	{
+		int[]	p = inRow(card);
+
 		app.tap(p[0], p[1]);
+	}
+
+	/** A quick tap (two frames) in Decade's row, well inside a discard's 30-tick wait. */
+	private void quickTapInRow(String card)
+	{
+		int[]	p = inRow(card);
+
+		app.main.mainClickDown(p[0], p[1], 1, false, false);
+		app.frame();
+		app.main.mainClickUp(p[0], p[1], 1, false, false);
+		app.frame();
 	}
 
 	/** Taps the first and the last card of each run "first,last" and waits for its discard. */
@@ -370,6 +388,27 @@ public class PairingGamesTest
 		app.tap(YES_X, BOX_Y);
 		assertEquals("Game over", ended());
 		assertEquals(1, stat(0), 0);
+	}
+
+	@Test
+	public void decadeClearedRunCancelsItsPendingDiscard()
+	{
+		start("Decade", 1);
+		for (int deal = 0; deal < 6; deal++)
+			tapPlace(STOCK);
+		// The row: 4d 4c 5h Qd 4s Qs As. 5h..As = 30 is selected, then cleared before it goes.
+		quickTapInRow("5h");
+		quickTapInRow("As");
+		quickTapInRow("5h");
+		assertFalse(selected("5h") || selected("As"));
+		app.frames(60);
+		assertEquals(0, count(WASTE));
+		// Selected again, the run waits its 30 ticks like any other before it goes.
+		quickTapInRow("5h");
+		quickTapInRow("As");
+		assertEquals(0, count(WASTE));
+		app.frames(40);
+		assertEquals(5, count(WASTE));
 	}
 
 	@Test
