@@ -152,6 +152,7 @@ public class fifteens
 	        	}
 	        	else
 	        	{
+	        		fifteensCountDown = 0;
 	        		return ( false );
 	        	}
 	        }
@@ -709,7 +710,7 @@ public class fifteens
 	                    return;
 	                  }
 	                }
-	                if ( buildAmt == 6 )
+	                if ( buildAmt >= 6 )
 	                {
 	                  for ( byte card6 = (byte)(tempCardIdx + 1); card6 < buildAmt; card6++ )
 	                  {
