@@ -788,18 +788,19 @@ public class gameDef
 	///////////////////////////////////////////////////////////////////////////////////////////////////
 	private void mirrorPile(gamePile pile)
 	{
-		// Every one of the MAX_LAYOUTS slots is reflected, all against the width of the current
-		// layout genGen_layout. pile and each of its slots must be non-null.
+		// Every present one of the MAX_LAYOUTS slots is reflected, each against the width of its
+		// own layout. pile must be non-null; slots removed by trimTheFat are skipped.
 		for (int i = 0; i < MAX_LAYOUTS; i++)
-			mirrorLayout(pile.lays[i]);
+			if (pile.lays[i] != null)
+				mirrorLayout(pile.lays[i], genGen_width[i]);
 	}
 
 	///  mirrorLayout
 	///////////////////////////////////////////////////////////////////////////////////////////////////
-	private void mirrorLayout(gameLayout lay)
+	private void mirrorLayout(gameLayout lay, int width)
 	{
 		// 72 is the card width
-		lay.x = genGen_width[genGen_layout] - 72 - lay.x;
+		lay.x = width - 72 - lay.x;
 		// Together with the x reflection above, negating the angle and swapping LEFT and RIGHT
 		// makes a second call restore the layout exactly. With width 480, x 10 becomes 398, then
 		// 10 again.
