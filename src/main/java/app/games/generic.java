@@ -2508,7 +2508,7 @@ public class generic {
 			else if (stackNum < resEnd && tabFirst)
 				theCard = gameGetTopReserve ((byte) (stackNum - tabEnd));
 			else if (theGame.founFrom_canPlayFromBase && stackNum < baseEnd)
-				theCard = gameGetTopAce ((byte) (stackNum - tabEnd));
+				theCard = gameGetTopAce ((byte) (stackNum - (tabFirst ? resEnd : tabEnd)));
 			else if (theGame.founFrom_canPlayFromABase && stackNum < aBaseEnd)
 				theCard = gameGetTopKing ((byte) (stackNum - baseEnd));
 			else
@@ -2596,16 +2596,15 @@ public class generic {
 		}
 
 		if (bestCard != 127) {
+			//Deal the next card to the waste
+			if (theGame.genMisc_waste == 2 && gameGetCardLocation (bestCard) == 101)
+				gameDealCardToWaste = true;
 			theCards.cardsSetCardPlace (bestLocation, bestCard);
 			theCards.cardsSetCardPosition(0, bestX, bestY, bestCard,
 					2);
 			//Count moves onto the foundation
 			if (bestLocation >= 60 && bestLocation <= 79)
 				gameNumMovesAdjust++;
-
-			//Deal the next card to the waste
-			if (theGame.genMisc_waste == 2 && stackNum == aBaseEnd)
-				gameDealCardToWaste = true;
 
 			needUpdate = true;
 			performedMove = true;
@@ -3003,7 +3002,7 @@ public class generic {
           byte rank = theCards.cardsIndexToRank(kingInd);
           byte suit = theCards.cardsIndexToSuit(kingInd);
             rank = gameAdjustRank(rank, this.gameBase);
-            if (minArray[suit % 4] == 0 || rank > minArray[suit % 4]) {
+            if (minArray[suit % 4] == 14 || rank > minArray[suit % 4]) {
               minArray[suit % 4] = rank;
             }
             if (otherRank == 0 || rank > otherRank) {
@@ -3093,10 +3092,10 @@ public class generic {
               minRank[3] = (byte)(otherRank - 4);
             }
           } else {
-            minRank[3] = 13;
-            minRank[2] = 13;
-            minRank[1] = 13;
-            minRank[0] = 13;
+            minRank[3] = 1;
+            minRank[2] = 1;
+            minRank[1] = 1;
+            minRank[0] = 1;
           }
         } else {
           minRank[3] = 1;
@@ -3331,6 +3330,7 @@ public class generic {
         // On the first deal, the redeal settings are only copied. Notification happens only when
         // they change later.
         if (this.gameDealsFirstTime || firstTime) {
+            this.gameDealsFirstTime = false;
             this.gameIsNumDeals = theGame.genRed_isNumDeals;
             this.gameNumDeals = (byte)theGame.genRed_numDeals;
         } else {
@@ -6341,9 +6341,9 @@ public class generic {
             }
         }
 
-        // This block tests the same guard and flags as column 3, so columns 3 and 4 always end up
-        // with equal values.
-        if (theGame.founGen_isBaseFoundation) {
+        // This block tests the same flags as column 3, guarded by the anti-base foundation flag
+        // instead.
+        if (theGame.founGen_isABaseFoundation) {
 
             // TOWARDS FOUNDATION AUX
             if (theGame.founTo_canPlayTo) {
@@ -6923,7 +6923,7 @@ public class generic {
 									y -= 36;
 								}
 
-								theCards.cardsMoveCardInDeck((byte) (count), gameNumCards);
+								theCards.cardsMoveCardInDeck(theCards.cardsCardToDeckIndex(cardNum), gameNumCards);
 								count++;
 							}
 						}
