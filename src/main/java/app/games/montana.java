@@ -985,6 +985,9 @@ public class montana {
                 montanaNumShuffles = game.prefs.readByte(null, (byte) (montanaNumShuffles + 1)) - 1;
                 montanaJustDidLoad = true;
                 j = montanaNumShuffles;
+                if (montanaEasy) {
+                    j++;
+                }
                 if (j <= 0) {
                     theCards.cardsSetPlaceType((byte) 2, (byte) 100);
                 } else {
