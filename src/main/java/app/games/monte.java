@@ -152,6 +152,7 @@ public class monte
 		byte cardIndex = 127;
 		byte clickPlace;
 		boolean autoClick = false;
+		boolean stockAutoClick = false;
 
 		monteClickDidAction = false;
 		// (-1, -1) auto-plays the card given in deckOrCard; (-9999, -9999) auto-plays the top
@@ -171,6 +172,7 @@ public class monte
 			cy = tempXY[1];
 			theDeck = theCards.cardsCardToDeckIndex(monteGetTopStock());
 			autoClick = true;
+			stockAutoClick = true;
 		}
 		else
 		{
@@ -189,7 +191,7 @@ public class monte
 			tempRect[3/*right*/] = tempRect[1] + gameSizeCard[0] /* width */;
 			tempRect[2/*bottom*/] = tempRect[0] + gameSizeCard[1] /* height */;
 
-			if ((cx == -9999) && (cy == -9999))
+			if (stockAutoClick)
 			{
 				clickPlace = 1;
 			}
