@@ -235,8 +235,8 @@ public class pyramid {
             deckIndex = this.theCards.cardsCardToDeckIndex(card);
             isAuto = true;
         } else if (x == -9999 && y == -9999) {
-            pos[0] = 0;
-            pos[1] = 0;
+            pos[0] = PYRAMID_STOCK_X[pyramidLayout];
+            pos[1] = PYRAMID_STOCK_Y[pyramidLayout];
             this.theCards.cardsGridToRealPosition(pos);
             x = pos[0];
             y = pos[1];
@@ -246,12 +246,12 @@ public class pyramid {
             deckIndex = this.theCards.cardsPointToDeckIndex(x, y);
         }
 
-        // A click on no card counts only inside the card-sized rectangle at grid origin (0,0). It
-        // is then handled as a stock click.
+        // A click on no card counts only inside the card-sized rectangle at the layout's stock
+        // position. It is then handled as a stock click.
         if (deckIndex == Byte.MAX_VALUE) {
             int[] stockRect = new int[4];
-            pos[0] = 0;
-            pos[1] = 0;
+            pos[0] = PYRAMID_STOCK_X[pyramidLayout];
+            pos[1] = PYRAMID_STOCK_Y[pyramidLayout];
             this.theCards.cardsGridToRealPosition(pos);
             stockRect[1] = pos[0];
             stockRect[0] = pos[1];
@@ -305,7 +305,7 @@ public class pyramid {
                         }
 
                         this.theCards.cardsMoveCardInDeck(this.theCards.cardsCardToDeckIndex(card), (byte) 52);
-                        this.theCards.cardsSetCardPosition(0, 0, 0, card, 5);
+                        this.theCards.cardsSetCardPosition(0, PYRAMID_STOCK_X[pyramidLayout], PYRAMID_STOCK_Y[pyramidLayout], card, 5);
                         this.theCards.cardsSetCardPlace((byte) 100, card);
                     }
                 }
