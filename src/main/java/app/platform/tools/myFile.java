@@ -3,6 +3,7 @@ package app.platform.tools;
 import app.tools.language;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.SequenceInputStream;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -219,16 +221,19 @@ public class myFile {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Without a mark, the bytes already consumed are put back as single chars before the rest
-		// is decoded as UTF-8. For "abc", 'a' and 'b' are appended here and "c" is decoded below.
+		// Without a mark, the bytes already consumed are put back in front of the stream and all of
+		// it is decoded as UTF-8. For "abc", 'a' and 'b' are put back here and "abc" is decoded below.
 		if (this.lastEncoding == encodeTypeIso) {
 			this.lastEncoding = encodeTypeUTF8;
-			if (bytesLost > 0)
-				theText.append((char) charInteger1);
-			if (bytesLost > 1)
-				theText.append((char) charInteger2);
-			if (bytesLost > 2)
-				theText.append((char) charInteger3);
+			byte[] lostBytes = new byte[3];
+			int lostCount = 0;
+			if ((bytesLost > 0) && (charInteger1 != -1))
+				lostBytes[lostCount++] = (byte) charInteger1;
+			if ((bytesLost > 1) && (charInteger2 != -1))
+				lostBytes[lostCount++] = (byte) charInteger2;
+			if ((bytesLost > 2) && (charInteger3 != -1))
+				lostBytes[lostCount++] = (byte) charInteger3;
+			fileStream = new SequenceInputStream(new ByteArrayInputStream(lostBytes, 0, lostCount), fileStream);
 		}
 		try {
 			theStream = new InputStreamReader(fileStream, getCharset(this.lastEncoding));
