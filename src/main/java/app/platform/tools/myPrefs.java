@@ -132,9 +132,9 @@ private void writeBinaryBlock(boolean writeBlockGood)
         }
         catch (IOException e)
 	{
-            // A failed write is only printed. It does not set binaryWriteHadError, so
-            // writeBinaryEnd can still return true.
+            // A failed write sets binaryWriteHadError, so writeBinaryEnd returns false.
             e.printStackTrace();
+            this.binaryWriteHadError = true;
         }
         this.binaryWriteIndex = 0;
     }
@@ -272,6 +272,17 @@ public boolean readBinaryBegin(String pName)
         // missing file.
         this.binaryReadOn = this.readBinaryBlock();
         this.binaryReadGood = this.binaryReadOn;
+        if (!this.binaryReadOn)
+        {
+            try
+            {
+                this.binaryReadFile.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
     return this.binaryReadOn;
 }
@@ -390,6 +401,7 @@ public boolean writeBinaryEnd()
         catch (IOException e)
 	{
             e.printStackTrace();
+            this.binaryWriteHadError = true;
         }
     }
     else
