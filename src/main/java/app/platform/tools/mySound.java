@@ -103,10 +103,11 @@ public class mySound {
 		return succeeded && (theState == STATE_PLAYING);
 	}
 	/**
-	 * Loads only once. Later calls return the first result, so a failed load is never retried.
+	 * Loads only once, except that a SoundPool sound loads again after disposeClass. Later calls
+	 * return the first result, so a failed load is never retried.
 	 */
 	public boolean load() {
-		if(attemptedToLoad)
+		if(attemptedToLoad && (useMediaPlayer || !succeeded || (audioPool != null)))
 			return succeeded;
 		theState = STATE_FAILED;
 		attemptedToLoad = true;
@@ -134,6 +135,11 @@ public class mySound {
 			} catch(IOException e) {
 				e.printStackTrace();
 				return succeeded;
+			} finally {
+				try {
+					theAFD.close();
+				} catch(IOException e) {
+				}
 			}
 			try {
 				thePlayer.prepare();
@@ -169,6 +175,10 @@ public class mySound {
 				if(fd == null)
 					return succeeded;
 				audioID = audioPool.load(fd, 1);
+				try {
+					fd.close();
+				} catch(IOException e) {
+				}
 			}
 			theState = STATE_LOADED;
 			succeeded = true;
@@ -205,8 +215,18 @@ public class mySound {
 			playDuration = duration;
 		if(load()) {
 			if(useMediaPlayer) {
+				if(theState == STATE_STOPPED) {
+					try {
+						thePlayer.prepare();
+					} catch(IOException e) {
+						e.printStackTrace();
+						return;
+					}
+				}
 				if(theState != STATE_PAUSED)
 					setPosition(0, currentTime);
+				thePlayer.setVolume(volumeLevel, volumeLevel);
+				thePlayer.setLooping(loopingOn);
 				thePlayer.start();
 			} else {
 				if(theState == STATE_PAUSED) {
@@ -285,7 +305,8 @@ public class mySound {
 		theState = STATE_STOPPED;
 		// Moving the start back by a full duration makes timePlayed report the whole length and
 		// timeRemaining report 0.
-		playStartTime = playStartTime - playDuration;
+		if(playStartTime != -1)
+			playStartTime = playStartTime - timeTotal();
 	}
 	public int timePlayed(int currentTime) {
 		if(!succeeded || (playStartTime == -1))
@@ -313,6 +334,8 @@ public class mySound {
 			else
 				playDuration = 60;
 		}
+		if(playStartTime == -1)
+			return playDuration;
 		if(theState == STATE_PAUSED)
 			playStartTime = currentTime - pauseTime;
 		int lclPlayedSoFar = currentTime - playStartTime;
