@@ -228,8 +228,8 @@ public class myString
 		if (textPaint == null)
 		{
 			
-			// The paint is built once. Later rebuilds only update its text size and keep the
-			// typeface chosen here.
+			// The paint is built once per language. Later rebuilds only update its text size and
+			// keep the typeface chosen here.
 			textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.DEV_KERN_TEXT_FLAG);
 			textPaint.setTextSize(textFontSize);
 			
@@ -447,11 +447,11 @@ public class myString
 		
 		// calculate and set the texture coordinates for OpenGL mapping
 		textArrayTexCoord[0] = 0.0f;
-		textArrayTexCoord[1] = 0.0f;
+		textArrayTexCoord[1] = (float) textScrollPos / (float) textTextureBounds.height();
 		// The right and bottom coordinates are the used fraction of the texture. For example, real
 		// bounds of 150 x 40 in a 256 x 64 texture give 0.586 and 0.625.
 		textArrayTexCoord[2] = (float) textRealBounds.width() / (float) textTextureBounds.width();
-		textArrayTexCoord[3] = 0.0f;
+		textArrayTexCoord[3] = textArrayTexCoord[1];
 		textArrayTexCoord[4] = textArrayTexCoord[2];
 		textArrayTexCoord[5] = (float) textRealBounds.height() / (float) textTextureBounds.height();
 		textArrayTexCoord[6] = 0.0f;
@@ -889,6 +889,7 @@ public class myString
 		if (language != textLanguage)
 		{
 			textLanguage = language;
+			textPaint = null;
 			textNeedsCreate = true;
 		}
 	}
