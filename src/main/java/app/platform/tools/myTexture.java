@@ -1070,6 +1070,9 @@ public class myTexture {
 		bmOpt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		textureBitmap = BitmapFactory
 						.decodeStream(textureStream, null, bmOpt);
+		try {
+			textureStream.close();
+		} catch(IOException ex) { }
 		if(textureBitmap == null) {
 			return(false);
 		}
@@ -1457,7 +1460,7 @@ public class myTexture {
 				scaledTexture.textureHeight =
 						scaledTexture.textureRealHeight = th;
 				scaledTexture.hasAlphaChannel = resBmp.hasAlpha();
-				scaledTexture.preMultiplied = hasAlphaChannel;
+				scaledTexture.preMultiplied = scaledTexture.hasAlphaChannel;
 				scaledTexture.tileable = scaledTexture.mipmapUsed = false;
 			}
 		} else {
