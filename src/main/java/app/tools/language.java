@@ -42,7 +42,7 @@ public class language {
 	};
 	private static String[] languageCountries = new String[] {
 		// Default country code for each language.
-		"AE", "IN", "DE", "GR", "US", "ES", "IR", "FR", "IL", "IN", "ID", "IT", "JP", "KO", "NL", "IN", "PL", "PT", "RU", "TH", "TR", "VN", "CN", "TW", null
+		"AE", "IN", "DE", "GR", "US", "ES", "IR", "FR", "IL", "IN", "ID", "IT", "JP", "KR", "NL", "IN", "PL", "PT", "RU", "TH", "TR", "VN", "CN", "TW", null
 	};
 	private static String[] languageNames = new String[] {
 		// Native language names; may be replaced through setLanguageName.
