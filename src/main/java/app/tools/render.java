@@ -806,7 +806,7 @@ public class render {
                         this.renderGL.glDrawElements(2, poly.numPoints, 5123, this.renderSingleIndice);
                     }
                 } else if (poly.numPoints == 3) {
-                    this.renderGL.glDrawElements(4, poly.numPoints, 5123, this.renderSingleIndice);
+                    this.renderGL.glDrawElements(line_loop ? 2 : 4, poly.numPoints, 5123, this.renderSingleIndice);
                 } else if (poly.numPoints == 2) {
                     this.renderGL.glDrawElements(1, poly.numPoints, 5123, this.renderSingleIndice);
                 }
@@ -873,7 +873,7 @@ public class render {
      * points are meaningful.
      */
     public void renderDrawPolysAdd(polyDef poly) {
-        if (poly.numPoints >= 3 && this.vertexCount < RENDER_MAX_VERTEXES) {
+        if (poly.numPoints >= 3 && this.vertexCount < RENDER_MAX_VERTEXES && this.texCoordCount + (poly.numPoints * 2) <= this.renderArrayTexCoord.length) {
             int i;
             for (i = 0; i < poly.numPoints; i++) {
                 int i2 = this.vertexCount;
