@@ -67,7 +67,7 @@ public class text {
 				char c = theString.charAt(i);
 				if (c == '\r' || c == '\n') {
 					repeats++;
-					if (repeats > 1 && !skipBlankLines) {
+					if (repeats > 1 && !skipBlankLines && i == curLineStart) {
 						lineStart[lineNum] = i;
 						lineLength[lineNum] = 0;
 						lineNum++;
@@ -127,8 +127,8 @@ public class text {
 			// Gives the last line its length when the text does not end with a break.
 			if (i > curLineStart && !commentSkipped) {
 				lineLength[lineNum] = i - lineStart[lineNum];
+				lineNum++;
 			}
-			lineNum++;
 			// Unused slots hold -1, which the getters report as no such line.
 			while (lineNum < MAX_LINES) {
 				lineStart[lineNum] = 0 - 1;
@@ -151,6 +151,8 @@ public class text {
 				if (convertedStr != null) {
 					theString = convertedStr;
 					encoding = newEncoding;
+					lineStart = null;
+					lineLength = null;
 				}
 			}
 		}
