@@ -310,6 +310,7 @@ public class xml {
 			xmlStringText = new String(xmlArrayText, 0, xmlLenText);
 			return xmlStringText;
 		}
+		xmlLastChar = 0;
 		c3 = readChar();
 		if (c3 == '?') {
 			c1 = readChar();

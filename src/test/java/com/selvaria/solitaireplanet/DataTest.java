@@ -7,6 +7,7 @@ import app.engine.appStrings;
 import app.engine.gameEngine;
 import app.engine.gameList;
 import app.games.rules;
+import app.tools.xml;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -58,5 +59,17 @@ public class DataTest
 		assertTrue(klondike, klondike.contains("alternate colours"));
 		assertTrue(freecell, freecell.contains("Reserve"));
 		assertTrue(freecell, !freecell.contains("Stock"));
+	}
+
+	@Test
+	public void aCommentAfterAValueKeepsTheTagLevel()
+	{
+		xml		x = new xml("<a><b>1<!-- c --></b></a>");
+
+		x.readNextTag();
+		x.readNextTag();
+		assertEquals("1", x.readContent());
+		assertEquals("/b", x.readNextTag());
+		assertEquals(1, x.getTagLevel());
 	}
 }
