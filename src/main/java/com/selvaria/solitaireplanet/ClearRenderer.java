@@ -3,8 +3,6 @@ package com.selvaria.solitaireplanet;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 
-import java.util.Calendar;
-
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -25,7 +23,7 @@ class ClearRenderer implements GLSurfaceView.Renderer {
 		delta = (int)((theContext.theCurrentTime * .06) + .5);  //elapsed time in 60 Hz ticks
 		// 0x7fff0000 ticks is about 414 days; past that, or if negative, the clock restarts at 0.
 		if (delta < 0 || delta > 0x7fff0000) {
-			theContext.theStartTime = Calendar.getInstance().getTimeInMillis();
+			theContext.theStartTime = SystemClock.uptimeMillis();
 			theContext.theCurrentTime = 0;
 			delta = 0;
 		}			
