@@ -78,6 +78,7 @@ public class FullscreenActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		theGLView.onPause();
 		if (theMain != null) {
 			theCurrentTime = SystemClock.uptimeMillis() - theStartTime;
 			// Same time base as the renderer, e.g. 10,000 ms after start gives 600 ticks.
@@ -89,6 +90,7 @@ public class FullscreenActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		theGLView.onResume();
 		if (theMain != null) {
 			theCurrentTime = SystemClock.uptimeMillis() - theStartTime;
 			int delta = (int)((theCurrentTime * .06) + .5);  //elapsed time in 60 Hz ticks
