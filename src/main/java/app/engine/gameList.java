@@ -1875,8 +1875,8 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
         return false;
     }
 
-    public String listGetLocalizedInfo(int play, int which, boolean addPlayback, boolean isForAccessibility) {
-        return listGetGameInfo(play, which, addPlayback);
+    public String listGetLocalizedInfo(int infoCode, int gameNum, boolean isLongList, boolean isForAccessibility) {
+        return listGetGameInfo(infoCode, gameNum, isLongList);
     }
 
     public String listGetLocalizedName(int play, boolean isShortIndex, boolean addOriginalName) {
