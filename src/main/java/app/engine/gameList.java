@@ -1798,77 +1798,77 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
      * Stats 0 to 4 and 10 pass through unchanged; 5 to 9 and 11 are derived, and any other statNum
      * yields 0.
      */
-    public double listGetGameStat(int play, boolean isShort, int statNum, boolean adjust) {
+    public double listGetGameStat(int gameNum, boolean isLongList, int statNum, boolean adjust) {
         if (statNum == 0) {
-            return (double) listGetGameRawStat(play, isShort, statNum, adjust);
+            return (double) listGetGameRawStat(gameNum, isLongList, statNum, adjust);
         }
         if (statNum == 1) {
-            return (double) listGetGameRawStat(play, isShort, statNum, adjust);
+            return (double) listGetGameRawStat(gameNum, isLongList, statNum, adjust);
         }
         if (statNum == 2) {
-            return (double) listGetGameRawStat(play, isShort, statNum, adjust);
+            return (double) listGetGameRawStat(gameNum, isLongList, statNum, adjust);
         }
         if (statNum == 3) {
-            return (double) listGetGameRawStat(play, isShort, statNum, adjust);
+            return (double) listGetGameRawStat(gameNum, isLongList, statNum, adjust);
         }
         if (statNum == 4) {
-            return (double) listGetGameRawStat(play, isShort, statNum, adjust);
+            return (double) listGetGameRawStat(gameNum, isLongList, statNum, adjust);
         }
         if (statNum == 5) {
             // Zero count in stat 0 means no data, so return 0 rather than an adjusted negative
             // value.
-            if (listGetGameRawStat(play, isShort, 0, adjust) == 0) {
+            if (listGetGameRawStat(gameNum, isLongList, 0, adjust) == 0) {
                 return 0.0d;
             }
-            double rawScore = (double) listGetGameRawStat(play, isShort, statNum, adjust);
+            double rawScore = (double) listGetGameRawStat(gameNum, isLongList, statNum, adjust);
             if (adjust) {
                 // Example: raw 300, max score 52, stat 0 of 3 gives 5*300 - 52*3 = 1344.
-                rawScore = (5.0d * rawScore) - ((double) listGetMaxScore(play, isShort) * listGetGameRawStat(play, isShort, 0, adjust));
+                rawScore = (5.0d * rawScore) - ((double) listGetMaxScore(gameNum, isLongList) * listGetGameRawStat(gameNum, isLongList, 0, adjust));
             }
             return rawScore;
         } else if (statNum == 6) {
-            double maxScore = (double) listGetGameRawStat(play, isShort, statNum, adjust);
+            double maxScore = (double) listGetGameRawStat(gameNum, isLongList, statNum, adjust);
             // The max-score offset applies only when stat 0 is non-zero; otherwise the raw value
             // is returned.
-            if (adjust && listGetGameRawStat(play, isShort, 0, adjust) != 0) {
-                return (5.0d * maxScore) - ((double) listGetMaxScore(play, isShort));
+            if (adjust && listGetGameRawStat(gameNum, isLongList, 0, adjust) != 0) {
+                return (5.0d * maxScore) - ((double) listGetMaxScore(gameNum, isLongList));
             }
             return maxScore;
         } else if (statNum == 7) {
-            if (listGetGameRawStat(play, isShort, 0, adjust) == 0) {
+            if (listGetGameRawStat(gameNum, isLongList, 0, adjust) == 0) {
                 return 0.0d;
             }
             // Stat 0 was checked non-zero above, so this division cannot divide by zero.
-            double perc = ((double) listGetGameRawStat(play, isShort, statNum, adjust)) / ((double) listGetGameRawStat(play, isShort, 0, adjust));
+            double perc = ((double) listGetGameRawStat(gameNum, isLongList, statNum, adjust)) / ((double) listGetGameRawStat(gameNum, isLongList, 0, adjust));
             if (adjust) {
-                return (5.0d * perc) - ((double) listGetMaxScore(play, isShort));
+                return (5.0d * perc) - ((double) listGetMaxScore(gameNum, isLongList));
             }
             return perc;
         } else if (statNum == 8) {
-            return ((double) listGetGameRawStat(play, isShort, statNum, adjust)) / 0.6d;
+            return ((double) listGetGameRawStat(gameNum, isLongList, statNum, adjust)) / 0.6d;
         } else {
             if (statNum == 9) {
                 // Stat 1 is the divisor here; when it is 0 the ratio is 0 before scaling, e.g.
                 // 6/10 = 0.6, and 0.6/0.6 = 1.0.
-                double perc2 = listGetGameRawStat(play, isShort, 1, adjust) == 0 ? 0.0d : ((double) listGetGameRawStat(play, isShort, statNum, adjust)) / ((double) listGetGameRawStat(play, isShort, 1, adjust));
+                double perc2 = listGetGameRawStat(gameNum, isLongList, 1, adjust) == 0 ? 0.0d : ((double) listGetGameRawStat(gameNum, isLongList, statNum, adjust)) / ((double) listGetGameRawStat(gameNum, isLongList, 1, adjust));
                 return perc2 / 0.6d;
             } else if (statNum == 10) {
-                return (double) listGetGameRawStat(play, isShort, statNum, adjust);
+                return (double) listGetGameRawStat(gameNum, isLongList, statNum, adjust);
             } else {
                 if (statNum != 11) {
                     return 0.0d;
                 }
                 // Same stat 1 divisor guard as stat 9, without the 0.6 scaling.
-                if (listGetGameRawStat(play, isShort, 1, adjust) == 0) {
+                if (listGetGameRawStat(gameNum, isLongList, 1, adjust) == 0) {
                     return 0.0d;
                 }
-                return ((double) listGetGameRawStat(play, isShort, statNum, adjust)) / ((double) listGetGameRawStat(play, isShort, 1, adjust));
+                return ((double) listGetGameRawStat(gameNum, isLongList, statNum, adjust)) / ((double) listGetGameRawStat(gameNum, isLongList, 1, adjust));
             }
         }
     }
 
-    public boolean listGetIsFavorite(int play, boolean isShort) {
-        int gameIndex = listGetGameIndex(play, isShort, false, true);
+    public boolean listGetIsFavorite(int gameNum, boolean isLongList) {
+        int gameIndex = listGetGameIndex(gameNum, isLongList, false, true);
         if (gameIndex >= 0) {
             return this.listGameFavorite[gameIndex];
         }
@@ -1879,8 +1879,8 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
         return listGetGameInfo(infoCode, gameNum, isLongList);
     }
 
-    public String listGetLocalizedName(int play, boolean isShortIndex, boolean addOriginalName) {
-        return listGetName(play, isShortIndex, addOriginalName, true);
+    public String listGetLocalizedName(int gameNum, boolean isLongList, boolean addOriginalName) {
+        return listGetName(gameNum, isLongList, addOriginalName, true);
     }
 
     /**
@@ -1907,8 +1907,8 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
         return -1;
     }
 
-    public int listGetMaxScore(int play, boolean isShort) {
-        int gameIndex = listGetGameIndex(play, isShort, true, true);
+    public int listGetMaxScore(int gameNum, boolean isLongList) {
+        int gameIndex = listGetGameIndex(gameNum, isLongList, true, true);
         if (gameIndex < 0) {
             return 0;
         }
@@ -1921,15 +1921,15 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
         return 52;
     }
 
-    public String listGetName(int play, boolean isShortIndex, boolean addOriginalName) {
-        return listGetName(play, isShortIndex, addOriginalName, true);
+    public String listGetName(int gameNum, boolean isLongList, boolean addOriginalName) {
+        return listGetName(gameNum, isLongList, addOriginalName, true);
     }
 
     /**
      * Reuses listScratchStringName; an invalid index returns an empty string, never null.
      */
-    public String listGetName(int play, boolean isShortIndex, boolean addOriginalName, boolean qualifySharedName) {
-        int gameLongIndex = listGetGameIndex(play, isShortIndex, false, true);
+    public String listGetName(int gameNum, boolean isLongList, boolean addOriginalName, boolean qualifySharedName) {
+        int gameLongIndex = listGetGameIndex(gameNum, isLongList, false, true);
         if (gameLongIndex < 0) {
             if (this.listScratchStringName == null) {
                 this.listScratchStringName = "";
@@ -1994,16 +1994,16 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
         return this.listNumParents;
     }
 
-    public int listGetOwner(int play, boolean isShort) {
-        int gameLongIndex = listGetGameIndex(play, isShort, false, true);
+    public int listGetOwner(int gameNum, boolean isLongList) {
+        int gameLongIndex = listGetGameIndex(gameNum, isLongList, false, true);
         if (gameLongIndex < 0) {
             return -1;
         }
         return this.listGameOwner[gameLongIndex];
     }
 
-    public int listGetParent(int play, boolean isShort) {
-        int gameLongIndex = listGetGameIndex(play, isShort, false, true);
+    public int listGetParent(int gameNum, boolean isLongList) {
+        int gameLongIndex = listGetGameIndex(gameNum, isLongList, false, true);
         if (gameLongIndex < 0) {
             return -1;
         }
@@ -4278,10 +4278,10 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
   }
   
   
-  public void listSetGameLayout(int index, boolean byGameLookUp, int layout, boolean store)
+  public void listSetGameLayout(int index, boolean isLongList, int layout, boolean store)
   {    
     // look up the game's list index
-    int listIndex = listGetGameIndex(index, byGameLookUp, true, true);
+    int listIndex = listGetGameIndex(index, isLongList, true, true);
     
     // clamp the layout and hand it to the game's engine
     if (listIndex>=0)
@@ -4365,12 +4365,12 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
    * read the prefs only once.
    */
   public void listSetGameRawStat(
-      int index, boolean byGameLookUp,
+      int index, boolean isLongList,
       int statType, int statValue,
       boolean useVegas)
   {
     // look up the game's list index
-    int listGamePrefIndex = listGetGameIndex(index, byGameLookUp, true, true);
+    int listGamePrefIndex = listGetGameIndex(index, isLongList, true, true);
     if (listGamePrefIndex<0)
       return;
     
@@ -4423,9 +4423,9 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
   }
   
   
-  public void listSetIsFavorite(int index, boolean byGameLookUp, boolean setFavorite)
+  public void listSetIsFavorite(int index, boolean isLongList, boolean setFavorite)
   {
-    int listIndex = listGetGameIndex(index, byGameLookUp, false, true);
+    int listIndex = listGetGameIndex(index, isLongList, false, true);
     
     // Returning on an unchanged flag keeps listNumFavorites equal to the number of favorite flags
     // set.
@@ -4475,10 +4475,10 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
   /**
    * Returns null when the game is not in the list; otherwise the XML for that one game.
    */
-  public String newGameXML(int iGameID0, boolean iByGameName)
+  public String newGameXML(int gameNum, boolean isLongList)
   {
     // this is the game object in the list
-    int iGameID = listGetGameIndex(iGameID0, iByGameName, true, true);
+    int iGameID = listGetGameIndex(gameNum, isLongList, true, true);
     if (iGameID<0)
       return null;
     
