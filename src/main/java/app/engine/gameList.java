@@ -2067,7 +2067,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 //    LOAD THE GAME DEFINITIONS OF ONE FILE
 //    Disposes the old game list first
 	
-	public void listLoad (myFile  realFile, boolean cutDot)
+	public void listLoad (myFile  realFile, boolean isAllowAliases)
 	{
 	// these are local variables are reused for every game
 		int numGameName;
@@ -2579,7 +2579,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			else if (engineCode == 14)
 				engineCode = 301;
 		// add to normal dealers
-			listAddGame (gameTitle, engineCode, 0, eachGame, cutDot);
+			listAddGame (gameTitle, engineCode, 0, eachGame, isAllowAliases);
 		}
 		
 	
@@ -2591,7 +2591,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			// empty title.
 			for (int ii = 0;  listManualEngines[ ii ] >= 0 && listManualGames[ ii ] != null && listManualGames[ ii ].length() != 0;  ii++)
 			{
-				listAddGame (listManualGames[ ii ], listManualEngines[ ii ], 0, null, cutDot);
+				listAddGame (listManualGames[ ii ], listManualEngines[ ii ], 0, null, isAllowAliases);
 			}
 		}
 	
@@ -3136,17 +3136,17 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
      * list, to listAddLocalText. Tags are processed strictly in file order, so later tags override
      * earlier ones.
      */
-    public void listLoadFromXML(final myFile gpz, boolean isPgnRatingFile, boolean isLocalList) {
+    public void listLoadFromXML(final myFile gameFile, boolean isAllowAliases, boolean isLocalList) {
 
         // A null file leaves the list unchanged.
-        if (gpz==null) return;
+        if (gameFile==null) return;
 
         gameDef def = null;
 
         // eingelesene Werte
         String name = null;
-        int rating  = 0;
-        int version = 0;
+        int engineCode = 0;
+        int variant    = 0;
         int sequenceNum = -1;
 
         int mode1 = 0;
@@ -3157,7 +3157,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
         int num;
 
-        xml xmlFile = new xml(gpz);
+        xml xmlFile = new xml(gameFile);
 
         xmlFile.readNextTag();
 
@@ -3187,18 +3187,18 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         // An entry is only handed over when the next entry starts, and once more
                         // after the loop. For a game list it is dropped when def is null and
-                        // rating is 0. That happens only after an out-of-range rating, or at the
-                        // very first entry tag, when nothing has been read yet. Local lists hand
-                        // over on every entry start.
-                        if (def!=null || rating!=0 || isLocalList) {
+                        // engineCode is 0. That happens only after an out-of-range engine code, or
+                        // at the very first entry tag, when nothing has been read yet. Local lists
+                        // hand over on every entry start.
+                        if (def!=null || engineCode!=0 || isLocalList) {
                             if (isLocalList)
-                                listAddLocalText(name,isPgnRatingFile);
+                                listAddLocalText(name,isAllowAliases);
                             else
-                                listAddGame(name, rating, version, def, isPgnRatingFile);
+                                listAddGame(name, engineCode, variant, def, isAllowAliases);
                         }
 
-                        // The previous entry must be handed over above, before name, rating,
-                        // version, def and the info texts are overwritten for the new one. The
+                        // The previous entry must be handed over above, before name, engineCode,
+                        // variant, def and the info texts are overwritten for the new one. The
                         // name comes from getLastValue() of the entry tag, not from its content.
                         name = xmlFile.getLastValue();
 
@@ -3209,8 +3209,8 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         else
                             def = new gameDef();
 
-                        rating = 0;
-                        version = 0;
+                        engineCode = 0;
+                        variant = 0;
 
                         // listInfoText is a field, not a local. Without this clearing, an entry
                         // without info texts would keep those of the previous entry.
@@ -3232,14 +3232,14 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                     // tab, 4 for foun, 5 for res, 6 for wast and 7 for stoc.
                     sequenceNum = xml.getStringIndex(xmlTag2,tag);
 
-                    // Rating 0 means no rating. A rating of 1 to 9 discards the definition, so the
-                    // entry is added by rating only. A value outside 0 to 9 is reset to 0 and also
-                    // discards the definition, so a game list then does not add the entry at all.
-                    // For example, 12 gives rating 0 and def null.
+                    // Engine 0 means the generic engine. An engine of 1 to 9 discards the
+                    // definition, so the entry is added by engine code only. A value outside 0 to
+                    // 9 is reset to 0 and also discards the definition, so a game list then does
+                    // not add the entry at all. For example, 12 gives engine code 0 and def null.
                     if (sequenceNum==0) {
-                        rating = xml.parseInt(xmlFile.readContent());
-                        if ((rating<0) || (rating>=10)) {
-                            rating = 0;
+                        engineCode = xml.parseInt(xmlFile.readContent());
+                        if ((engineCode<0) || (engineCode>=10)) {
+                            engineCode = 0;
                             if (def!=null) {
                                 // The definition is disposed before its reference is dropped.
                                 def.dispose();
@@ -3248,18 +3248,18 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         }
                         // Once def is null, all later tags of this entry are ignored, because
                         // every deeper branch needs def.
-                        if ((rating!=0) && (def!=null)) {
+                        if ((engineCode!=0) && (def!=null)) {
                             def.dispose();
                             def = null;
                         }
                     }
 
                     if (sequenceNum==1) {
-                        version = xml.parseInt(xmlFile.readContent());
-                        // Version is limited to 0 to 99. Anything else, such as 100 or -1, becomes
-                        // 0.
-                        if ((version<0) || (version>=100)) {
-                            version = 0;
+                        variant = xml.parseInt(xmlFile.readContent());
+                        // The variant is limited to 0 to 99. Anything else, such as 100 or -1,
+                        // becomes 0.
+                        if ((variant<0) || (variant>=100)) {
+                            variant = 0;
                         }
                     }
 
@@ -4214,13 +4214,13 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
 
         // letzten Eintrag uebernehmen
-        if ((def==null) && (rating==0) && !isLocalList)
+        if ((def==null) && (engineCode==0) && !isLocalList)
             return;
 
         if (isLocalList)
-            listAddLocalText(name,isPgnRatingFile);
+            listAddLocalText(name,isAllowAliases);
         else
-            listAddGame(name,rating,version,def,isPgnRatingFile);
+            listAddGame(name,engineCode,variant,def,isAllowAliases);
     }
 
   
