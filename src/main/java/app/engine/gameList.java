@@ -2171,7 +2171,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				realFile.readDataInt16();
 				eachGame.genGen_width[0] = realFile.readDataInt16();
 				eachGame.genGen_height[0] = realFile.readDataInt16();
-				eachGame.genGen_numDecks = (byte) realFile.readDataByte();
+				eachGame.genGen_numDecks = realFile.readDataByte();
 				realFile.readDataBoolean();
 				realFile.readDataByte();
 				realFile.readDataByte();
@@ -2196,11 +2196,11 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				eachGame.genRed_dealTableau = realFile.readDataBoolean();
 				eachGame.genRed_dealReserve = realFile.readDataBoolean();
 				eachGame.genRed_dealWaste = realFile.readDataBoolean();
-				eachGame.genMisc_tableau = (byte) realFile.readDataByte();
-				eachGame.genMisc_foundation = (byte) realFile.readDataByte();
-				eachGame.genMisc_reserve = (byte) realFile.readDataByte();
-				eachGame.genMisc_waste = (byte) realFile.readDataByte();
-				eachGame.genMisc_stock = (byte) realFile.readDataByte();
+				eachGame.genMisc_tableau = realFile.readDataByte();
+				eachGame.genMisc_foundation = realFile.readDataByte();
+				eachGame.genMisc_reserve = realFile.readDataByte();
+				eachGame.genMisc_waste = realFile.readDataByte();
+				eachGame.genMisc_stock = realFile.readDataByte();
 				realFile.readDataByte();
 				realFile.readDataByte();
 				realFile.readDataByte();
@@ -2223,36 +2223,36 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				{
 					eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].x = realFile.readDataInt16();
 					eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].y = realFile.readDataInt16();
-					eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum = (byte) realFile.readDataByte();
+					eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum = realFile.readDataByte();
 					// A face-up count above the dealt count is clamped, so the face-down count is
 					// never negative. With 5 dealt and 7 face up the result is 0 face down; with 5
 					// dealt and 2 face up it is 3.
-					byte faceUpNum = (byte) realFile.readDataByte();
+					byte faceUpNum = realFile.readDataByte();
 				// reverse the faceup into facedown
 					if (faceUpNum > eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum)
 						faceUpNum = eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum;
 					eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].numFaceDown =
 						(byte)(eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum - faceUpNum);
-					eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].buildDir = (byte) realFile.readDataByte();
+					eachGame.tabGen_piles[ ii ].lays[ eachGame.genGen_layout].buildDir = realFile.readDataByte();
 					realFile.readDataByte();
 				}
 				
 				eachGame.tabGen_isTableau = realFile.readDataBoolean();
-				eachGame.tabGen_numPiles = (byte) realFile.readDataByte();
+				eachGame.tabGen_numPiles = realFile.readDataByte();
 				realFile.readDataByte();
 				realFile.readDataByte();
 				
 				eachGame.tabBild_isMaxCards = realFile.readDataBoolean();
-				eachGame.tabBild_maxCards = (byte) realFile.readDataByte();
+				eachGame.tabBild_maxCards = realFile.readDataByte();
 				eachGame.tabBild_isRankSeq = realFile.readDataBoolean();
 				eachGame.tabBild_buildDown = realFile.readDataBoolean();
 				eachGame.tabBild_buildUp = realFile.readDataBoolean();
 				eachGame.tabBild_baseWrap = realFile.readDataBoolean();
 				eachGame.tabBild_stepsOfTwo = realFile.readDataBoolean();
-				eachGame.tabBild_addRanks = (byte) realFile.readDataByte();
-				eachGame.tabBild_rankSum = (byte) realFile.readDataByte();
+				eachGame.tabBild_addRanks = realFile.readDataByte();
+				eachGame.tabBild_rankSum = realFile.readDataByte();
 				eachGame.tabBild_isSuitSeq = realFile.readDataBoolean();
-				eachGame.tabBild_suitSeqType = (byte) realFile.readDataByte();
+				eachGame.tabBild_suitSeqType = realFile.readDataByte();
 				realFile.readDataByte();
 				
 			// normalise inconsistent build settings
@@ -2279,7 +2279,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				eachGame.tabFrom_sequence = realFile.readDataBoolean();
 				eachGame.tabFrom_seqRank = realFile.readDataBoolean();
 				eachGame.tabFrom_seqSuit = realFile.readDataBoolean();
-				eachGame.tabFrom_seqSuitType = (byte) realFile.readDataByte();
+				eachGame.tabFrom_seqSuitType = realFile.readDataByte();
 				realFile.readDataByte();
 				realFile.readDataByte();
 				
@@ -2307,9 +2307,9 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 					eachGame.founGen_pilesBase[ ii ].lays[ eachGame.genGen_layout ].y = realFile.readDataInt16();
 				}
 				eachGame.founGen_isBaseFoundation = realFile.readDataBoolean();
-				eachGame.founGen_numBasePiles = (byte) realFile.readDataByte();
-				eachGame.founGen_rankBase = (byte) realFile.readDataByte();
-				eachGame.founGen_dealBase = (byte) realFile.readDataByte();
+				eachGame.founGen_numBasePiles = realFile.readDataByte();
+				eachGame.founGen_rankBase = realFile.readDataByte();
+				eachGame.founGen_dealBase = realFile.readDataByte();
 				
 				for (int ii = 0;  ii < 8;  ii++)
 				{
@@ -2317,9 +2317,9 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 					eachGame.founGen_pilesABase[ ii ].lays[ eachGame.genGen_layout ].y = realFile.readDataInt16();
 				}
 				eachGame.founGen_isABaseFoundation = realFile.readDataBoolean();
-				eachGame.founGen_numABasePiles = (byte) realFile.readDataByte();
-				eachGame.founGen_rankABase = (byte) realFile.readDataByte();
-				eachGame.founGen_dealABase = (byte) realFile.readDataByte();
+				eachGame.founGen_numABasePiles = realFile.readDataByte();
+				eachGame.founGen_rankABase = realFile.readDataByte();
+				eachGame.founGen_dealABase = realFile.readDataByte();
 				
 			// convert card number to index
 				if (eachGame.founGen_rankBase >= 6)
@@ -2356,11 +2356,11 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				eachGame.founBild_isRankSeq = realFile.readDataBoolean();
 				eachGame.founBild_stepsOfTwo = realFile.readDataBoolean();
 				eachGame.founBild_isBaseCycles = realFile.readDataBoolean();
-				eachGame.founBild_cyclesBase = (byte) realFile.readDataByte();
+				eachGame.founBild_cyclesBase = realFile.readDataByte();
 				eachGame.founBild_isABaseCycles = realFile.readDataBoolean();
-				eachGame.founBild_cyclesABase = (byte) realFile.readDataByte();
+				eachGame.founBild_cyclesABase = realFile.readDataByte();
 				eachGame.founBild_isSuitSeq = realFile.readDataBoolean();
-				eachGame.founBild_suitSeqType = (byte) realFile.readDataByte();
+				eachGame.founBild_suitSeqType = realFile.readDataByte();
 				
 			// cycles need more than one round
 				if (eachGame.founBild_cyclesBase <= 1)
@@ -2391,30 +2391,30 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				{
 					eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].x = realFile.readDataInt16();
 					eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].y = realFile.readDataInt16();
-					eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum = (byte) realFile.readDataByte();
-					byte faceUpNum = (byte) realFile.readDataByte();
+					eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum = realFile.readDataByte();
+					byte faceUpNum = realFile.readDataByte();
 					if (faceUpNum > eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum)
 						faceUpNum = eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum;
 					eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].numFaceDown =
 						(byte)(eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].dealNum - faceUpNum);
-					eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].buildDir = (byte) realFile.readDataByte();
+					eachGame.resGen_piles[ ii ].lays[ eachGame.genGen_layout].buildDir = realFile.readDataByte();
 					realFile.readDataByte();
 				}
 			
 				eachGame.resGen_isReserve = realFile.readDataBoolean();
-				eachGame.resGen_numPiles = (byte) realFile.readDataByte();
+				eachGame.resGen_numPiles = realFile.readDataByte();
 				realFile.readDataByte();
 				realFile.readDataByte();
 				
 				eachGame.resBild_isMaxCards = realFile.readDataBoolean();
-				eachGame.resBild_maxCards = (byte) realFile.readDataByte();
+				eachGame.resBild_maxCards = realFile.readDataByte();
 				eachGame.resBild_isRankSeq = realFile.readDataBoolean();
 				eachGame.resBild_buildDown = realFile.readDataBoolean();
 				eachGame.resBild_buildUp = realFile.readDataBoolean();
 				eachGame.resBild_baseWrap = realFile.readDataBoolean();
 				eachGame.resBild_stepsOfTwo = realFile.readDataBoolean();
 				eachGame.resBild_isSuitSeq = realFile.readDataBoolean();
-				eachGame.resBild_suitSeqType = (byte) realFile.readDataByte();
+				eachGame.resBild_suitSeqType = realFile.readDataByte();
 				realFile.readDataByte();
 				realFile.readDataByte();
 				
@@ -2431,7 +2431,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				eachGame.resFrom_sequence = realFile.readDataBoolean();
 				eachGame.resFrom_seqRank = realFile.readDataBoolean();
 				eachGame.resFrom_seqSuit = realFile.readDataBoolean();
-				eachGame.resFrom_seqSuitType = (byte) realFile.readDataByte();
+				eachGame.resFrom_seqSuitType = realFile.readDataByte();
 				eachGame.resFrom_autoToMTTableau = realFile.readDataBoolean();
 				
 				eachGame.resTo_oneCard = realFile.readDataBoolean();
@@ -2457,14 +2457,14 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				realFile.readDataByte();
 				
 				eachGame.wastBild_isMaxCards = realFile.readDataBoolean();
-				eachGame.wastBild_maxCards = (byte) realFile.readDataByte();
+				eachGame.wastBild_maxCards = realFile.readDataByte();
 				eachGame.wastBild_isRankSeq = realFile.readDataBoolean();
 				eachGame.wastBild_buildDown = realFile.readDataBoolean();
 				eachGame.wastBild_buildUp = realFile.readDataBoolean();
 				eachGame.wastBild_baseWrap = realFile.readDataBoolean();
 				eachGame.wastBild_stepsOfTwo = realFile.readDataBoolean();
 				eachGame.wastBild_isSuitSeq = realFile.readDataBoolean();
-				eachGame.wastBild_suitSeqType = (byte) realFile.readDataByte();
+				eachGame.wastBild_suitSeqType = realFile.readDataByte();
 				realFile.readDataByte();
 				realFile.readDataByte();
 				realFile.readDataByte();
@@ -2481,7 +2481,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				eachGame.wastFrom_sequence = realFile.readDataBoolean();
 				eachGame.wastFrom_seqRank = realFile.readDataBoolean();
 				eachGame.wastFrom_seqSuit = realFile.readDataBoolean();
-				eachGame.wastFrom_seqSuitType = (byte) realFile.readDataByte();
+				eachGame.wastFrom_seqSuitType = realFile.readDataByte();
 				realFile.readDataByte();
 				
 				eachGame.wastTo_oneCard = realFile.readDataBoolean();
@@ -2511,22 +2511,22 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				realFile.readDataByte();
 				
 				eachGame.stocFrom_tableau = realFile.readDataBoolean();
-				eachGame.stocFrom_tableauNum = (byte) realFile.readDataByte();
+				eachGame.stocFrom_tableauNum = realFile.readDataByte();
 				eachGame.stocFrom_tableauMT = realFile.readDataBoolean();
 				eachGame.stocFrom_tableauNotMT = realFile.readDataBoolean();
 				eachGame.stocFrom_tableauAuto = realFile.readDataBoolean();
 				eachGame.stocFrom_reserve = realFile.readDataBoolean();
-				eachGame.stocFrom_reserveNum = (byte) realFile.readDataByte();
+				eachGame.stocFrom_reserveNum = realFile.readDataByte();
 				eachGame.stocFrom_reserveMT = realFile.readDataBoolean();
 				eachGame.stocFrom_reserveNotMT = realFile.readDataBoolean();
 				eachGame.stocFrom_reserveAuto = realFile.readDataBoolean();
 				eachGame.stocFrom_waste = realFile.readDataBoolean();
-				eachGame.stocFrom_wasteNum = (byte) realFile.readDataByte();
+				eachGame.stocFrom_wasteNum = realFile.readDataByte();
 				eachGame.stocFrom_wasteMT = realFile.readDataBoolean();
 				eachGame.stocFrom_wasteNotMT = realFile.readDataBoolean();
 				eachGame.stocFrom_wasteAuto = realFile.readDataBoolean();
 				eachGame.stocFrom_stock = realFile.readDataBoolean();
-				eachGame.stocFrom_stockNum = (byte) realFile.readDataByte();
+				eachGame.stocFrom_stockNum = realFile.readDataByte();
 				eachGame.stocFrom_stockAuto = realFile.readDataBoolean();
 				eachGame.stocFrom_tableauAutoOnce = realFile.readDataBoolean();
 				realFile.readDataByte();
