@@ -1435,7 +1435,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				if (count != 2 && count != 7) {
 					if (vegas) {	/* Vegas */
 						listPrefs.deletePref (
-							listGameTitles[gameIndex] + " - vegas" + gameStrPrefStats[count], false);
+							listGameTitles[gameIndex] + listStrPrefVegas + gameStrPrefStats[count], false);
 					} else {
 						listPrefs.deletePref (listGameTitles[gameIndex] + gameStrPrefStats[count], false);
 					}
@@ -1610,14 +1610,14 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			}
 
 			/* get layout */
-			listGameLayout[i] = listPrefs.readInt32 (listGameTitles[i] + " - layout", 0);
+			listGameLayout[i] = listPrefs.readInt32 (listGameTitles[i] + listStrPrefLayout, 0);
 			// A stored layout outside 0 to count-1 falls back to 0.
 			if (listGameLayout[i] < 0 || listGameLayout[i] >= listGameNumLayouts[i]) {
 				listGameLayout[i] = 0;
 			}
 
 			/* get favorites */
-			listGameFavorite[i] = listPrefs.readBoolean (listGameTitles[i] + " - favorite", false);
+			listGameFavorite[i] = listPrefs.readBoolean (listGameTitles[i] + listStrPrefFavorite, false);
 			if (listGameFavorite[i]) {
 				listNumFavorites++;
 			}
@@ -1768,7 +1768,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 					if (count != 2 && count != 7) {
 						if (vegas) {	/* Vegas */
 							listStatsValues[count] = listPrefs.readInt32 (
-								listGameTitles[gameIndex] + " - vegas" + gameStrPrefStats[count], 0);
+								listGameTitles[gameIndex] + listStrPrefVegas + gameStrPrefStats[count], 0);
 						} else {
 							listStatsValues[count] = listPrefs.readInt32 (
 								listGameTitles[gameIndex] + gameStrPrefStats[count], 0);
@@ -4262,7 +4262,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
     // With app 5 the setting lasts only in memory and is not saved to the prefs.
     if (appDef.app!=5)
     {
-      listPrefs.writeBoolean("show aliases", listIncludeAliases);
+      listPrefs.writeBoolean(listStrPrefShowAliases, listIncludeAliases);
       listPrefs.flush();
     }
   }
@@ -4272,7 +4272,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
     
     if (appDef.app!=5)
     {
-      listPrefs.writeBoolean("show favorites", listFavoritesOnly);
+      listPrefs.writeBoolean(listStrPrefShowFavorites, listFavoritesOnly);
       listPrefs.flush();
     }
   }
@@ -4353,7 +4353,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
       if (store)
       {
         listGameLayout[listIndex] = layout;
-        listPrefs.writeInt32(listGameTitles[listIndex] + " - layout", listGameLayout[listIndex]);
+        listPrefs.writeInt32(listGameTitles[listIndex] + listStrPrefLayout, listGameLayout[listIndex]);
         listPrefs.flush();
       }
     }
@@ -4387,7 +4387,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
           continue;
         
         if (useVegas)
-          listStatsValues[i] = listPrefs.readInt32(listGameTitles[listGamePrefIndex] + " - vegas" + gameStrPrefStats[i], 0);
+          listStatsValues[i] = listPrefs.readInt32(listGameTitles[listGamePrefIndex] + listStrPrefVegas + gameStrPrefStats[i], 0);
         else
           listStatsValues[i] = listPrefs.readInt32(listGameTitles[listGamePrefIndex] + gameStrPrefStats[i], 0);
       }
@@ -4417,7 +4417,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
       return;
       
     if (useVegas)
-      listPrefs.writeInt32(listGameTitles[listGamePrefIndex] + " - vegas" + gameStrPrefStats[statType], listStatsValues[statType]);
+      listPrefs.writeInt32(listGameTitles[listGamePrefIndex] + listStrPrefVegas + gameStrPrefStats[statType], listStatsValues[statType]);
     else
       listPrefs.writeInt32(listGameTitles[listGamePrefIndex] + gameStrPrefStats[statType], listStatsValues[statType]);
   }
@@ -4434,7 +4434,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
     
     listGameFavorite[listIndex] = setFavorite;
     
-    listPrefs.writeBoolean(listGameTitles[listIndex] + " - favorite", setFavorite);
+    listPrefs.writeBoolean(listGameTitles[listIndex] + listStrPrefFavorite, setFavorite);
     listPrefs.flush();
     
     if (setFavorite)
