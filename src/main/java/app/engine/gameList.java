@@ -813,7 +813,7 @@ public class gameList
 
         // The five info strings go to xmlTag2[9] to xmlTag2[13] in this order, so the if-chain
         // order must match the tag order. Null or empty strings are skipped.
-        for (int i=0; i<5; i++)
+        for (int i=0; i<GAME_INFO_NUM; i++)
         {
             String ll;
 
@@ -1430,7 +1430,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 	{
 		int gameIndex = listGetGameIndex (gameNum, isLongList, true, true);
 		if (gameIndex >= 0) {
-			for (int count = 0; count < 12; count++) {
+			for (int count = 0; count < GAME_STATS_NUM_STATS; count++) {
 				// Derived stats 2 and 7 have no stored pref to delete.
 				if (count != 2 && count != 7) {
 					if (vegas) {	/* Vegas */
@@ -1526,7 +1526,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 		listNumParents = 0;
 		for (int i = 0; i < listNumGamesLong; i++) {
 			// After 64 parents, later letters stay under the last parent.
-			if (listGameTitles[i].charAt (0) != c[0] && listNumParents < 64) {
+			if (listGameTitles[i].charAt (0) != c[0] && listNumParents < LIST_MAX_PARENTS) {
 				c[0] = listGameTitles[i].charAt (0);
 				listParentTitles[listNumParents] = new String (c);
 				listParentStart[listNumParents] = i;
@@ -1625,15 +1625,15 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
 		/* free game list */
 		if (appDef.app == 5) {
-			for (int i = 0; i < 13; i++) {
+			for (int i = 0; i < LIST_NUM_FREE_GAMES; i++) {
 				// An index below zero marks a free title that was not found. listGetGameIndex
 				// returns -1 for it.
 				listFreeGameIndexes[i] = listGetLongIndexFromName (listFreeGames[i]);
 				listGamesShortToLong[listNumGamesShort + i] = listNumGamesLong + i;
 				listGamesLongToShort[listNumGamesLong + i] = listNumGamesShort + i;
 			}
-			listNumGamesLong += 13;
-			listNumGamesShort += 13;
+			listNumGamesLong += LIST_NUM_FREE_GAMES;
+			listNumGamesShort += LIST_NUM_FREE_GAMES;
 		}
 	} // listFinalize
 
@@ -1650,8 +1650,8 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			int gameIndex = listGetGameIndex (gameNum, isLongList, false, false);
 			if (gameIndex < 0) {
 				returnval = false;
-			} else if (gameIndex < listNumGamesLong - 13) {
-				for (int i = 0; i < 13; i++) {
+			} else if (gameIndex < listNumGamesLong - LIST_NUM_FREE_GAMES) {
+				for (int i = 0; i < LIST_NUM_FREE_GAMES; i++) {
 					if (gameIndex == listFreeGameIndexes[i]) {
 						return (returnval);
 					}
@@ -1701,8 +1701,8 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			// Unless all games are shown, an appended free slot is redirected to the real game it
 			// stands for. For example, with 100 long entries, slot 90 maps to
 			// listFreeGameIndexes[3].
-			if (mapFreeGames && appDef.app == 5 && !listShowAllGames && gameNum >= listNumGamesLong - 13) {
-				int freeNum = gameNum - (listNumGamesLong - 13);
+			if (mapFreeGames && appDef.app == 5 && !listShowAllGames && gameNum >= listNumGamesLong - LIST_NUM_FREE_GAMES) {
+				int freeNum = gameNum - (listNumGamesLong - LIST_NUM_FREE_GAMES);
 				gameNum = listFreeGameIndexes[freeNum];
 
 				if (gameNum < 0) {
@@ -1724,15 +1724,15 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 		int gameIndex = listGetGameIndex (gameNum, isLongList, true, true);
 		if (gameIndex >= 0) {
 			// infoCode ranges from 0 to 4. Any other code returns null.
-			if (infoCode == 0) {
+			if (infoCode == GAME_INFO_COMMENT) {
 				returnval = listGameInfoComment[gameIndex];
-			} else if (infoCode == 1) {
+			} else if (infoCode == GAME_INFO_AKA) {
 				returnval = listGameInfoAKA[gameIndex];
-			} else if (infoCode == 2) {
+			} else if (infoCode == GAME_INFO_VAR_OF) {
 				returnval = listGameInfoVarOf[gameIndex];
-			} else if (infoCode == 3) {
+			} else if (infoCode == GAME_INFO_VAR_DIF) {
 				returnval = listGameInfoVarDif[gameIndex];
-			} else if (infoCode == 4) {
+			} else if (infoCode == GAME_INFO_VARS) {
 				returnval = listGameInfoVars[gameIndex];
 			}
 		}
@@ -1762,7 +1762,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
 		if (gameIndex >= 0) {
 			if (gameIndex != listStatsGameIndex || vegas != listStatsVegas) {
-				for (int count = 0; count < 12; count++) {
+				for (int count = 0; count < GAME_STATS_NUM_STATS; count++) {
 					// Stats 2 and 7 are never stored. They are rebuilt below from the loaded
 					// values.
 					if (count != 2 && count != 7) {
@@ -1961,7 +1961,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
         if (appDef.app != 5 || listShowAllGames) {
             return this.listNumGamesShort;
         }
-        return 13;
+        return LIST_NUM_FREE_GAMES;
     }
 
     public int listGetNumberOfFavorites() {
@@ -1980,9 +1980,9 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
             if (listShowAllGames) {
                 // The 13 entries at the tail of the long list are excluded when every game is
                 // shown.
-                return this.listIncludeAliases ? this.listNumGamesLong - 13 : this.listNumGamesShort - 13;
+                return this.listIncludeAliases ? this.listNumGamesLong - LIST_NUM_FREE_GAMES : this.listNumGamesShort - LIST_NUM_FREE_GAMES;
             }
-            return 13;
+            return LIST_NUM_FREE_GAMES;
         } else if (this.listIncludeAliases) {
             return this.listNumGamesLong;
         } else {
@@ -2026,16 +2026,16 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
             // A long index listed at position i of listFreeGameIndexes maps to UI slot i. Other
             // indices map by their offset from the tail of the long list.
             while (true) {
-                if (i >= 13) {
+                if (i >= LIST_NUM_FREE_GAMES) {
                     break;
                 } else if (indexLong == this.listFreeGameIndexes[i]) {
-                    indexLong = (this.listNumGamesLong - 13) + i;
+                    indexLong = (this.listNumGamesLong - LIST_NUM_FREE_GAMES) + i;
                     break;
                 } else {
                     i++;
                 }
             }
-            return indexLong - (this.listNumGamesLong - 13);
+            return indexLong - (this.listNumGamesLong - LIST_NUM_FREE_GAMES);
         } else if (this.listIncludeAliases) {
             return indexLong;
         } else {
@@ -2058,7 +2058,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
             return this.listIncludeAliases ? indexShort : this.listGamesShortToLong[indexShort];
         }
         // Example: with 200 long games, UI index 0 maps to long index 187.
-        return (this.listNumGamesLong - 13) + indexShort;
+        return (this.listNumGamesLong - LIST_NUM_FREE_GAMES) + indexShort;
     }
 
 	
@@ -2108,7 +2108,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			realFile.createDataReader( true ); // open it for reading
 		}
 		// Stops at 400 games so the fixed-size arrays are not overrun.
-		while (!filesDone && listNumGamesLong < 400)
+		while (!filesDone && listNumGamesLong < LIST_MAX_GAMES)
 		{
 		// title: length byte followed by the characters
 			numGameName = realFile.readDataUByte();
@@ -2117,7 +2117,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			if (numGameName <= 0 || numGameName > 32)
 				{ filesDone = true; break; }
 			// Cleared for every game, so text from a previous game never carries over.
-			for (int ii = 0;  ii < 5;  ii++)
+			for (int ii = 0;  ii < GAME_INFO_NUM;  ii++)
 				listInfoText[ ii ] = null;
 			for (int ii = 0;  ii < numGameName;  ++ii)
 				line[ ii ] = (char) realFile.readDataByte();
@@ -2205,7 +2205,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				realFile.readDataByte();
 				realFile.readDataByte();
 			// five info texts, one per slot
-				for (int ii = 0;  ii < 5;  ii++)
+				for (int ii = 0;  ii < GAME_INFO_NUM;  ii++)
 				{
 					int numGameName1 = realFile.readDataUByte();
 					// Every field is read at its full width whatever the length byte says, so the
@@ -2662,7 +2662,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			// At most 64 parents. Once that is reached, later titles join the last parent. Titles
 			// are never empty here because the length check and the built-in table both stop on
 			// empty titles.
-			if (listGameTitles[ ii ].charAt(0) != chars_[0] && listNumParents < 64)
+			if (listGameTitles[ ii ].charAt(0) != chars_[0] && listNumParents < LIST_MAX_PARENTS)
 			{
 				chars_[0] = listGameTitles[ ii ].charAt(0);
 				// One-character title built from the shared first letter.
@@ -2715,7 +2715,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 		if(save == null)
 			return;
 		// Clears the five info slots first, so nothing from an earlier load survives.
-		for(i=0;i<5;i++)
+		for(i=0;i<GAME_INFO_NUM;i++)
 			listInfoText[i] = null;
 
 	// A fresh gameDef per call; any field the record does not set keeps whatever gameDef itself
@@ -3214,7 +3214,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         // listInfoText is a field, not a local. Without this clearing, an entry
                         // without info texts would keep those of the previous entry.
-                        for (int i=0; i<5; i++)
+                        for (int i=0; i<GAME_INFO_NUM; i++)
                             listInfoText[i] = null;
 
                         // One deck and one layout apply unless the general section overrides them.
@@ -4380,7 +4380,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
         || (useVegas!=listStatsVegas)
         )
     {
-      for (int i=0; i<12; i++)
+      for (int i=0; i<GAME_STATS_NUM_STATS; i++)
       {
         // stats 2 and 7 are derived, not stored
         if ( (i==2) || (i==7) )
