@@ -3266,13 +3266,13 @@ public class cards
       return cardsNumCards;
    }
 
-   public boolean cardsGetCardVisible(byte deckIndex) {
+   public boolean cardsGetCardVisible(byte cardIndex) {
       boolean ret = true;
 
       // An index of 127 or out of range reads as visible. The getters below fall back to face up,
       // not hilited, and place 0 in the same way.
-      if (deckIndex != 127 && deckIndex < cardsNumCards) {
-         ret = cardsCards[deckIndex].visible;
+      if (cardIndex != 127 && cardIndex < cardsNumCards) {
+         ret = cardsCards[cardIndex].visible;
       }
       return ret;
    }
@@ -3483,16 +3483,16 @@ public class cards
       cardsParent.gameDrawString(outputString, posX, posY, red, green, boldItalic);
    }
 
-   public boolean cardsIsCardAnimating(byte deckIndex) {
+   public boolean cardsIsCardAnimating(byte cardIndex) {
       boolean ret = true;
 
-      if (deckIndex == 127) {
-         for (deckIndex = 0; deckIndex < cardsNumCards; deckIndex++) {
-            if (cardsCards[deckIndex].animDistance != 0) {
+      if (cardIndex == 127) {
+         for (cardIndex = 0; cardIndex < cardsNumCards; cardIndex++) {
+            if (cardsCards[cardIndex].animDistance != 0) {
                break;
             }
          }
-         if (deckIndex == cardsNumCards) {
+         if (cardIndex == cardsNumCards) {
             ret = false;
             // Asking about all cards is not a pure query: each call that finds nothing moving
             // counts the deal state down by one.
@@ -3501,7 +3501,7 @@ public class cards
             }
          }
       } else {
-         ret = cardsCards[deckIndex].animDistance != 0;
+         ret = cardsCards[cardIndex].animDistance != 0;
       }
       return ret;
    }
