@@ -180,12 +180,12 @@ public class gameEngine {
 	 * differences, and variations. A negative index means the current game. Returns "" with no
 	 * game.
 	 */
-	public String newInfoForGame(int longIndex, boolean is1Based, boolean includeName) {
+	public String newInfoForGame(int longIndex, boolean isLongIndex, boolean includeName) {
 		String result, holdString, extraString;
 		gameDef theGame;
 		if (longIndex< 0) {
 			longIndex= gameGameLongIndex;
-		} else if (!is1Based) {
+		} else if (!isLongIndex) {
 			longIndex= gameGames.listIndexUIToLong(longIndex);
 		}
 		if (longIndex< 0) {
@@ -251,14 +251,14 @@ public class gameEngine {
 	 * the owning game, or their own name when there is no owner. A missing file leaves only the
 	 * name.
 	 */
-	public String newRulesForGame(int longIndex, boolean is1Based) {
+	public String newRulesForGame(int longIndex, boolean isLongIndex) {
 		String result;
 		gameDef theGame;
 		int ownerIndex;
 		String useName;
 		if (longIndex< 0) {
 			longIndex= gameGameLongIndex;
-		} else if (!is1Based) {
+		} else if (!isLongIndex) {
 			longIndex= gameGames.listIndexUIToLong(longIndex);
 		}
 		if (longIndex< 0) {
@@ -2239,13 +2239,13 @@ public class gameEngine {
 	}
 	/**
 	 * Sends a command to the engine for the game. A negative index means the current game, and
-	 * is0Based=false converts a UI index. Variant codes share the base engine: 201 uses 2, 301 and
-	 * 302 use 3, 401 uses 4, 801 uses 8. Unknown codes are ignored.
+	 * isLongIndex=false converts a UI index. Variant codes share the base engine: 201 uses 2, 301
+	 * and 302 use 3, 401 uses 4, 801 uses 8. Unknown codes are ignored.
 	 */
-	public void gameExecuteCommand(gameProc theValue, int longIndex, boolean is0Based) {
+	public void gameExecuteCommand(gameProc theValue, int longIndex, boolean isLongIndex) {
 		if (longIndex< 0) {
 			longIndex= gameGameLongIndex;
-		} else if (!is0Based) {
+		} else if (!isLongIndex) {
 			longIndex= gameGames.listIndexUIToLong(longIndex);
 		}
 		if (longIndex>= 0) {
@@ -2410,10 +2410,10 @@ public class gameEngine {
 			useGame.setMirror(gameMirror);
 		}
 	}
-	public int gameGetGameEngine(int longIndex, boolean is0Based) {
+	public int gameGetGameEngine(int longIndex, boolean isLongIndex) {
 		if (longIndex< 0) {
 			longIndex= gameGameLongIndex;
-		} else if (!is0Based) {
+		} else if (!isLongIndex) {
 			longIndex= gameGames.listIndexUIToLong(longIndex);
 		}
 		if (longIndex< 0) {
@@ -2421,10 +2421,10 @@ public class gameEngine {
 		}
 		return (gameGames.listGetEngine(longIndex, true));
 	}
-	public String gameGetGameName(int longIndex, boolean is0Based, boolean localized) {
+	public String gameGetGameName(int longIndex, boolean isLongIndex, boolean localized) {
 		if (longIndex< 0) {
 			longIndex= gameGameLongIndex;
-		} else if (!is0Based) {
+		} else if (!isLongIndex) {
 			longIndex= gameGames.listIndexUIToLong(longIndex);
 		}
 		if (longIndex< 0) {
@@ -2582,7 +2582,7 @@ public class gameEngine {
 	 * Starts a new deal. newIndex -99 re-reads the active game from the preferences, and a name
 	 * wins over an index. The name is resolved before the Vegas flag and seed are applied.
 	 */
-	public void gameSetGame(String newName, int newIndex, boolean is0Based, int newSeed, boolean wantVegas) {
+	public void gameSetGame(String newName, int newIndex, boolean isLongIndex, int newSeed, boolean wantVegas) {
 		gameProc theValue;
 		int gameVariation;
 
@@ -2592,7 +2592,7 @@ public class gameEngine {
 		}
 		
 		if (newName== null && newIndex>= 0) {
-			newName= gameGetGameName(newIndex, is0Based, false);
+			newName= gameGetGameName(newIndex, isLongIndex, false);
 			if (newName== null) {
 				return;
 			}
