@@ -1952,23 +1952,23 @@ public class gameEngine {
 		}
 	}
 	/**
-	 * Per-frame update. It returns GAME_FLAG_* bits. -999 in both deck coordinates means there is
-	 * no pointer position.
+	 * Per-frame update. It returns GAME_FLAG_* bits. -999 in both coordinates of the first touch
+	 * means there is no pointer position.
 	 */
-	public int gameIdle(int curTick, int moveDeckX, int moveDeckY, int moveStockX, int moveStockY, boolean showHint, boolean isDemo) {
+	public int gameIdle(int curTick, int touch1X, int touch1Y, int touch2X, int touch2Y, boolean showHint, boolean isDemo) {
 		boolean showCursor;
 		int result, idleCount2;
 		result= 0;
 		if (!gameClickLeft && gameClickRight) {
-			gameLastX= moveStockX;
-			gameLastY= moveStockY;
+			gameLastX= touch2X;
+			gameLastY= touch2Y;
 		} else{
-			gameLastX= moveDeckX;
-			gameLastY= moveDeckY;			
+			gameLastX= touch1X;
+			gameLastY= touch1Y;			
 		}
 		gameCurTick= curTick;
 
-		if (gameCameraZoomed && gameClickLeft && gameClickRight && (moveDeckX!= -999 || moveDeckY!= -999)) {
+		if (gameCameraZoomed && gameClickLeft && gameClickRight && (touch1X!= -999 || touch1Y!= -999)) {
 			// two touches: pinch zoom around the anchor point
 			int zoomDistance, mouseAXX, mouseAXY;
 			double zoomFactor;
@@ -1981,7 +1981,7 @@ public class gameEngine {
 			}
 			// Zoom distance is the change in finger spread plus the distance left from earlier
 			// gestures, clamped to 0..maxZoom.
-			zoomDistance= vector.utilGetLength(moveStockX- moveDeckX, moveStockY- moveDeckY)- gameCameraAnchorLength+ gameZoomDistance;
+			zoomDistance= vector.utilGetLength(touch2X- touch1X, touch2Y- touch1Y)- gameCameraAnchorLength+ gameZoomDistance;
 			if (zoomDistance< 0) {
 				zoomDistance= 0;
 			} else if (zoomDistance> maxZoom) {
@@ -1991,7 +1991,7 @@ public class gameEngine {
 			// Depth scales by (11/8*max - d)/(11/8*max). With max 160 that is (220-160)/220, about
 			// 27% of the original depth at full zoom, so depth never reaches zero.
 			zoomFactor= gameZoomCamera1.cameraStrafeZ* (maxZoom* 11/ 8- zoomDistance)/ (maxZoom* 11/ 8);
-			if (zoomFactor!= gameZoomCamera2.cameraStrafeZ || gameCameraAnchor2DX!= (moveDeckX+ moveStockX)/ 2 || gameCameraAnchor2DY!= (moveDeckY+ moveStockY)/ 2) {
+			if (zoomFactor!= gameZoomCamera2.cameraStrafeZ || gameCameraAnchor2DX!= (touch1X+ touch2X)/ 2 || gameCameraAnchor2DY!= (touch1Y+ touch2Y)/ 2) {
 				gameCameraZoomDragged= true;
 				gameCards.cardsGetBackgroundSize(gamePoint);
 				mouseAXX= gamePoint[0]/ 2;
@@ -2029,11 +2029,11 @@ public class gameEngine {
 					gameZoomCamera2.cameraStrafeY= -mouseAXY;				
 				}
 				
-				gameCameraAnchor2DX= (moveDeckX+ moveStockX)/ 2;
-				gameCameraAnchor2DY= (moveDeckY+ moveStockY)/ 2;
+				gameCameraAnchor2DX= (touch1X+ touch2X)/ 2;
+				gameCameraAnchor2DY= (touch1Y+ touch2Y)/ 2;
 				gameRefreshNeeded= true; // so it auto-repaints
 			}
-		} else if (gameCameraZoomed && (gameClickLeft || gameClickRight) && (moveDeckX!= -999 || moveDeckY!= -999)) {
+		} else if (gameCameraZoomed && (gameClickLeft || gameClickRight) && (touch1X!= -999 || touch1Y!= -999)) {
 			// one touch while zoomed: pan the camera
 			int mouseAXX, mouseAXY;
 
@@ -2042,11 +2042,11 @@ public class gameEngine {
 			mouseAXY= gamePoint[1]/ 2;
 			gameVector.cameraSetCamera(gameZoomCamera2);
 			if (gameClickLeft) {
-				gamePoint[0]= moveDeckX;
-				gamePoint[1]= moveDeckY;
+				gamePoint[0]= touch1X;
+				gamePoint[1]= touch1Y;
 			} else{
-				gamePoint[0]= moveStockX;
-				gamePoint[1]= moveStockY;				
+				gamePoint[0]= touch2X;
+				gamePoint[1]= touch2Y;				
 			}
 			cameraTransformPoint(gamePoint);
 			if (gamePoint[0]!= gameCameraZoomX || gamePoint[1]!= gameCameraZoomY) {
@@ -2069,11 +2069,11 @@ public class gameEngine {
 				
 				gameVector.cameraSetCamera(gameZoomCamera2);
 				if (gameClickLeft) {
-					gamePoint[0]= moveDeckX;
-					gamePoint[1]= moveDeckY;
+					gamePoint[0]= touch1X;
+					gamePoint[1]= touch1Y;
 				} else{
-					gamePoint[0]= moveStockX;
-					gamePoint[1]= moveStockY;				
+					gamePoint[0]= touch2X;
+					gamePoint[1]= touch2Y;				
 				}
 				cameraTransformPoint(gamePoint);
 				gameCameraZoomX= gamePoint[0];
@@ -2119,8 +2119,8 @@ public class gameEngine {
 			}
 			gameGames.listSetGameLayout(gameGameLongIndex, true, gameGameLayout, false);
 			gameSetCameraType(0);
-			gamePoint[0]= moveDeckX;
-			gamePoint[1]= moveDeckY;
+			gamePoint[0]= touch1X;
+			gamePoint[1]= touch1Y;
 			cameraTransformPoint(gamePoint);
 			gamePoint[0]+= gameOffset3DX;
 			gamePoint[1]+= gameOffset3DY;
@@ -2891,7 +2891,7 @@ public class gameEngine {
 	 * coordinates are -999. Each step is maxZoom/8, so a maxZoom of 160 zooms in 20-pixel steps
 	 * and reaches full zoom in 8.
 	 */
-	public void gameMouseWheel(int wheelAmount, int anchorX, int anchorY, boolean isShift, boolean zoomIn) {
+	public void gameMouseWheel(int curTick, int anchorX, int anchorY, boolean horizontal, boolean zoomIn) {
 		int mouseAXX, mouseAXY;
 		int maxZoom, zoomStep, zoomDistance;
 		double zoomFactor;
