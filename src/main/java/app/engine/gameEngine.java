@@ -1970,7 +1970,7 @@ public class gameEngine {
 
 		if (gameCameraZoomed && gameClickLeft && gameClickRight && (touch1X!= -999 || touch1Y!= -999)) {
 			// two touches: pinch zoom around the anchor point
-			int zoomDistance, mouseAXX, mouseAXY;
+			int zoomDistance, maxStrafeX, maxStrafeY;
 			double zoomFactor;
 			int maxZoom;
 			// maxZoom is half the shorter side of the play area.
@@ -1994,8 +1994,8 @@ public class gameEngine {
 			if (zoomFactor!= gameZoomCamera2.cameraStrafeZ || gameCameraAnchor2DX!= (touch1X+ touch2X)/ 2 || gameCameraAnchor2DY!= (touch1Y+ touch2Y)/ 2) {
 				gameCameraZoomDragged= true;
 				gameCards.cardsGetBackgroundSize(gamePoint);
-				mouseAXX= gamePoint[0]/ 2;
-				mouseAXY= gamePoint[1]/ 2;
+				maxStrafeX= gamePoint[0]/ 2;
+				maxStrafeY= gamePoint[1]/ 2;
 				zoomDistance= maxZoom- zoomDistance;
 				// Tilt fades linearly to flat at full zoom.
 				gameZoomCamera2.cameraAngleX= gameZoomCamera1.cameraAngleX* zoomDistance/ maxZoom;
@@ -2018,15 +2018,15 @@ public class gameEngine {
 				gameZoomCamera2.cameraStrafeY= gameZoomCamera2.cameraStrafeY+ gamePoint[1];
 			
 				// Strafe stays within half the table size on each axis.
-				if (gameZoomCamera2.cameraStrafeX> mouseAXX) {
-					gameZoomCamera2.cameraStrafeX= mouseAXX;
-				} else if (gameZoomCamera2.cameraStrafeX< -mouseAXX) {
-					gameZoomCamera2.cameraStrafeX= -mouseAXX;				
+				if (gameZoomCamera2.cameraStrafeX> maxStrafeX) {
+					gameZoomCamera2.cameraStrafeX= maxStrafeX;
+				} else if (gameZoomCamera2.cameraStrafeX< -maxStrafeX) {
+					gameZoomCamera2.cameraStrafeX= -maxStrafeX;				
 				}
-				if (gameZoomCamera2.cameraStrafeY> mouseAXY) {
-					gameZoomCamera2.cameraStrafeY= mouseAXY;
-				} else if (gameZoomCamera2.cameraStrafeY< -mouseAXY) {
-					gameZoomCamera2.cameraStrafeY= -mouseAXY;				
+				if (gameZoomCamera2.cameraStrafeY> maxStrafeY) {
+					gameZoomCamera2.cameraStrafeY= maxStrafeY;
+				} else if (gameZoomCamera2.cameraStrafeY< -maxStrafeY) {
+					gameZoomCamera2.cameraStrafeY= -maxStrafeY;				
 				}
 				
 				gameCameraAnchor2DX= (touch1X+ touch2X)/ 2;
@@ -2035,11 +2035,11 @@ public class gameEngine {
 			}
 		} else if (gameCameraZoomed && (gameClickLeft || gameClickRight) && (touch1X!= -999 || touch1Y!= -999)) {
 			// one touch while zoomed: pan the camera
-			int mouseAXX, mouseAXY;
+			int maxStrafeX, maxStrafeY;
 
 			gameCards.cardsGetBackgroundSize(gamePoint);
-			mouseAXX= gamePoint[0]/ 2;
-			mouseAXY= gamePoint[1]/ 2;
+			maxStrafeX= gamePoint[0]/ 2;
+			maxStrafeY= gamePoint[1]/ 2;
 			gameVector.cameraSetCamera(gameZoomCamera2);
 			if (gameClickLeft) {
 				gamePoint[0]= touch1X;
@@ -2056,15 +2056,15 @@ public class gameEngine {
 				gameZoomCamera2.cameraStrafeX= gameZoomCamera2.cameraStrafeX+ gamePoint[0];
 				gameZoomCamera2.cameraStrafeY= gameZoomCamera2.cameraStrafeY+ gamePoint[1];
 			
-				if (gameZoomCamera2.cameraStrafeX> mouseAXX) {
-					gameZoomCamera2.cameraStrafeX= mouseAXX;
-				} else if (gameZoomCamera2.cameraStrafeX< -mouseAXX) {
-					gameZoomCamera2.cameraStrafeX= -mouseAXX;				
+				if (gameZoomCamera2.cameraStrafeX> maxStrafeX) {
+					gameZoomCamera2.cameraStrafeX= maxStrafeX;
+				} else if (gameZoomCamera2.cameraStrafeX< -maxStrafeX) {
+					gameZoomCamera2.cameraStrafeX= -maxStrafeX;				
 				}
-				if (gameZoomCamera2.cameraStrafeY> mouseAXY) {
-					gameZoomCamera2.cameraStrafeY= mouseAXY;
-				} else if (gameZoomCamera2.cameraStrafeY< -mouseAXY) {
-					gameZoomCamera2.cameraStrafeY= -mouseAXY;				
+				if (gameZoomCamera2.cameraStrafeY> maxStrafeY) {
+					gameZoomCamera2.cameraStrafeY= maxStrafeY;
+				} else if (gameZoomCamera2.cameraStrafeY< -maxStrafeY) {
+					gameZoomCamera2.cameraStrafeY= -maxStrafeY;				
 				}
 				
 				gameVector.cameraSetCamera(gameZoomCamera2);
@@ -2892,7 +2892,7 @@ public class gameEngine {
 	 * and reaches full zoom in 8.
 	 */
 	public void gameMouseWheel(int curTick, int anchorX, int anchorY, boolean horizontal, boolean zoomIn) {
-		int mouseAXX, mouseAXY;
+		int maxStrafeX, maxStrafeY;
 		int maxZoom, zoomStep, zoomDistance;
 		double zoomFactor;
 		if (anchorX== -999 && anchorY== -999) {
@@ -2900,8 +2900,8 @@ public class gameEngine {
 			anchorY= gamePlayBounds.centerY();			
 		}
 		gameCards.cardsGetBackgroundSize(gamePoint);
-		mouseAXX= gamePoint[0]/ 2;
-		mouseAXY= gamePoint[1]/ 2;
+		maxStrafeX= gamePoint[0]/ 2;
+		maxStrafeY= gamePoint[1]/ 2;
 	
 		gameSetCameraType(0);
 		if (gameZoomCamera1== null) {
@@ -2964,17 +2964,17 @@ public class gameEngine {
 			vector.util2DRotate(gamePoint, gameZoomCamera2.cameraAngleZ);
 			gameZoomCamera2.cameraStrafeX= gameZoomCamera2.cameraStrafeX+ gamePoint[0];
 			gameZoomCamera2.cameraStrafeY= gameZoomCamera2.cameraStrafeY+ gamePoint[1];
-			if (gameZoomCamera2.cameraStrafeX> mouseAXX) {
-				gameZoomCamera2.cameraStrafeX= mouseAXX;
+			if (gameZoomCamera2.cameraStrafeX> maxStrafeX) {
+				gameZoomCamera2.cameraStrafeX= maxStrafeX;
 			}
-			else if (gameZoomCamera2.cameraStrafeX< -mouseAXX) {
-				gameZoomCamera2.cameraStrafeX= -mouseAXX;
+			else if (gameZoomCamera2.cameraStrafeX< -maxStrafeX) {
+				gameZoomCamera2.cameraStrafeX= -maxStrafeX;
 			}
-			if (gameZoomCamera2.cameraStrafeY> mouseAXY) {
-				gameZoomCamera2.cameraStrafeY= mouseAXY;
+			if (gameZoomCamera2.cameraStrafeY> maxStrafeY) {
+				gameZoomCamera2.cameraStrafeY= maxStrafeY;
 			}
-			else if (gameZoomCamera2.cameraStrafeY< -mouseAXY) {
-				gameZoomCamera2.cameraStrafeY= -mouseAXY;
+			else if (gameZoomCamera2.cameraStrafeY< -maxStrafeY) {
+				gameZoomCamera2.cameraStrafeY= -maxStrafeY;
 			}
 			gameCameraAnchor2DX= anchorX;
 			gameCameraAnchor2DY= anchorY;
