@@ -198,7 +198,7 @@ public class gameEngine {
 				result= "";
 			}
 			theGame= gameGames.listGetGameData(longIndex, true);
-			holdString= gameGames.listGetLocalizedInfo(0, longIndex, true, false);
+			holdString= gameGames.listGetLocalizedInfo(gameList.GAME_INFO_COMMENT, longIndex, true, false);
 			if (holdString!= null && holdString.length()> 0) {
 				// Line endings are first collapsed to CR and then expanded to CRLF, so mixed
 				// endings come out uniform and none is doubled.
@@ -214,7 +214,7 @@ public class gameEngine {
 				extraString= appStrings.getString(appStrings.APP_STR_INFO_TWO_DECKS);
 			}
 			result= result+ "    "+ extraString;
-			holdString= gameGames.listGetLocalizedInfo(1, longIndex, true, true);
+			holdString= gameGames.listGetLocalizedInfo(gameList.GAME_INFO_AKA, longIndex, true, true);
 			if (holdString!= null && holdString.length()> 0) {
 				extraString= appStrings.getString(appStrings.APP_STR_INFO_AKA);
 				result= result+ "\r\n\r\n"+ extraString+ "\r\n";
@@ -223,12 +223,12 @@ public class gameEngine {
 				result= result+ "    "+ extraString;
 			}
 			// The differences section appears only under a "variation of" entry.
-			holdString= gameGames.listGetLocalizedInfo(2, longIndex, true, true);
+			holdString= gameGames.listGetLocalizedInfo(gameList.GAME_INFO_VAR_OF, longIndex, true, true);
 			if (holdString!= null && holdString.length()> 0) {
 				extraString= appStrings.getString(appStrings.APP_STR_INFO_VAR_OF);
 				result= result+ "\r\n\r\n"+ extraString+ "\r\n";
 				result= result+ "    "+ holdString;
-				holdString= gameGames.listGetLocalizedInfo(3, longIndex, true, false);
+				holdString= gameGames.listGetLocalizedInfo(gameList.GAME_INFO_VAR_DIF, longIndex, true, false);
 				if (holdString!= null && holdString.length()> 0) {
 					extraString= appStrings.getString(appStrings.APP_STR_INFO_DIFF);
 					result= result+ "\r\n"+ extraString+ "\r\n";
@@ -236,7 +236,7 @@ public class gameEngine {
 					result= result+ "    "+ extraString;
 				}
 			}
-			holdString= gameGames.listGetLocalizedInfo(4, longIndex, true, true);
+			holdString= gameGames.listGetLocalizedInfo(gameList.GAME_INFO_VARS, longIndex, true, true);
 			if (holdString!= null && holdString.length()> 0) {
 				extraString= appStrings.getString(appStrings.APP_STR_INFO_VARS);
 				result= result+ "\r\n\r\n"+ extraString+ "\r\n";
@@ -2774,64 +2774,64 @@ public class gameEngine {
 			}
 
 			// plays
-			curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 0, gameIsVegas)+1;
-			gameGames.listSetGameRawStat(gameGameLongIndex, true, 0, curRec, gameIsVegas);
+			curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_NUM_PLAYED, gameIsVegas)+1;
+			gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_NUM_PLAYED, curRec, gameIsVegas);
 			// wins or losses
 			if (gameWon) {
-				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 1, gameIsVegas)+1;
-				gameGames.listSetGameRawStat(gameGameLongIndex, true, 1, curRec, gameIsVegas);
+				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_NUM_WON, gameIsVegas)+1;
+				gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_NUM_WON, curRec, gameIsVegas);
 			} else{
-				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 2, gameIsVegas)+1;
-				gameGames.listSetGameRawStat(gameGameLongIndex, true, 2, curRec, gameIsVegas);
+				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_NUM_LOST, gameIsVegas)+1;
+				gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_NUM_LOST, curRec, gameIsVegas);
 			}
 
 			// current and best win streak
 			if (gameWon) {
-				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 4, gameIsVegas)+1;
+				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_CUR_STREAK, gameIsVegas)+1;
 			} else{
 				curRec= 0;
 			}
-			gameGames.listSetGameRawStat(gameGameLongIndex, true, 4, curRec, gameIsVegas);
-			if (gameWon && curRec> gameGames.listGetGameRawStat(gameGameLongIndex, true, 3, gameIsVegas)) {
-				gameGames.listSetGameRawStat(gameGameLongIndex, true, 3, curRec, gameIsVegas);
+			gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_CUR_STREAK, curRec, gameIsVegas);
+			if (gameWon && curRec> gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_BEST_STREAK, gameIsVegas)) {
+				gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_BEST_STREAK, curRec, gameIsVegas);
 			}
 
 			// total and best score
-			curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 5, gameIsVegas)+gameCurScore;
-			gameGames.listSetGameRawStat(gameGameLongIndex, true, 5, curRec, gameIsVegas);
-			curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 6, gameIsVegas);
+			curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_TOTAL_SCORE, gameIsVegas)+gameCurScore;
+			gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_TOTAL_SCORE, curRec, gameIsVegas);
+			curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_BEST_SCORE, gameIsVegas);
 			if (gameCurScore> curRec) {
 				curRec= gameCurScore;
-				gameGames.listSetGameRawStat(gameGameLongIndex, true, 6, curRec, gameIsVegas);
+				gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_BEST_SCORE, curRec, gameIsVegas);
 			}
 			
 			// total and best time
 			if (gameWon) {
-				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 9, gameIsVegas)+ gameElapsedTime;
-				gameGames.listSetGameRawStat(gameGameLongIndex, true, 9, curRec, gameIsVegas);
+				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_AVE_TIME, gameIsVegas)+ gameElapsedTime;
+				gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_AVE_TIME, curRec, gameIsVegas);
 			}
 
 			if (gameWon) {
-				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 8, gameIsVegas);
+				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_BEST_TIME, gameIsVegas);
 				// Best-time and fewest-moves slots use 0 as "no record yet". Time and moves are
 				// counted only on wins.
 				if (curRec== 0 || gameElapsedTime< curRec) {
 					curRec= gameElapsedTime;
-					gameGames.listSetGameRawStat(gameGameLongIndex, true, 8, curRec, gameIsVegas);
+					gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_BEST_TIME, curRec, gameIsVegas);
 				}
 			}
 
 			// total and fewest moves
 			if (gameWon) {
-				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 11, gameIsVegas)+gameNumMovesCur;
-				gameGames.listSetGameRawStat(gameGameLongIndex, true, 11, curRec, gameIsVegas);
+				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_AVE_MOVES, gameIsVegas)+gameNumMovesCur;
+				gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_AVE_MOVES, curRec, gameIsVegas);
 			}
 
 			if (gameWon) {
-				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, 10, gameIsVegas);
+				curRec= gameGames.listGetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_BEST_MOVES, gameIsVegas);
 				if (curRec== 0 || gameNumMovesCur< curRec) {
 					curRec= gameNumMovesCur;
-					gameGames.listSetGameRawStat(gameGameLongIndex, true, 10, curRec, gameIsVegas);
+					gameGames.listSetGameRawStat(gameGameLongIndex, true, gameList.GAME_STATS_BEST_MOVES, curRec, gameIsVegas);
 				}
 			}
 		}
