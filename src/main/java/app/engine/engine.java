@@ -984,23 +984,23 @@ public class engine
 
 		switch (command)
 		{
-			case 513:
+			case appDef.CMD_FILE_ABOUT:
 				mainToolbar.setUI(11);
 				break;
 
-			case 514:
+			case appDef.CMD_FILE_NEW:
 				mainStartGame(mainCurTick, -1, -1, true, false);
 				break;
 
-			case 515:
+			case appDef.CMD_FILE_ABORT:
 				mainToolbar.setUI(4);
 				break;
 
-			case 522:
+			case appDef.CMD_FILE_QUIT:
 				mainSystemProcs.procSetValue(VALUE_QUIT_APP, 0);
 				break;
 
-			case 769:			// undo one
+			case appDef.CMD_EDIT_UNDO:			// undo one
 				if (mainToolbar.isUsingTheScreen())
 					mainToolbar.doUndo();
 				else
@@ -1010,12 +1010,12 @@ public class engine
 				}
 				break;
 
-			case 770:			// undo all
+			case appDef.CMD_EDIT_UNDO_ALL:			// undo all
 				while (mainGameInstance.gameCanUndo())
 					mainGameInstance.gameDoUndo();
 				break;
 
-			case 771:			// redo one
+			case appDef.CMD_EDIT_REDO:			// redo one
 				if (mainToolbar.isUsingTheScreen())
 					mainToolbar.doUndo();
 				else
@@ -1025,72 +1025,72 @@ public class engine
 				}
 				break;
 
-			case 772:			// redo all
+			case appDef.CMD_EDIT_REDO_ALL:			// redo all
 				while (mainGameInstance.gameCanRedo())
 					mainGameInstance.gameDoRedo();
 				break;
 
-			case 776:
+			case appDef.CMD_EDIT_CLEAR:
 				mainToolbar.setUI(5);
 				break;
 
-			case 1027:
+			case appDef.CMD_OPT_AUTO_PLAY:
 				mainGameInstance.gameSetPreference(0, !mainGameInstance.gameGetPreference(0));
 				break;
 
-			case 1031:
+			case appDef.CMD_OPT_AUTO_FLIP:
 				mainGameInstance.gameSetPreference(1, !mainGameInstance.gameGetPreference(1));
 				mainRefreshNeeded = true;
 				break;
 
-			case 1032:
+			case appDef.CMD_OPT_SHOW_ALL_MOVES:
 				mainGameInstance.gameSetPreference(2, !mainGameInstance.gameGetPreference(2));
 				break;
 
-			case 1034:
+			case appDef.CMD_OPT_MUTE_AUDIO:
 				mainGameInstance.gameSetPreference(3, !mainGameInstance.gameGetPreference(3));
 				mainRefreshNeeded = true;
 				break;
 
-			case 1537:			// toggle full screen
+			case appDef.CMD_VIEW_FULL_SCREEN_MODE:			// toggle full screen
 				mainSystemProcs.procFullScreen(3);
 				mainPrefs.writeBoolean("full screen", mainSystemProcs.procFullScreen(0));
 				mainPrefs.flush();
 				break;
 
-			case 1538:
+			case appDef.CMD_VIEW_CHOOSE_GAME:
 				mainToolbar.setUI(2);
 				break;
 
-			case 1542:
-			case 1543:
+			case appDef.CMD_VIEW_HELP:
+			case appDef.CMD_VIEW_HELP_TEXT:
 				mainToolbar.setUI(3);
 				break;
 
-			case 1664:
-			case 1665:
-			case 1666:
-			case 1667:
-			case 1668:
-			case 1669:
-			case 1670:
-			case 1671:
-			case 1672:
-			case 1673:
+			case appDef.CMD_VIEW_HELP_01:
+			case appDef.CMD_VIEW_HELP_02:
+			case appDef.CMD_VIEW_HELP_03:
+			case appDef.CMD_VIEW_HELP_04:
+			case appDef.CMD_VIEW_HELP_05:
+			case appDef.CMD_VIEW_HELP_06:
+			case appDef.CMD_VIEW_HELP_07:
+			case appDef.CMD_VIEW_HELP_08:
+			case appDef.CMD_VIEW_HELP_09:
+			case appDef.CMD_VIEW_HELP_10:
 				// Commands 1664 to 1673 select toolbar UI 6 to 15.
-				mainToolbar.setUI(command - 1664 + 6);
+				mainToolbar.setUI(command - appDef.CMD_VIEW_HELP_01 + 6);
 				break;
 		}
 
 		// language stuff
 
-		if (command >= 1793 && command < 1817)
-			mainSetLanguage(command - 1793);
+		if (command >= appDef.CMD_LANGUAGE_LIST && command < appDef.CMD_LANGUAGE_LIST + language.LANG_NUM)
+			mainSetLanguage(command - appDef.CMD_LANGUAGE_LIST);
 
 		// games menu
 
-		if (command >= 2049)
-			mainStartGame(mainCurTick, command - 2049, -1, true, false);
+		if (command >= appDef.CMD_GAMES_LIST)
+			mainStartGame(mainCurTick, command - appDef.CMD_GAMES_LIST, -1, true, false);
 	}
 
 	public int mainCommandStatus(int command)
@@ -1106,18 +1106,18 @@ public class engine
 		{
 			switch (command)
 			{
-				case 515:
+				case appDef.CMD_FILE_ABORT:
 					if (mainInSplash)
 						result |= 2;
 					break;
 
-				case 769:
-				case 770:
+				case appDef.CMD_EDIT_UNDO:
+				case appDef.CMD_EDIT_UNDO_ALL:
 					if (mainToolbar.isUsingTheScreen())
 					{
 						// While the toolbar is using the screen, only 769 can be enabled, and only
 						// when the toolbar can undo. 770 is always disabled there.
-						if (command != 769 || !mainToolbar.canDoUndo())
+						if (command != appDef.CMD_EDIT_UNDO || !mainToolbar.canDoUndo())
 							result |= 2;
 					}
 					else
@@ -1127,11 +1127,11 @@ public class engine
 					}
 					break;
 
-				case 771:
-				case 772:
+				case appDef.CMD_EDIT_REDO:
+				case appDef.CMD_EDIT_REDO_ALL:
 					if (mainToolbar.isUsingTheScreen())
 					{
-						if (command != 771 || !mainToolbar.canDoUndo())
+						if (command != appDef.CMD_EDIT_REDO || !mainToolbar.canDoUndo())
 							result |= 2;
 					}
 					else
@@ -1141,33 +1141,33 @@ public class engine
 					}
 					break;
 
-				case 1537:
+				case appDef.CMD_VIEW_FULL_SCREEN_MODE:
 					if (mainSystemProcs.procFullScreen(0))
 						result |= 1;
 					break;
 
-				case 1027:
+				case appDef.CMD_OPT_AUTO_PLAY:
 					if (mainGameInstance.gameGetPreference(0))
 						result |= 1;
 					if (!mainGameInstance.gameCanDoPreference(0))
 						result |= 2;
 					break;
 
-				case 1031:
+				case appDef.CMD_OPT_AUTO_FLIP:
 					if (mainGameInstance.gameGetPreference(1))
 						result |= 1;
 					if (!mainGameInstance.gameCanDoPreference(1))
 						result |= 2;
 					break;
 
-				case 1032:
+				case appDef.CMD_OPT_SHOW_ALL_MOVES:
 					if (mainGameInstance.gameGetPreference(2))
 						result |= 1;
 					if (!mainGameInstance.gameCanDoPreference(2))
 						result |= 2;
 					break;
 
-				case 1034:
+				case appDef.CMD_OPT_MUTE_AUDIO:
 					if (mainGameInstance.gameGetPreference(3))
 						result |= 1;
 					if (!mainGameInstance.gameCanDoPreference(3))
@@ -1177,9 +1177,9 @@ public class engine
 
 			// games menu
 
-			if (command >= 2049)
+			if (command >= appDef.CMD_GAMES_LIST)
 			{
-				gameLongIndex = command - 2049;
+				gameLongIndex = command - appDef.CMD_GAMES_LIST;
 				activeLongIndex = mainGameInstance.gameGetGameLongIndex();
 				// Marks the menu entry of the active game as checked.
 				if (activeLongIndex == gameLongIndex)
