@@ -1458,7 +1458,7 @@ public class engine
 				if (mainProgress == PROGRESS_DONE && !mainToolbar.isUsingTheScreen())
 					mainGameInstance.game2DRender(mainCurTick, mainInSplash);
 
-				if (mainProgress > 2 && mainInitTime == 0 && mainGLStringCopyright != null && mainInSplash && mainToolbar != null && !mainToolbar.isUsingTheScreen() && !mainGameResultsOn && mainProgress >= PROGRESS_CARDS)
+				if (mainProgress > PROGRESS_INIT && mainInitTime == 0 && mainGLStringCopyright != null && mainInSplash && mainToolbar != null && !mainToolbar.isUsingTheScreen() && !mainGameResultsOn && mainProgress >= PROGRESS_CARDS)
 				{
 					int		xPos, yPos;
 
