@@ -173,7 +173,7 @@ public class engine
 						caller = theMain.mainGameInstance;
 					// While the splash screen is up only sounds 5 and 6 play. Game preference 3
 					// and the global mute block every sound.
-					if (!theMain.mainMuteSound && !caller.gameGetPreference(3) && (!theMain.mainInSplash || whichSound == 5 || whichSound == 6))
+					if (!theMain.mainMuteSound && !caller.gameGetPreference(gameEngine.GAME_PREF_MUTE_ON) && (!theMain.mainInSplash || whichSound == 5 || whichSound == 6))
 					{
 						// Never play the same sound twice within 1/12th of a second.
 
@@ -1035,20 +1035,20 @@ public class engine
 				break;
 
 			case appDef.CMD_OPT_AUTO_PLAY:
-				mainGameInstance.gameSetPreference(0, !mainGameInstance.gameGetPreference(0));
+				mainGameInstance.gameSetPreference(gameEngine.GAME_PREF_AUTO_PLAY, !mainGameInstance.gameGetPreference(gameEngine.GAME_PREF_AUTO_PLAY));
 				break;
 
 			case appDef.CMD_OPT_AUTO_FLIP:
-				mainGameInstance.gameSetPreference(1, !mainGameInstance.gameGetPreference(1));
+				mainGameInstance.gameSetPreference(gameEngine.GAME_PREF_AUTO_FLIP, !mainGameInstance.gameGetPreference(gameEngine.GAME_PREF_AUTO_FLIP));
 				mainRefreshNeeded = true;
 				break;
 
 			case appDef.CMD_OPT_SHOW_ALL_MOVES:
-				mainGameInstance.gameSetPreference(2, !mainGameInstance.gameGetPreference(2));
+				mainGameInstance.gameSetPreference(gameEngine.GAME_PREF_SHOW_MOVES, !mainGameInstance.gameGetPreference(gameEngine.GAME_PREF_SHOW_MOVES));
 				break;
 
 			case appDef.CMD_OPT_MUTE_AUDIO:
-				mainGameInstance.gameSetPreference(3, !mainGameInstance.gameGetPreference(3));
+				mainGameInstance.gameSetPreference(gameEngine.GAME_PREF_MUTE_ON, !mainGameInstance.gameGetPreference(gameEngine.GAME_PREF_MUTE_ON));
 				mainRefreshNeeded = true;
 				break;
 
@@ -1147,30 +1147,30 @@ public class engine
 					break;
 
 				case appDef.CMD_OPT_AUTO_PLAY:
-					if (mainGameInstance.gameGetPreference(0))
+					if (mainGameInstance.gameGetPreference(gameEngine.GAME_PREF_AUTO_PLAY))
 						result |= 1;
-					if (!mainGameInstance.gameCanDoPreference(0))
+					if (!mainGameInstance.gameCanDoPreference(gameEngine.GAME_PREF_AUTO_PLAY))
 						result |= 2;
 					break;
 
 				case appDef.CMD_OPT_AUTO_FLIP:
-					if (mainGameInstance.gameGetPreference(1))
+					if (mainGameInstance.gameGetPreference(gameEngine.GAME_PREF_AUTO_FLIP))
 						result |= 1;
-					if (!mainGameInstance.gameCanDoPreference(1))
+					if (!mainGameInstance.gameCanDoPreference(gameEngine.GAME_PREF_AUTO_FLIP))
 						result |= 2;
 					break;
 
 				case appDef.CMD_OPT_SHOW_ALL_MOVES:
-					if (mainGameInstance.gameGetPreference(2))
+					if (mainGameInstance.gameGetPreference(gameEngine.GAME_PREF_SHOW_MOVES))
 						result |= 1;
-					if (!mainGameInstance.gameCanDoPreference(2))
+					if (!mainGameInstance.gameCanDoPreference(gameEngine.GAME_PREF_SHOW_MOVES))
 						result |= 2;
 					break;
 
 				case appDef.CMD_OPT_MUTE_AUDIO:
-					if (mainGameInstance.gameGetPreference(3))
+					if (mainGameInstance.gameGetPreference(gameEngine.GAME_PREF_MUTE_ON))
 						result |= 1;
-					if (!mainGameInstance.gameCanDoPreference(3))
+					if (!mainGameInstance.gameCanDoPreference(gameEngine.GAME_PREF_MUTE_ON))
 						result |= 2;
 					break;
 			}
