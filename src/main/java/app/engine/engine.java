@@ -718,12 +718,12 @@ public class engine
 
 			// Bit 1 of the idle result requests a redraw, which is ignored while the toolbar
 			// covers the screen.
-			if ((outputResult & 1) != 0 && !mainToolbar.isUsingTheScreen())
+			if ((outputResult & gameEngine.GAME_FLAG_REFRESH) != 0 && !mainToolbar.isUsingTheScreen())
 				mainRefreshNeeded = true;
 
 			// bit 2 means the game was won, bit 4 that it was lost
-			if ((outputResult & 6) != 0)
-				mainAbortGame((outputResult & 2) != 0);
+			if ((outputResult & (gameEngine.GAME_FLAG_GAME_WON | gameEngine.GAME_FLAG_GAME_LOST)) != 0)
+				mainAbortGame((outputResult & gameEngine.GAME_FLAG_GAME_WON) != 0);
 
 			// Zero means no input time has been recorded yet, so the screen-saver countdown starts
 			// from this frame.
