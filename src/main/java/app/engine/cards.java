@@ -566,9 +566,9 @@ public class cards
 				if (cardsDoingDeal == 0)
 				{
 					if (cardsCards[cardIndex].sound == CARDS_SOUND_MOVE)
-						cardsProcs.procPlaySound(cardsParent, 0);
+						cardsProcs.procPlaySound(cardsParent, gameEngine.SOUND_CARD_MOVE);
 					else if (cardsCards[cardIndex].sound == CARDS_SOUND_FLIP)
-						cardsProcs.procPlaySound(cardsParent, 1);
+						cardsProcs.procPlaySound(cardsParent, gameEngine.SOUND_CARD_FLIP);
 				}
 				// Cleared even when muted during a deal, so a muted sound is dropped rather than
 				// played later.
@@ -1554,7 +1554,7 @@ public class cards
 		int xOff2=0+x+207;
 		int yOff2=0+y+207;
 		
-		cardsPoly.texture=cardsProcs.procGetImage(1,1);
+		cardsPoly.texture=cardsProcs.procGetImage(gameEngine.IMAGE_TABLE,1);
 		if(cardsPoly.texture==null)
 			return false;
 		
@@ -1604,7 +1604,7 @@ public class cards
 		int y2=yOff2-207;
 		
 		cardsPoly.ptColor[0][3]=cardsOpacityTableTop;
-		cardsPoly.texture=cardsProcs.procGetImage(1,0);
+		cardsPoly.texture=cardsProcs.procGetImage(gameEngine.IMAGE_TABLE,0);
 		
 		cardsPoly.ptX[0]=x;
 		cardsPoly.ptY[0]=y;
@@ -1662,8 +1662,8 @@ public class cards
 			return true;
 		}
 		
-		cardsPoly.texture=cardsProcs.procGetImage(1,2);
-		cardsProcs.procGetColor(cardsPoly.ptColor[0],1);
+		cardsPoly.texture=cardsProcs.procGetImage(gameEngine.IMAGE_TABLE,2);
+		cardsProcs.procGetColor(cardsPoly.ptColor[0],gameEngine.COLOR_TABLE);
 		// The overlay is drawn only when its image exists and its colour alpha is nonzero, and
 		// that alpha is scaled by the table-top opacity.
 		if(cardsPoly.texture!=null && cardsPoly.ptColor[0][3]!=0.0f){
@@ -1676,7 +1676,7 @@ public class cards
 			
 			// Unless value 2 is 1, the overlay maps the whole image once instead of the usable
 			// bounds.
-			if(cardsProcs.procGetValue(2)==1)
+			if(cardsProcs.procGetValue(gameEngine.REQUEST_TABLE_SHADE_SCALE)==1)
 				cardsRect.getUsableBounds(cardsBackgroundX, cardsBackgroundY,false);
 			
 			cardsPoly.ptTexX[0]=(float)cardsRect.left/(float)cardsPoly.texture.width;
@@ -3095,7 +3095,7 @@ public class cards
       }
       this.cardsDoingMouseUp = true;
       // Ticks -1 and -2 have no time of their own, so the tick from procGetValue(0) is used.
-      cardsAnimateCards(animCards, (tick == -1) || (tick == -2) ? this.cardsProcs.procGetValue(0) : tick, posX, posY, (byte)0, false, endProc);
+      cardsAnimateCards(animCards, (tick == -1) || (tick == -2) ? this.cardsProcs.procGetValue(gameEngine.REQUEST_CURRENT_TIME) : tick, posX, posY, (byte)0, false, endProc);
       this.cardsDoingMouseUp = false;
       this.cardsForcedMouseUp = false;
       // Restores the default that animated cards go to the front.
@@ -3199,7 +3199,7 @@ public class cards
               hidden = true;
             } else {
               // A card whose animation has not yet started casts no shadow.
-              hidden = this.cardsCards[card].animTick > this.cardsProcs.procGetValue(0);
+              hidden = this.cardsCards[card].animTick > this.cardsProcs.procGetValue(gameEngine.REQUEST_CURRENT_TIME);
             }
             if (!hidden) {
               cardsRenderCard(coords, position, tick, card, false);
@@ -3687,7 +3687,7 @@ public class cards
 
    public void cardsPlaySound(int sound) {
       cardsProcs.procPlaySound(cardsParent, sound);
-      if (sound == 4) {
+      if (sound == gameEngine.SOUND_SHUFFLE) {
          // Sound 4 starts a deal that lasts for four calls with no animation, counted down here
          // and in cardsIdle.
          cardsDoingDeal = 4;
@@ -3728,7 +3728,7 @@ public class cards
       boolean ret = true;
       int cardsHiliteNum = 0;
 
-      int theProcTimer = cardsProcs.procGetValue(0);
+      int theProcTimer = cardsProcs.procGetValue(gameEngine.REQUEST_CURRENT_TIME);
       // Only the same key counts as a repeat; any other key resets the double-tap state.
       if (theProcTimer - cardsPrevKeyTick < 40 && key == cardsPrevKeyPress) {
          cardsDoubleTap = !cardsDoubleTap;
@@ -4184,7 +4184,7 @@ public class cards
 			{
 				// where 2 never plays the sound, and no sound plays during a deal.
 				if ((where != 2) && (this.cardsDoingDeal == 0))
-					this.cardsProcs.procPlaySound(this.cardsParent, 1);
+					this.cardsProcs.procPlaySound(this.cardsParent, gameEngine.SOUND_CARD_FLIP);
 
 				if (this.cardsCards[cardIndex].faceUp != faceUp)
 				{
@@ -4285,7 +4285,7 @@ public class cards
 				if (howLong != 0)
 					this.cardsAnimDelayTime		= howLong;
 
-				this.cardsAnimateCards(one, this.cardsProcs.procGetValue(0), xDest, yDest, (byte)0, frontIfTrue, false);
+				this.cardsAnimateCards(one, this.cardsProcs.procGetValue(gameEngine.REQUEST_CURRENT_TIME), xDest, yDest, (byte)0, frontIfTrue, false);
 
 				this.cardsAnimDelayTime		= 0;
 				this.cardsAnimToFront			= true;
@@ -4504,7 +4504,7 @@ public class cards
 			invalid[this.cardsCardOrder[ii]]	= true;
 		}
 
-		this.cardsProcs.procPlaySound(this.cardsParent, 4);
+		this.cardsProcs.procPlaySound(this.cardsParent, gameEngine.SOUND_SHUFFLE);
 	}
 
 	/*
@@ -4543,7 +4543,7 @@ public class cards
 			for (ii = 0; ii < count; ii++)
 				cards[ii]		= order[ii];
 
-			this.cardsProcs.procPlaySound(this.cardsParent, 4);
+			this.cardsProcs.procPlaySound(this.cardsParent, gameEngine.SOUND_SHUFFLE);
 
 			this.cardsDoingDeal			= 4;
 		}

@@ -92,7 +92,7 @@ public class engine
 		{
 			switch (type)
 			{
-				case 1:
+				case gameEngine.COLOR_TABLE:
 					theMain.mainToolbar.getTextureCTShadeColor(color);
 					break;
 			}
@@ -105,7 +105,7 @@ public class engine
 
 			// Only option 1 yields an image. skinSize 2 and 1 select the two table variants, and
 			// any other value selects the default.
-			if (options == 1)
+			if (options == gameEngine.IMAGE_TABLE)
 			{
 				if (skinSize == 2)
 					returnImage = theMain.mainToolbar.getTextureCardTable(0.0f, true, false);
@@ -133,15 +133,15 @@ public class engine
 
 			// Type 0 is the current tick, 1 the platform random seed, and 2 is 1 if the texture
 			// shade type is set. Any other type gives 0.
-			if (vType == 0)
+			if (vType == gameEngine.REQUEST_CURRENT_TIME)
 				value = theMain.mainCurTick;
 			else
 			{
-				if (vType == 1)
+				if (vType == gameEngine.REQUEST_RANDOM_SEED)
 					value = theMain.mainSystemProcs.procGetValue(VALUE_RANDOM_SEED);
 				else
 				{
-					if (vType == 2)
+					if (vType == gameEngine.REQUEST_TABLE_SHADE_SCALE)
 					{
 						if (theMain.mainToolbar.getTextureCTShadeType() == true)
 							value = 1;
@@ -160,11 +160,11 @@ public class engine
 		{
 			// Sound index -2 mutes all sounds and -1 unmutes them. Any other value must be 0 to 6,
 			// the indexes of mainStrSounds, mainSounds and mainSoundTime.
-			if (whichSound == -2)
+			if (whichSound == gameEngine.SOUND_MUTE_ON)
 				theMain.mainMuteSound = true;
 			else
 			{
-				if (whichSound == -1)
+				if (whichSound == gameEngine.SOUND_MUTE_OFF)
 					theMain.mainMuteSound = false;
 				else
 				{
@@ -173,7 +173,7 @@ public class engine
 						caller = theMain.mainGameInstance;
 					// While the splash screen is up only sounds 5 and 6 play. Game preference 3
 					// and the global mute block every sound.
-					if (!theMain.mainMuteSound && !caller.gameGetPreference(gameEngine.GAME_PREF_MUTE_ON) && (!theMain.mainInSplash || whichSound == 5 || whichSound == 6))
+					if (!theMain.mainMuteSound && !caller.gameGetPreference(gameEngine.GAME_PREF_MUTE_ON) && (!theMain.mainInSplash || whichSound == gameEngine.SOUND_CLICK_DOWN || whichSound == gameEngine.SOUND_CLICK_UP))
 					{
 						// Never play the same sound twice within 1/12th of a second.
 
@@ -208,7 +208,7 @@ public class engine
 		public void procSetValue(int type,int value)
 		{
 			// Only type 1 is forwarded, as the platform random seed.
-			if (type == 1)
+			if (type == gameEngine.REQUEST_RANDOM_SEED)
 				theMain.mainSystemProcs.procSetValue(VALUE_RANDOM_SEED, value);
 		}
 	}
@@ -1769,11 +1769,11 @@ public class engine
 				if (mainInSplash)
 				{
 					mainInSplash = false;
-					mainCardsProcs.procPlaySound(mainGameInstance, 1);
+					mainCardsProcs.procPlaySound(mainGameInstance, gameEngine.SOUND_CARD_FLIP);
 					mainInSplash = true;
 				}
 				else
-					mainCardsProcs.procPlaySound(mainGameInstance, 1);
+					mainCardsProcs.procPlaySound(mainGameInstance, gameEngine.SOUND_CARD_FLIP);
 			}
 		}
 	}

@@ -698,7 +698,7 @@ public class toolbar
 				taken = button != null || y >= tbBounds.bottom - tbBarHeight || tbUI != TB_UI_NONE || tbAlertText != null || tbAsk != 0 || tbResultsOn;
 				if (taken)
 				{
-					tbMain.playSound(null, 5);
+					tbMain.playSound(null, gameEngine.SOUND_CLICK_DOWN);
 					tbRefresh = true;
 				}
 				break;
@@ -707,7 +707,7 @@ public class toolbar
 				if (tbPressed != 0)
 				{
 					button = tbFindButton(x, y);
-					tbMain.playSound(null, 6);
+					tbMain.playSound(null, gameEngine.SOUND_CLICK_UP);
 					if (button != null && button.command == tbPressed && (button.status & 2) == 0)
 					{
 						tbPressed = 0;
