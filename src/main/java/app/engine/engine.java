@@ -378,8 +378,8 @@ public class engine
 	private engineCallbacks					mainSystemProcs;					// system callbacks
 	private gameEngine.gameCBs				mainCardsProcs;						// game engine callbacks
 	private myPrefs							mainPrefs;							// saved preferences
-	private mySound[]						mainSounds				= new mySound[7];		// sounds
-	private int[]							mainSoundTime			= new int[7];			// do not replay a given sound within a 1/12th second window
+	private mySound[]						mainSounds				= new mySound[gameEngine.SOUND_NUM_SOUNDS];		// sounds
+	private int[]							mainSoundTime			= new int[gameEngine.SOUND_NUM_SOUNDS];			// do not replay a given sound within a 1/12th second window
 	private boolean							mainMuteSound;						// TRUE if sound is muted
 	private float							mainSoundVolume			= 1.0f;		// volume for sound effects
 	private boolean							mainPendClickDownLeft	= false;	// if currently trying to get access to the game engine from the main app thread to issue a click down left event
@@ -462,7 +462,7 @@ public class engine
 		mainGL.renderSetCameraRange(2.5, 200000.0);
 
 		mainKeyModifier = false;
-		for (iLoop = 0; iLoop < 7; iLoop++)
+		for (iLoop = 0; iLoop < gameEngine.SOUND_NUM_SOUNDS; iLoop++)
 		{
 			mainSounds[iLoop] = null;
 			mainSoundTime[iLoop] = 0;
@@ -818,7 +818,7 @@ public class engine
 
 		if (mainSounds != null)
 		{
-			for (iLoop = 0; iLoop < 7; iLoop++)
+			for (iLoop = 0; iLoop < gameEngine.SOUND_NUM_SOUNDS; iLoop++)
 			{
 				if (mainSounds[iLoop] != null)
 				{
@@ -1262,7 +1262,7 @@ public class engine
 		// PROGRESS_TEXTURES. On the next frame it moves on to PROGRESS_DONE.
 		if (mainProgress == PROGRESS_SOUNDS)
 		{
-			for (iLoop = 0; iLoop < 7; iLoop++)
+			for (iLoop = 0; iLoop < gameEngine.SOUND_NUM_SOUNDS; iLoop++)
 			{
 				if (mainSounds[iLoop] == null)
 					mainSounds[iLoop] = mainSystemProcs.newSoundFromResource("Sounds", mainStrSounds[iLoop]);
