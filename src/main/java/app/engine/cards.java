@@ -3479,8 +3479,8 @@ public class cards
       return ret;
    }
 
-   public void cardsDrawString(String outputString, int posX, int posY, int red, int green, boolean boldItalic) {
-      cardsParent.gameDrawString(outputString, posX, posY, red, green, boldItalic);
+   public void cardsDrawString(String outputString, int posX, int posY, int fontSize, int align, boolean dimmed) {
+      cardsParent.gameDrawString(outputString, posX, posY, fontSize, align, dimmed);
    }
 
    public boolean cardsIsCardAnimating(byte cardIndex) {
