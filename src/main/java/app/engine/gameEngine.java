@@ -998,11 +998,11 @@ public class gameEngine {
 			gameExecuteCommand(theValue, gameGameLongIndex, true);
 		}
 	}
-	public int gameCommandDataIO(int action, int locationOrNum, int value, boolean isSet) {
+	public int gameCommandDataIO(int whatData, int locationOrNum, int value, boolean isSet) {
 		gameProc theValue;
 		theValue= new gameProc();
 		theValue.action= 14;
-		theValue.whatData= action;
+		theValue.whatData= whatData;
 		theValue.whatValue= locationOrNum;
 		theValue.userData= value;
 		theValue.doingSetData= isSet;
