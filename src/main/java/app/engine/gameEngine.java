@@ -341,9 +341,7 @@ public class gameEngine {
 		}
 	}
 	public boolean gameGetWhichCamera() {
-		boolean result;
-		result= !gameUseCustomCamera;
-		return (result);
+		return (!gameUseCustomCamera);
 	}
 	public void gameSetWhichCamera(boolean bestCamera) {
 		gameUseCustomCamera= !bestCamera;
@@ -2573,10 +2571,8 @@ public class gameEngine {
 		}
 	}
 	public boolean gameGetBuildDirInverted(byte originalPos) {
-		boolean result;
 		// Bit 0 of data item 1 is the inverted flag.
-		result= ((gameCommandDataIO(1, 0, originalPos, false)& 1)!= 0);
-		return (result);
+		return ((gameCommandDataIO(1, 0, originalPos, false)& 1)!= 0);
 	}
 	/**
 	 * Starts a new deal. newIndex -99 re-reads the active game from the preferences, and a name
