@@ -1442,7 +1442,7 @@ public class cards
 			if(!cardsCards[n2].faceUp)
 				return 127;
 		
-		return (byte)n2;
+		return n2;
 	}
 	
 	// Drops the current undo step if it equals the previous one
