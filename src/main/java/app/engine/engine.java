@@ -78,11 +78,11 @@ public class engine
 		}
 
 		@Override
-		public void procAlert(String alert, boolean usesPref)
+		public void procAlert(String alert, boolean queryUser)
 		{
 			if (alert != null)
 			{
-				theMain.mainToolbar.alertOpen(alert, theMain.mainCurTick, usesPref);
+				theMain.mainToolbar.alertOpen(alert, theMain.mainCurTick, queryUser);
 				theMain.mainAlertIsOpen = true;
 			}
 		}

@@ -34,7 +34,7 @@ public class gameEngine {
 		public int procRandom(int min, int max);
 		public void procSetValue(int which, int value);
 		public int procGetValue(int which);
-		public void procAlert(String text, boolean interruptive);
+		public void procAlert(String text, boolean queryUser);
 		public void procGetColor(float[] result, int which);
 		public void procPlaySound(gameEngine ge, int whichSound);
 		public image procGetImage(int which, int extendToSize);
