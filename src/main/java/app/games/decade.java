@@ -963,7 +963,7 @@ public class decade {
         return pos;
     }
 
-    public void decade2DDraw(boolean offScreen) {
+    public void decade2DDraw(boolean dimmed) {
         if (decadeSelStart != 127) {
             int score = 0;
             byte cardIndex;
@@ -986,7 +986,7 @@ public class decade {
                 score1 += (char) ('0' + (score % 100 / 10));
             score1 += (char) ('0' + (score % 10));
 
-            theCards.cardsDrawString(score1, 0, 0, 1, 2, offScreen);
+            theCards.cardsDrawString(score1, 0, 0, 1, 2, dimmed);
         }
     }
 

@@ -244,7 +244,7 @@ public class fifteens
 	 * from 10 to 13, "10 J - K" style for V2 face cards totalling over 15, otherwise the total,
 	 * and nothing when it is zero.
 	 */
-	public void fifteens2DDraw( boolean doErase )
+	public void fifteens2DDraw( boolean dimmed )
 	{
  		boolean allFace = false;
  		byte indexer;
@@ -394,7 +394,7 @@ public class fifteens
  			}
  		}
  						
- 		theCards.cardsDrawString( buff, 0, 0, 1, 2, doErase );
+ 		theCards.cardsDrawString( buff, 0, 0, 1, 2, dimmed );
  	}
 
 	public void fifteensAlertProc( boolean gameIsOver )

@@ -7621,14 +7621,14 @@ public class generic {
         theGame = null;
     }
 
-    public void generic2DDraw(boolean landscape) {
+    public void generic2DDraw(boolean dimmed) {
         // In edit mode with a selected place, its index is shown instead of the rank prompt.
         if (gameEditMode && (gameEditPlaceIndex != (byte) 127)) {
             // draw the current place index
             String outputStr = Integer.toString(gameEditPlaceIndex);
 
             theCards.cardsDrawString(outputStr, 0, 0, 1,
-                2, landscape);
+                2, dimmed);
         } else if (
             // picking a rank, or a game whose base must still be chosen
             (gamePickingRank != 0) ||
@@ -7639,7 +7639,7 @@ public class generic {
             String outputStr = appStrings.getString(appStrings.APP_STR_GEN_CHOOSE_RANK);
 
             theCards.cardsDrawString(outputStr, 0, 0, 1,
-                1, landscape);
+                1, dimmed);
         }
     }
 
