@@ -863,8 +863,8 @@ public class montana {
         theCards = null;
     }
 
-    public void montanaAlertProc(boolean shown) {
-        if (shown) {
+    public void montanaAlertProc(boolean quit) {
+        if (quit) {
             montanaGameLost = true;
         }
     }

@@ -823,9 +823,9 @@ public void dispose()
   theCards = null;
 }
 
-public void tripeaksAlertProc(boolean doUser)
+public void tripeaksAlertProc(boolean quit)
 {
-  if (doUser == true)
+  if (quit == true)
     tripeaksGameLost = true;
 }
 
