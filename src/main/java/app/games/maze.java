@@ -524,7 +524,7 @@ public class maze {
 		pos[1] = place / 9 * 100;
 	}
 
-	public static void mazeSetLayout( int path ) {
+	public static void mazeSetLayout( int layout ) {
 	}
 
 	private void mazeSortDeck() {
@@ -540,9 +540,9 @@ public class maze {
 			for (j = 1; j < i; j++) {
 				maxCard = theCards.cardsDeckToCardIndex(j);
 
-				byte numGames = theCards.cardsGetCardPlace(maxCard);
-				if (numGames >= cardPlace) {
-					cardPlace = numGames;
+				byte place = theCards.cardsGetCardPlace(maxCard);
+				if (place >= cardPlace) {
+					cardPlace = place;
 					maxPlace = j;
 				}
 			}
