@@ -152,7 +152,7 @@ public class maze {
 		// Reports a move only when a different legal slot was found and the dragged card overlaps
 		// it.
 		if (mazeLegalLocation != cardPlace) {
-			if (mazeLegalLocation >= 0 && mazeLegalLocation < 54) {
+			if (mazeLegalLocation >= 0 && mazeLegalLocation < MAZE_NUM_PILES) {
 				mazePosition(pos, mazeLegalLocation);
 				theCards.cardsGridToRealPosition(pos);
 
@@ -313,7 +313,7 @@ public class maze {
 		theCards.cardsShuffleDeck(mazeStockX(), mazeStockY(), (byte) 1);
 
 		for (int i = 0; i < 104; i++) {
-			if (i < 54) {
+			if (i < MAZE_NUM_PILES) {
 				mazePosition(pos, i);
 				theCards.cardsSetPlaceBuild(theCards.BUILD_MAKE((byte) 5, (byte) 3), (byte)i, (byte)0);
 				theCards.cardsSetPlaceVisible(true, (byte)i);
@@ -381,7 +381,7 @@ public class maze {
 			// A card scores when the slot after it (slot 53 wraps to 0) holds the same suit one
 			// rank higher, holds rank 1 after rank 12, or is empty after rank 12.
 			nextPlace = (byte)(theCards.cardsGetCardPlace(i) + 1);
-			if (nextPlace == 54)
+			if (nextPlace == MAZE_NUM_PILES)
 				nextPlace = 0;
 
 			nextCard = mazeGetCardAtPos(nextPlace);
@@ -450,7 +450,7 @@ public class maze {
 			mazeLegalIndex = card;
 			mazeLegalLocation = thisLocation;
 
-			for (int i = 0; i < 54; i++) {
+			for (int i = 0; i < MAZE_NUM_PILES; i++) {
 				// an empty slot is legal if a neighbour is the same suit and one rank apart
 				if (mazeGetCardAtPos((byte)i) == 127) {
 					boolean canPlace = false;
@@ -520,8 +520,8 @@ public class maze {
 
 	private void mazePosition(int[] pos, int place) {
 		// Nine columns of 72 by rows of 100; for example, place 10 maps to (72, 100).
-		pos[0] = place % 9 * 72;
-		pos[1] = place / 9 * 100;
+		pos[0] = place % MAZE_NUM_X * 72;
+		pos[1] = place / MAZE_NUM_X * 100;
 	}
 
 	public static void mazeSetLayout( int layout ) {
@@ -592,8 +592,8 @@ public class maze {
 				// later setup action skips the loop instead of scaling again.
 				if (mazeLocs[108] == 1) {
 					for (int i = 0; i < 110; i += 2) {
-						mazeLocs[i] = mazeLocs[i] * 12;
-						mazeLocs[i+1] = mazeLocs[i+1] * 10;
+						mazeLocs[i] = mazeLocs[i] * MAZE_MUL_X;
+						mazeLocs[i+1] = mazeLocs[i+1] * MAZE_MUL_Y;
 					}
 				}
 				mazeInitGame();
