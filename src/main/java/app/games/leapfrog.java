@@ -917,8 +917,6 @@ xxx:		for (byte x = 0; x < LEAPFROG_NUM_X; x+=1) {
 	}
 
 	public void leapfrogMain(gameProc data, int ticks) {
-		boolean			gWon, hColl;
-
 		leapfrogCurTicks = ticks;
 		
 		// Sizes are refreshed on every call, before dispatch.
@@ -942,26 +940,22 @@ xxx:		for (byte x = 0; x < LEAPFROG_NUM_X; x+=1) {
 
 			case 4:		// idle
 				leapfrogIdleGame();
-				gWon = leapfrogIsGameWon();
-				data.gameWon = gWon;
+				data.gameWon = leapfrogIsGameWon();
 				data.curScore = gameCurScore;
 				data.maxScore = gameMaxScore;
 				data.gameLost = leapfrogGameLost;
 				break;
 
 			case 5:		// card can move
-				hColl = leapfrogCardCanMove(data.cardIndex, data.cardArray, data.noDrop);
-				data.result = hColl;
+				data.result = leapfrogCardCanMove(data.cardIndex, data.cardArray, data.noDrop);
 				break;
 
 			case 6:		// legalize move
-				byte dResultByte = leapfrogLegalizeMove(data.cardArray, data.moveXY, data.count, data.bestPos);
-				data.resultByte = dResultByte;
+				data.resultByte = leapfrogLegalizeMove(data.cardArray, data.moveXY, data.count, data.bestPos);
 				break;
 
 			case 7:		// animation idle
-				boolean dResult = leapfrogAnimIdle(data.cardArray, data.xy);
-				data.result = dResult;
+				data.result = leapfrogAnimIdle(data.cardArray, data.xy);
 				break;
 
 			case 8:		// click

@@ -600,8 +600,7 @@ public class maze {
 				break;
 			}
 			case 4: {
-				boolean won = mazeIsGameWon();
-				proc.gameWon = won;
+				proc.gameWon = mazeIsGameWon();
 				proc.curScore = gameCurScore;
 				proc.maxScore = gameMaxScore;
 				proc.gameLost = mazeGameLost;
@@ -612,13 +611,11 @@ public class maze {
 				break;
 			}
 			case 6: {
-				byte resultByte = mazeLegalizeMove(proc.cardArray, proc.moveXY, proc.count, proc.bestPos);
-				proc.resultByte = resultByte;
+				proc.resultByte = mazeLegalizeMove(proc.cardArray, proc.moveXY, proc.count, proc.bestPos);
 				break;
 			}
 			case 7: {
-				boolean result = mazeAnimIdle(proc.cardArray, proc.xy);
-				proc.result = result;
+				proc.result = mazeAnimIdle(proc.cardArray, proc.xy);
 				break;
 			}
 			case 8: {
