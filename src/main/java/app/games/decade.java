@@ -154,23 +154,23 @@ public class decade {
         byte cardPos;
         int i;
         int[] xy = new int[2];
-        byte cards1Up = 127;
+        byte deckIndex = 127;
         boolean isAutoClick = false;
 
         decadeClickDidAction = false;
         // x,y of -1 means an auto click on cardIndex; -9999 means an auto click on the top stock
         // card.
         if (x == -1 && y == -1) {
-            cards1Up = theCards.cardsCardToDeckIndex(cardIndex);
+            deckIndex = theCards.cardsCardToDeckIndex(cardIndex);
             isAutoClick = true;
         } else if (x == -9999 && y == -9999) {
-            cards1Up = theCards.cardsCardToDeckIndex(decadeGetTopStock());
+            deckIndex = theCards.cardsCardToDeckIndex(decadeGetTopStock());
             isAutoClick = true;
         } else
-            cards1Up = theCards.cardsPointToDeckIndex(x, y);
+            deckIndex = theCards.cardsPointToDeckIndex(x, y);
 
         // No card under the point: only the stock spot matters, and only outside the open variant.
-        if (cards1Up == 127) {
+        if (deckIndex == 127) {
             if (decadeOpen)
                 return;
 
@@ -205,7 +205,7 @@ public class decade {
                 return;
             }
         } else {
-            cardIndex = theCards.cardsDeckToCardIndex(cards1Up);
+            cardIndex = theCards.cardsDeckToCardIndex(deckIndex);
             cardPos = (byte) decadeGetCardLocation(cardIndex);
         }
 
@@ -267,27 +267,27 @@ public class decade {
                 decadeSelStart = decadeSelEnd = 127;
             } else {
                 if (decadeSelStart != 127) {
-                    if (cards1Up < decadeSelStart) {
+                    if (deckIndex < decadeSelStart) {
                         // 7-up caps the selection at seven cards by pulling the new end inward;
                         // e.g. end 20 and a click on 10 gives start 14, covering 14..20.
-                        if (decade7Up && decadeSelEnd - cards1Up >= DECADE_7_UP_MAX)
-                            cards1Up = (byte) (decadeSelEnd - DECADE_7_UP_MAX + 1);
-                        for (i = cards1Up; i < decadeSelStart; i++) {
+                        if (decade7Up && decadeSelEnd - deckIndex >= DECADE_7_UP_MAX)
+                            deckIndex = (byte) (decadeSelEnd - DECADE_7_UP_MAX + 1);
+                        for (i = deckIndex; i < decadeSelStart; i++) {
                             cardIndex = theCards.cardsDeckToCardIndex((byte) i);
                             theCards.cardsSetCardHilite(true, cardIndex);
                         }
-                        decadeSelStart = cards1Up;
+                        decadeSelStart = deckIndex;
                     } else {
-                        if (decade7Up && cards1Up - decadeSelStart >= DECADE_7_UP_MAX)
-                            cards1Up = (byte) (decadeSelStart + DECADE_7_UP_MAX - 1);
-                        for (i = decadeSelEnd + 1; i <= cards1Up; i++) {
+                        if (decade7Up && deckIndex - decadeSelStart >= DECADE_7_UP_MAX)
+                            deckIndex = (byte) (decadeSelStart + DECADE_7_UP_MAX - 1);
+                        for (i = decadeSelEnd + 1; i <= deckIndex; i++) {
                             cardIndex = theCards.cardsDeckToCardIndex((byte) i);
                             theCards.cardsSetCardHilite(true, cardIndex);
                         }
-                        decadeSelEnd = cards1Up;
+                        decadeSelEnd = deckIndex;
                     }
                 } else {
-                    decadeSelStart = decadeSelEnd = cards1Up;
+                    decadeSelStart = decadeSelEnd = deckIndex;
                     theCards.cardsSetCardHilite(true, cardIndex);
                 }
             }
@@ -499,17 +499,17 @@ public class decade {
     }
 
     private byte decadeGetCardAtPos(byte index) {
-        byte cards1Up;
+        byte cardIndex;
         int[] xy1 = new int[2];
         int[] xy2 = new int[2];
 
         for (int i = 51; i >= 0; i--) {
-            cards1Up = theCards.cardsDeckToCardIndex((byte) i);
-            theCards.cardsGetCardPosition(xy1, cards1Up, 0);
+            cardIndex = theCards.cardsDeckToCardIndex((byte) i);
+            theCards.cardsGetCardPosition(xy1, cardIndex, 0);
 
             decadePosition(xy2, index);
             if (xy1[0] == xy2[0] && xy1[1] == xy2[1])
-                return cards1Up;
+                return cardIndex;
         }
 
         return 127;
@@ -526,11 +526,11 @@ public class decade {
         if (loc == 127)
             return 127;
 
-        byte cards1Up = theCards.cardsCardToDeckIndex(cardIndex);
-        if (cards1Up <= 0)
+        byte deckIndex = theCards.cardsCardToDeckIndex(cardIndex);
+        if (deckIndex <= 0)
             return 127;
 
-        byte belowIndex = theCards.cardsDeckToCardIndex((byte) (cards1Up - 1));
+        byte belowIndex = theCards.cardsDeckToCardIndex((byte) (deckIndex - 1));
         if (decadeGetCardLocation(belowIndex) == loc)
             return belowIndex;
 
@@ -540,7 +540,7 @@ public class decade {
             // i is used as a card index here.
             if (decadeGetCardLocation((byte) i) == loc) {
                 byte localCard = theCards.cardsCardToDeckIndex((byte) i);
-                if (localCard < cards1Up && (below == 127 || localCard > below))
+                if (localCard < deckIndex && (below == 127 || localCard > below))
                     below = localCard;
             }
         }
