@@ -151,7 +151,7 @@ public class decade {
     }
 
     private void decadeClick(int x, int y, byte cardIndex) {
-        byte cardPos;
+        byte cardLoc;
         int i;
         int[] xy = new int[2];
         byte deckIndex = 127;
@@ -178,23 +178,23 @@ public class decade {
             xy[1] = decadeStockY();
             theCards.cardsGridToRealPosition(xy);
 
-            int[] cardLoc = new int[4];
+            int[] stockRect = new int[4];
 
-            cardLoc[1] = xy[0];
-            cardLoc[0] = xy[1];
-            cardLoc[3] = cardLoc[1] + gameSizeCard[0];
-            cardLoc[2] = cardLoc[0] + gameSizeCard[1];
+            stockRect[1] = xy[0];
+            stockRect[0] = xy[1];
+            stockRect[3] = stockRect[1] + gameSizeCard[0];
+            stockRect[2] = stockRect[0] + gameSizeCard[1];
 
             boolean onStock = false;
             if (x == -9999 && y == -9999)
                 onStock = true;
-            else if (x >= cardLoc[1] && x < cardLoc[3] && y >= cardLoc[0] && y < cardLoc[2])
+            else if (x >= stockRect[1] && x < stockRect[3] && y >= stockRect[0] && y < stockRect[2])
                 onStock = true;
 
             if (!onStock)
                 return;
 
-            cardPos = 1;
+            cardLoc = 1;
 
             // A manual click on the empty stock only posts the no-redeal alert, and only on a
             // fresh press. An auto click goes on and stops at the empty-stock check.
@@ -206,17 +206,17 @@ public class decade {
             }
         } else {
             cardIndex = theCards.cardsDeckToCardIndex(deckIndex);
-            cardPos = (byte) decadeGetCardLocation(cardIndex);
+            cardLoc = (byte) decadeGetCardLocation(cardIndex);
         }
 
         // Waste cards never react to clicks.
-        if (cardPos == 2) // waste
+        if (cardLoc == 2) // waste
             return;
 
         // In the open variant a stock position has no special meaning and falls through to
         // selection.
         if (decadeOpen) {
-        } else if (cardPos == 1) // stock
+        } else if (cardLoc == 1) // stock
         {
             // A fresh press deals at once and arms the repeat; a release (case 8 with clickUp)
             // sets decadeRepeatTime back to 0.
