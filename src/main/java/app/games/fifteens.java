@@ -557,7 +557,7 @@ public class fifteens
 	{
 	  byte indexer;
 	  byte indexer2;
-	  byte buildAboveAmt;
+	  byte card3;
 	  byte buildAmt;
 
 	  // No autoplay click is made while a discard countdown is pending.
@@ -571,7 +571,7 @@ public class fifteens
 	      byte[] fifteensTempArrayX = new byte[ 52 ];
 	      byte[] fifteensTempArrayY = new byte[ 52 ];
 	      byte card4;
-	      byte tempCardIdx;
+	      byte card5;
 
 	      // First look for a full set of face cards still on the table.
 	      if ( !fifteensV2 )
@@ -668,13 +668,13 @@ public class fifteens
 	              return;
 	            }
 	          }
-	          for ( buildAboveAmt = (byte)(indexer2 + 1); buildAboveAmt < buildAmt; buildAboveAmt++ )
+	          for ( card3 = (byte)(indexer2 + 1); card3 < buildAmt; card3++ )
 	          {
-	            fifteensAutoArray[ 2 ] = fifteensTempArrayX[ buildAboveAmt ];
+	            fifteensAutoArray[ 2 ] = fifteensTempArrayX[ card3 ];
 
-	            if ( ( fifteensTempArrayCan[ indexer ] + fifteensTempArrayCan[ indexer2 ] + fifteensTempArrayCan[ buildAboveAmt ] ) == 15 )
+	            if ( ( fifteensTempArrayCan[ indexer ] + fifteensTempArrayCan[ indexer2 ] + fifteensTempArrayCan[ card3 ] ) == 15 )
 	            {
-	              if ( !fifteensV2 || ( fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ indexer2 ] && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ buildAboveAmt ] ) )
+	              if ( !fifteensV2 || ( fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ indexer2 ] && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card3 ] ) )
 	              {
 	                fifteensAutoArray[ 3 ] = 127;
 	                fifteensDoAutoMove();
@@ -682,13 +682,13 @@ public class fifteens
 	              }
 	            }
 
-	            for ( card4 = (byte)(buildAboveAmt + 1); card4 < buildAmt; card4++ )
+	            for ( card4 = (byte)(card3 + 1); card4 < buildAmt; card4++ )
 	            {
 	              fifteensAutoArray[ 3 ] = fifteensTempArrayX[ card4 ];
 
-	              if ( ( fifteensTempArrayCan[ indexer ] + fifteensTempArrayCan[ indexer2 ] + fifteensTempArrayCan[ buildAboveAmt ] + fifteensTempArrayCan[ card4 ] ) == 15 )
+	              if ( ( fifteensTempArrayCan[ indexer ] + fifteensTempArrayCan[ indexer2 ] + fifteensTempArrayCan[ card3 ] + fifteensTempArrayCan[ card4 ] ) == 15 )
 	              {
-	                if ( !fifteensV2 || ( fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ indexer2 ] && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ buildAboveAmt ]
+	                if ( !fifteensV2 || ( fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ indexer2 ] && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card3 ]
 	                      && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card4 ] ) )
 	                {
 	                  fifteensAutoArray[ 4 ] = 127;
@@ -696,14 +696,14 @@ public class fifteens
 	                  return;
 	                }
 	              }
-	              for ( tempCardIdx = (byte)(card4 + 1); tempCardIdx < buildAmt; tempCardIdx++ )
+	              for ( card5 = (byte)(card4 + 1); card5 < buildAmt; card5++ )
 	              {
-	                fifteensAutoArray[ 4 ] = fifteensTempArrayX[ tempCardIdx ];
+	                fifteensAutoArray[ 4 ] = fifteensTempArrayX[ card5 ];
 
-	                if ( ( fifteensTempArrayCan[ indexer ] + fifteensTempArrayCan[ indexer2 ] + fifteensTempArrayCan[ buildAboveAmt ] + fifteensTempArrayCan[ card4 ] + fifteensTempArrayCan[ tempCardIdx ] ) == 15 )
+	                if ( ( fifteensTempArrayCan[ indexer ] + fifteensTempArrayCan[ indexer2 ] + fifteensTempArrayCan[ card3 ] + fifteensTempArrayCan[ card4 ] + fifteensTempArrayCan[ card5 ] ) == 15 )
 	                {
-	                  if ( !fifteensV2 || ( fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ indexer2 ] && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ buildAboveAmt ]
-	                        && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card4 ] && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ tempCardIdx ] ) )
+	                  if ( !fifteensV2 || ( fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ indexer2 ] && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card3 ]
+	                        && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card4 ] && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card5 ] ) )
 	                  {
 	                    fifteensAutoArray[ 5 ] = 127;
 	                    fifteensDoAutoMove();
@@ -712,16 +712,16 @@ public class fifteens
 	                }
 	                if ( buildAmt >= 6 )
 	                {
-	                  for ( byte card6 = (byte)(tempCardIdx + 1); card6 < buildAmt; card6++ )
+	                  for ( byte card6 = (byte)(card5 + 1); card6 < buildAmt; card6++ )
 	                  {
 	                    fifteensAutoArray[ 5 ] = fifteensTempArrayX[ card6 ];
 
-	                    if ( ( fifteensTempArrayCan[ indexer ] + fifteensTempArrayCan[ indexer2 ] + fifteensTempArrayCan[ buildAboveAmt ] + fifteensTempArrayCan[ card4 ] + fifteensTempArrayCan[ tempCardIdx ] + fifteensTempArrayCan[ card6 ] ) == 15 )
+	                    if ( ( fifteensTempArrayCan[ indexer ] + fifteensTempArrayCan[ indexer2 ] + fifteensTempArrayCan[ card3 ] + fifteensTempArrayCan[ card4 ] + fifteensTempArrayCan[ card5 ] + fifteensTempArrayCan[ card6 ] ) == 15 )
 	                    {
 	                      if ( !fifteensV2 || ( fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ indexer2 ]
-	                                                                                                && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ buildAboveAmt ]
+	                                                                                                && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card3 ]
 	                                                                                                                                                    && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card4 ]
-	                                                                                                                                                                                                          && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ tempCardIdx ]
+	                                                                                                                                                                                                          && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card5 ]
 	                                                                                                                                                                                                                                                                 && fifteensTempArrayY[ indexer ] == fifteensTempArrayY[ card6 ] ) )
 	                      {
 	                        fifteensAutoArray[ 6 ] = 127;
