@@ -998,8 +998,8 @@ public class fifteens
 	{
 	  byte result;
 	  byte place;
-	  byte addAmt;
-	  byte curAmt;
+	  byte deckIndex;
+	  byte otherDeckIndex;
 	  byte indexer;
 
 	  if ( ( place = fifteensGetCardLocation( cardIndex )  ) == 127 )
@@ -1007,14 +1007,14 @@ public class fifteens
 	    return ( 127 );
 	  }
 
-	  addAmt = theCards.cardsCardToDeckIndex( cardIndex );
-	  if ( addAmt <= 0 )
+	  deckIndex = theCards.cardsCardToDeckIndex( cardIndex );
+	  if ( deckIndex <= 0 )
 	  {
 	    result = 127;
 	  }
 	  else
 	  {
-	    result = theCards.cardsDeckToCardIndex( (byte)(addAmt - 1) );
+	    result = theCards.cardsDeckToCardIndex( (byte)(deckIndex - 1) );
 	    if ( fifteensGetCardLocation( result ) != place )
 	    {
 	      result = 127;
@@ -1022,11 +1022,11 @@ public class fifteens
 	      {
 	        if ( fifteensGetCardLocation( indexer ) == place )
 	        {
-	          curAmt = theCards.cardsCardToDeckIndex( indexer );
+	          otherDeckIndex = theCards.cardsCardToDeckIndex( indexer );
 
-	          if ( curAmt < addAmt && ( result == 127 || curAmt > result ) )
+	          if ( otherDeckIndex < deckIndex && ( result == 127 || otherDeckIndex > result ) )
 	          {
-	            result = curAmt;
+	            result = otherDeckIndex;
 	          }
 	        }
 	      }
