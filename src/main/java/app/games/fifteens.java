@@ -1246,7 +1246,7 @@ public class fifteens
 	 * Only a count of 0 is handled. The drop position becomes the card's own position and the card
 	 * becomes fifteensLegalIndex. Any other count returns 0.
 	 */
-	private byte fifteensLegalizeMove( byte[] cardArray, int[] xy, int count, byte stuffcb )
+	private byte fifteensLegalizeMove( byte[] cardArray, int[] xy, int count, byte bestPos )
 	{
 	  byte theResult = 0;
 
