@@ -480,7 +480,7 @@ public class monte
 		return topCard;
 	}
 
-	private void monteIdleDiscard(boolean idleDiscard)
+	private void monteIdleDiscard(boolean force)
 
 	{
 		cards theCards = this.theCards;
@@ -490,7 +490,7 @@ public class monte
 			{
 				continue;
 			}
-			if (idleDiscard || (!theCards.cardsIsCardAnimating((byte)i) && !theCards.cardsIsCardAnimating(monteDiscardPair[i])))
+			if (force || (!theCards.cardsIsCardAnimating((byte)i) && !theCards.cardsIsCardAnimating(monteDiscardPair[i])))
 			{
 				theCards.cardsSetCardPosition(0, MONTE_WASTE_X[monteLayout], MONTE_WASTE_Y[monteLayout], (byte)i, 6);
 				theCards.cardsSetCardPlace((byte)101, (byte)i);
