@@ -281,7 +281,7 @@ public class monte
 		}
 	}
 
-	private void monteDoRedeal(boolean a_usuallyTrue)
+	private void monteDoRedeal(boolean a_askToEnd)
 
 	{
 		cards theCards = this.theCards;
@@ -343,7 +343,7 @@ public class monte
 			theCards.cardsMakeUndo(0, 0);
 			monteClickDidAction = true;
 		}
-		else if (a_usuallyTrue)
+		else if (a_askToEnd)
 		{
 			monteAlertText = appStrings.getString(appStrings.APP_STR_GAME_END_QUERY);
 		}
