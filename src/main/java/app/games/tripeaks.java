@@ -100,7 +100,7 @@ private boolean tripeaksAnimIdle(byte[] outArray, int[] inOutXY)
   inOutXY[1] = moveRect[0];
   /* Check what it collides with..  */
   theCards.cardsRealToGridPosition(inOutXY);
-  // inQueue 27 is nonzero, so the waste is chosen whenever the rank fits, whatever the distance;
+  // bestPos 27 is nonzero, so the waste is chosen whenever the rank fits, whatever the distance;
   // the overlap test below then decides.
   tripeaksLegalizeMove(outArray, inOutXY, 0, (byte)27);
   if (tripeaksLegalIndex == moveIndex)
@@ -609,11 +609,11 @@ private boolean tripeaksIsGameWon()
   return (ret);
 }
 
-private byte tripeaksLegalizeMove(byte[] outArray, int[] inOutXY, int inPile, byte inQueue)
+private byte tripeaksLegalizeMove(byte[] outArray, int[] inOutXY, int count, byte bestPos)
 {
   byte doLegal = 0;
-  // Only pile 0 is handled. Any other pile returns 0 and leaves inOutXY untouched.
-  if (inPile == 0)
+  // Only count 0 is handled. Any other count returns 0 and leaves inOutXY untouched.
+  if (count == 0)
   {
     doLegal = 1;
     byte topIndex;
@@ -645,7 +645,7 @@ private byte tripeaksLegalizeMove(byte[] outArray, int[] inOutXY, int inPile, by
     theCards.cardsGetCardPosition(moveXY, moveIndex, 0);
     placeBestX = moveXY[0];
     placeBestY = moveXY[1];
-    if (inQueue != 0)
+    if (bestPos != 0)
       curSqrLen = 1073741823;
     else
     {
@@ -653,9 +653,9 @@ private byte tripeaksLegalizeMove(byte[] outArray, int[] inOutXY, int inPile, by
       curSqrLen = theCards.cardsGetLength(moveXY[0] - placePrevX, moveXY[1] - placePrevY);
     }
     tripeaksLegalIndex = moveIndex;
-    // A nonzero inQueue starts the distance at 1073741823, so any fitting waste drop wins. With
-    // inQueue zero, the waste must be closer to the drop point than the card's own position.
-    if (okayMove && (inQueue == 0 || curSqrLen == 1073741823))
+    // A nonzero bestPos starts the distance at 1073741823, so any fitting waste drop wins. With
+    // bestPos zero, the waste must be closer to the drop point than the card's own position.
+    if (okayMove && (bestPos == 0 || curSqrLen == 1073741823))
     {
       /* The card may go on the waste if its rank is one off the top waste card, King and Ace wrapping.  */
       byte doBottom = 0;
