@@ -140,14 +140,14 @@ private void tripeaksBuildCardArray(byte[] outArray, byte theIndex)
 
 /**
  * A card can move only when it is visible, face-up, off the stock and waste, and uncovered.
- * doCanDrop is cleared for any face-up card off the stock and waste, covered or not.
+ * noDrop is cleared for any face-up card off the stock and waste, covered or not.
  */
-private boolean tripeaksCardCanMove(byte theIndex, byte[] outArray, boolean[] doCanDrop)
+private boolean tripeaksCardCanMove(byte theIndex, byte[] outArray, boolean[] noDrop)
 {
   boolean doCanMove = false;
   byte topIndex;
-  if (doCanDrop != null)
-    doCanDrop[0] = true;
+  if (noDrop != null)
+    noDrop[0] = true;
   if (outArray != null)
     tripeaksBuildCardArray(outArray, theIndex);
   if (theCards.cardsGetCardVisible(theIndex))
@@ -159,8 +159,8 @@ private boolean tripeaksCardCanMove(byte theIndex, byte[] outArray, boolean[] do
     {
       if (theCards.cardsGetCardFaceDir(theIndex) == true)
       {
-        if (doCanDrop != null)
-          doCanDrop[0] = false;
+        if (noDrop != null)
+          noDrop[0] = false;
         byte[] aboveIndex = new byte[2];
         tripeaksGetCardsAbove(theIndex, aboveIndex);
         if (aboveIndex[0] == 127 &&
@@ -630,11 +630,11 @@ private byte tripeaksLegalizeMove(byte[] outArray, int[] inOutXY, int count, byt
     moveIndex = outArray[0];
     nextRank = theCards.cardsIndexToRank(moveIndex);
     /* See if it can move off stack.  */
-    boolean[] doCanDrop = new boolean[1];
+    boolean[] noDrop = new boolean[1];
     // okayMove holds only for a face-up tableau card with nothing covering it. Waste and stock
-    // cards leave doCanDrop true and are rejected.
-    boolean okayMove = tripeaksCardCanMove(moveIndex, null, doCanDrop);
-    if (doCanDrop[0] == true)
+    // cards leave noDrop true and are rejected.
+    boolean okayMove = tripeaksCardCanMove(moveIndex, null, noDrop);
+    if (noDrop[0] == true)
       okayMove = false;
     /* Set frame of reference.  */
     moveXY[0] = inOutXY[0];
