@@ -174,7 +174,7 @@ private boolean tripeaksCardCanMove(byte theIndex, byte[] outArray, boolean[] no
 
 private void tripeaksClick(int theX, int theY, byte theIndex)
 {
-  boolean useStock = false;
+  boolean isAuto = false;
   byte topIndex;
   byte deckNum;
   byte thePlace;
@@ -186,7 +186,7 @@ private void tripeaksClick(int theX, int theY, byte theIndex)
   if (theX == -1 && theY == -1)
   {
     deckNum = theCards.cardsCardToDeckIndex(theIndex);
-    useStock = true;
+    isAuto = true;
   }
   else if (theX == -9999 && theY == -9999)
   {
@@ -196,7 +196,7 @@ private void tripeaksClick(int theX, int theY, byte theIndex)
     theX = moveXY[0];
     theY = moveXY[1];
     deckNum = theCards.cardsCardToDeckIndex(tripeaksGetTopStock());
-    useStock = true;
+    isAuto = true;
   }
   else
     deckNum = theCards.cardsPointToDeckIndex(theX, theY);
@@ -216,7 +216,7 @@ private void tripeaksClick(int theX, int theY, byte theIndex)
       return;
     thePlace = 1;
     /* Clicking the empty stock asks whether to end the game.  */
-    if (!useStock)
+    if (!isAuto)
     {
       tripeaksAlertText = appStrings.getString(appStrings.APP_STR_GAME_END_QUERY);
       return;
@@ -264,7 +264,7 @@ private void tripeaksClick(int theX, int theY, byte theIndex)
   }
   else
   {
-    if (useStock)
+    if (isAuto)
     {
       tripeaksBuildCardArray(tripeaksCardArrayA, topIndex);
       theCards.cardsGetCardPosition(moveXY, topIndex, 0);
