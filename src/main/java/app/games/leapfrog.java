@@ -85,8 +85,8 @@ public class leapfrog {
 		else if ( ( leapfrogLegalIndexInternal >= 60 ) && ( leapfrogLegalIndexInternal < 85 ) ) {
 			// empty tableau spot
 			target = leapfrogLegalIndexInternal;
-			pos[0] = ( leapfrogLegalIndexInternal - 60 ) % 5;
-			pos[1] = ( leapfrogLegalIndexInternal - 60 ) / 5;
+			pos[0] = ( leapfrogLegalIndexInternal - 60 ) % LEAPFROG_NUM_X;
+			pos[1] = ( leapfrogLegalIndexInternal - 60 ) / LEAPFROG_NUM_X;
 			leapfrogGridToRealPos( pos );
 		} else {
 			target = leapfrogLegalIndexInternal;
