@@ -436,7 +436,7 @@ public class pyramid {
         for (int i = 51; i >= 0 && (above[0] == Byte.MAX_VALUE || above[1] == Byte.MAX_VALUE); --i) {
             byte other = (byte) i;
             this.theCards.cardsGetCardPosition(otherPos, other, 0);
-            if (otherPos[1] == pos[1] + 40 && this.theCards.cardsGetCardVisible(other)) {
+            if (otherPos[1] == pos[1] + PYRAMID_Y_SPACE && this.theCards.cardsGetCardVisible(other)) {
                 if (otherPos[0] == pos[0] - 36) {
                     above[0] = other;
                 }
@@ -617,7 +617,7 @@ public class pyramid {
                 --deckIndex;
             }
 
-            y += 40;
+            y += PYRAMID_Y_SPACE;
         }
 
         this.pyramidSortDeck();
@@ -845,7 +845,7 @@ public class pyramid {
         // right to left, then the waste from its top card down, then the stock from its top card
         // down. Discarded cards are not moved.
         for (int row = 6; row >= 0; --row) {
-            int y = row * 40 + PYRAMID_TAB_Y[pyramidLayout];
+            int y = row * PYRAMID_Y_SPACE + PYRAMID_TAB_Y[pyramidLayout];
 
             for (int col = row; col >= 0; --col) {
                 int x = (6 - row) * 36 + col * 72 + (PYRAMID_TAB_X[pyramidLayout] - 216);
