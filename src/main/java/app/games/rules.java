@@ -683,7 +683,7 @@ public class rules {
                 }
             }
 
-            theRules += getNameOfTerm(1, true);
+            theRules += getNameOfTerm(RULES_TERM_TABLEAU, true);
             theRules += ": ";
 
             // && binds tighter than ||. Only the pile count is given when piles differ in size,
