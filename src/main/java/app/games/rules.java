@@ -198,7 +198,7 @@ public class rules {
         RULES_STR_NIL = ++myEnum;
         RULES_GAME_TERMS = ++myEnum;
         // The five terms occupy slots 1 to 5, so the rank block starts at 1 + 5 = 6.
-        RULES_RANKS = myEnum += 5;
+        RULES_RANKS = myEnum += RULES_NUM_TERMS;
         // Thirteen rank names occupy slots 6 to 18, so GEN_OBJECT lands on 6 + 13 = 19. From here
         // on each field is one slot after the previous one.
         GEN_OBJECT = myEnum += 13;
@@ -362,7 +362,7 @@ public class rules {
         initted = false;
         theStrings = new String[RULES_STR_NUM];
         // This array has one entry per game term, matching the five term slots.
-        termsWithCap = new String[5];
+        termsWithCap = new String[RULES_NUM_TERMS];
         theStrCR = "\r\n";
     }
 
@@ -497,7 +497,7 @@ public class rules {
                 // after the x leaves the text unchanged.
                 which = next - '1';
 
-                if (which >= 0 && which < 5) {
+                if (which >= 0 && which < RULES_NUM_TERMS) {
                     String theWho;
 
                     // This reads the cache directly instead of going through rulesStrGetString, so
@@ -1909,7 +1909,7 @@ public class rules {
                 theStrings[Loop] = null;
             }
 
-            for (Loop = 0; Loop < 5; ++Loop) {
+            for (Loop = 0; Loop < RULES_NUM_TERMS; ++Loop) {
                 termsWithCap[Loop] = null;
             }
         }
@@ -1920,7 +1920,7 @@ public class rules {
             }
         }
 
-        for (int Loop = 0; Loop < 5; ++Loop) {
+        for (int Loop = 0; Loop < RULES_NUM_TERMS; ++Loop) {
             if (termsWithCap[Loop] != null) {
                 termsWithCap[Loop] = null;
             }
@@ -1937,7 +1937,7 @@ public class rules {
 
         // The five terms and thirteen rank names are preloaded because getNameOfTerm with caps and
         // the x markers read theStrings directly and do not go through rulesStrGetString.
-        for (int Loop = 0; Loop < 5; ++Loop) {
+        for (int Loop = 0; Loop < RULES_NUM_TERMS; ++Loop) {
             rulesStrGetString(RULES_GAME_TERMS + Loop);
         }
 
