@@ -1359,7 +1359,7 @@ public class generic {
      * the base rank, act on a card or deal from the stock. Results are left in gameClickDidAction
      * and gameClickActionInfo.
      */
-    private void gameClick(int clickX, int clickY, byte readToCard) {
+    private void gameClick(int clickX, int clickY, byte card) {
         boolean needBase = false;
         // Byte value 127 means no card or no place throughout.
         byte deckIndex = 127;
@@ -1420,7 +1420,7 @@ public class generic {
 
         // no position given: the card is passed in directly
         if (clickX == -1 && clickY == -1) {
-            deckIndex = theCards.cardsCardToDeckIndex(readToCard);
+            deckIndex = theCards.cardsCardToDeckIndex(card);
         }
 
         // Result flags are cleared before the early returns below, so each return reports only
