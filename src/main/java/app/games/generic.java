@@ -4609,8 +4609,8 @@ public class generic {
 
     // Card locations: 0-59 tableau, 60-69 base foundations, 70-79 anti-base foundations,
     // 80-99 reserves, 100 and 101 stock and waste. 127 stands for "no card".
-    private byte gameLegalizeMove(byte[] stack, int[] xy, int toDo, byte force) {
-        if (toDo != 0) {
+    private byte gameLegalizeMove(byte[] stack, int[] xy, int count, byte force) {
+        if (count != 0) {
             return 0;
         }
         boolean auto;
@@ -4630,7 +4630,7 @@ public class generic {
             boolean notToEmptyTableau = this.gameNotToEmptyTableau;
             this.gameCantDrop = gameCantDropExternal;
             this.gameNotToEmptyTableau = gameNotToEmptyExternal;
-            byte result = gameLegalizeMoveInternal(stack, xy, toDo, (byte) 1);
+            byte result = gameLegalizeMoveInternal(stack, xy, count, (byte) 1);
             this.gameCantDrop = cantDrop;
             this.gameNotToEmptyTableau = notToEmptyTableau;
             return result;
