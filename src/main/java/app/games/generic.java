@@ -4813,32 +4813,32 @@ public class generic {
         }
         if (foundationOk) {
             for (byte pile = 0; pile < theGame.founGen_numBasePiles; pile++) {
-                boolean usesRank = false;
+                boolean canPlay = false;
                 index = gameGetTopAce(pile);
                 if (index == 127) {
                     if (theGame.founTo_canPlayToMT) {
                         if (theGame.founTo_tableauMT && location <= 59) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_foundationMT && location >= 60 && location <= 79) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_reserveMT && location >= 80 && location <= 99) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_wasteMT && (location == 101 || location == 100)) {
-                            usesRank = true;
+                            canPlay = true;
                         }
                     }
                     // An unset base (127) lets any rank start an empty pile. In mode 5, pile p
                     // must start with rank gameBase + p.
-                    if (usesRank && gameBase == 127) {
-                        usesRank = true;
-                    } else if (usesRank && theGame.genMisc_foundation == 5) {
+                    if (canPlay && gameBase == 127) {
+                        canPlay = true;
+                    } else if (canPlay && theGame.genMisc_foundation == 5) {
                         if (rank != (byte) (gameBase + pile)) {
-                            usesRank = false;
+                            canPlay = false;
                         }
-                    } else if (usesRank && !theGame.founTo_fullSequence && rank != gameBase) {
-                        usesRank = false;
+                    } else if (canPlay && !theGame.founTo_fullSequence && rank != gameBase) {
+                        canPlay = false;
                     }
-                    if (usesRank && gameNumCards > 52 && theGame.founGen_numBasePiles == 4
+                    if (canPlay && gameNumCards > 52 && theGame.founGen_numBasePiles == 4
                             && (theGame.founGen_numABasePiles == 4 || theGame.founBild_isBaseCycles)) {
                         // with two decks, only one empty pile may be started per suit
                         for (byte other = 0; other < theGame.founGen_numBasePiles; other++) {
@@ -4846,12 +4846,12 @@ public class generic {
                             if (index != 127) {
                                 suit = (byte) (theCards.cardsIndexToSuit(index) % numSuits);
                                 if (suit == suity) {
-                                    usesRank = false;
+                                    canPlay = false;
                                 }
                             }
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         gameGetAcePos(pile, xy2);
                         gox = xy2[0];
                         goy = xy2[1];
@@ -4860,16 +4860,16 @@ public class generic {
                 } else if (!theGame.founTo_fullSequence && gameBase != 127) {
                     if (theGame.founTo_canPlayTo) {
                         if (theGame.founTo_tableau && location <= 59) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_foundation && location >= 60 && location <= 79) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_reserve && location >= 80 && location <= 99) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_waste && (location == 101 || location == 100)) {
-                            usesRank = true;
+                            canPlay = true;
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         byte checker;
                         if (theGame.founBild_isBaseCycles) {
                             // With cycling foundations a pile may hold several full runs; 2 cycles
@@ -4889,25 +4889,25 @@ public class generic {
                             }
                         }
                         if (n + i > checker) {
-                            usesRank = false;
+                            canPlay = false;
                         }
                         index = gameGetTopAce(pile);
                     }
-                    if (usesRank && theGame.founBild_isRankSeq) {
+                    if (canPlay && theGame.founBild_isRankSeq) {
                         byte topRank = theCards.cardsIndexToRank(index);
                         if (theGame.genMisc_foundation == 5) {
                             // In mode 5, pile p builds upward in steps of p + 1, wrapping past 13.
-                            usesRank = gameCompareRank(rank, topRank, (byte) (pile + 1), false, true, true);
+                            canPlay = gameCompareRank(rank, topRank, (byte) (pile + 1), false, true, true);
                         } else {
-                            usesRank = gameCompareRank(rank, topRank,
+                            canPlay = gameCompareRank(rank, topRank,
                                     (byte) (theGame.founBild_stepsOfTwo ? 2 : 1), false, true, true);
                         }
                     }
                     valid = true;
-                    if (usesRank && theGame.founBild_isSuitSeq) {
+                    if (canPlay && theGame.founBild_isSuitSeq) {
                         suit = (byte) (theCards.cardsIndexToSuit(index) % numSuits);
-                        usesRank = gameCompareSuit(suity, suit, theGame.founBild_suitSeqType);
-                        if (usesRank && force != 0) {
+                        canPlay = gameCompareSuit(suity, suit, theGame.founBild_suitSeqType);
+                        if (canPlay && force != 0) {
                             gameGetMaxAutoplay(topRanks);
                             // Converts rank to its place in a pile that starts at gameBase and
                             // wraps after 13. With gameBase 7: rank 7 is 1, rank 9 is 3, rank 2 is
@@ -4919,7 +4919,7 @@ public class generic {
                             rank = theCards.cardsIndexToRank(card);
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         theCards.cardsGetCardPosition(xy2, index, 0);
                         gox = xy2[0];
                         goy = xy2[1];
@@ -4927,9 +4927,9 @@ public class generic {
                 }
                 // A card is never offered its own foundation pile.
                 if (location == pile + 60) {
-                    usesRank = false;
+                    canPlay = false;
                 }
-                if (usesRank) {
+                if (canPlay) {
                     xy2[0] = gox;
                     int targetX = gox;
                     xy2[1] = goy;
@@ -4972,38 +4972,38 @@ public class generic {
                         && gameFoundationOnly && location >= 60 && location <= 69)
                 && !(location < 100 && theGame.genMisc_tableau == 2 && gameGetTopWaste() != 127)) {
             for (byte pile = 0; pile < theGame.founGen_numABasePiles; pile++) {
-                boolean usesRank = false;
+                boolean canPlay = false;
                 index = gameGetTopKing(pile);
                 if (index == 127) {
                     if (theGame.founTo_canPlayToMT) {
                         if (theGame.founTo_tableauMT && location <= 59) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_foundationMT && location >= 60 && location <= 79) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_reserveMT && location >= 80 && location <= 99) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_wasteMT && (location == 101 || location == 100)) {
-                            usesRank = true;
+                            canPlay = true;
                         }
                     }
-                    if (usesRank && rank != gameAntiBase) {
-                        usesRank = false;
+                    if (canPlay && rank != gameAntiBase) {
+                        canPlay = false;
                     }
                     // With two decks on four and four piles, only one empty anti-base pile may be
                     // started per suit.
-                    if (usesRank && theGame.founGen_numBasePiles == 4 && theGame.founGen_numABasePiles == 4
+                    if (canPlay && theGame.founGen_numBasePiles == 4 && theGame.founGen_numABasePiles == 4
                             && gameNumCards > 52) {
                         for (byte other = 0; other < theGame.founGen_numABasePiles; other++) {
                             index = gameGetTopKing(other);
                             if (index != 127) {
                                 suit = (byte) (theCards.cardsIndexToSuit(index) % numSuits);
                                 if (suit == suity) {
-                                    usesRank = false;
+                                    canPlay = false;
                                 }
                             }
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         gameGetKingPos(pile, xy2);
                         gox = xy2[0];
                         goy = xy2[1];
@@ -5012,16 +5012,16 @@ public class generic {
                 } else {
                     if (theGame.founTo_canPlayTo) {
                         if (theGame.founTo_tableau && location <= 59) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_foundation && location >= 60 && location <= 79) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_reserve && location >= 80 && location <= 99) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.founTo_waste && (location == 101 || location == 100)) {
-                            usesRank = true;
+                            canPlay = true;
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         byte checker;
                         if (theGame.founBild_isABaseCycles) {
                             checker = (byte) (theGame.founBild_cyclesABase * 13);
@@ -5036,27 +5036,27 @@ public class generic {
                             }
                         }
                         if (n + i > checker) {
-                            usesRank = false;
+                            canPlay = false;
                         }
                         index = gameGetTopKing(pile);
                     }
-                    if (usesRank && theGame.founBild_isRankSeq) {
+                    if (canPlay && theGame.founBild_isRankSeq) {
                         byte topRank = theCards.cardsIndexToRank(index);
                         // An anti-base rank of 0 to 6 builds upward; any other value builds
                         // downward. Both wrap.
                         if (theGame.founGen_rankABase >= 0 && theGame.founGen_rankABase <= 6) {
-                            usesRank = gameCompareRank(rank, topRank,
+                            canPlay = gameCompareRank(rank, topRank,
                                     (byte) (theGame.founBild_stepsOfTwo ? 2 : 1), false, true, true);
                         } else {
-                            usesRank = gameCompareRank(rank, topRank,
+                            canPlay = gameCompareRank(rank, topRank,
                                     (byte) (theGame.founBild_stepsOfTwo ? 2 : 1), true, false, true);
                         }
                     }
                     valid = true;
-                    if (usesRank && theGame.founBild_isSuitSeq) {
+                    if (canPlay && theGame.founBild_isSuitSeq) {
                         suit = (byte) (theCards.cardsIndexToSuit(index) % numSuits);
-                        usesRank = gameCompareSuit(suity, suit, theGame.founBild_suitSeqType);
-                        if (usesRank && force != 0) {
+                        canPlay = gameCompareSuit(suity, suit, theGame.founBild_suitSeqType);
+                        if (canPlay && force != 0) {
                             gameGetMinAutoplay(topRanks);
                             // Same place numbering as for base piles, but here the place must be
                             // at least the per-suit value from gameGetMinAutoplay.
@@ -5066,16 +5066,16 @@ public class generic {
                             rank = theCards.cardsIndexToRank(card);
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         theCards.cardsGetCardPosition(xy2, index, 0);
                         gox = xy2[0];
                         goy = xy2[1];
                     }
                 }
                 if (location == pile + 70) {
-                    usesRank = false;
+                    canPlay = false;
                 }
-                if (usesRank) {
+                if (canPlay) {
                     xy2[0] = gox;
                     int targetX = gox;
                     xy2[1] = goy;
@@ -5161,42 +5161,42 @@ public class generic {
         }
         if (tableauOk) {
             for (byte pile = 0; pile < theGame.tabGen_numPiles; pile++) {
-                boolean usesRank = false;
+                boolean canPlay = false;
                 index = gameGetTopColumn(pile);
                 if (index == 127) {
                     if (theGame.tabTo_canPlayToMT && !this.gameNotToEmptyTableau) {
                         if (theGame.tabTo_tableauMT && location <= 59) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (GAME_TAB_TO_FOUN_MT() && location >= 60 && location <= 79) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.tabTo_reserveMT && location >= 80 && location <= 99) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.tabTo_wasteMT && (location == 101 || location == 100)) {
-                            usesRank = true;
+                            canPlay = true;
                             // With this tableau rule, a waste card may fill an empty tableau pile
                             // only while every reserve pile is empty.
                             if (theGame.genMisc_tableau == 7 && theGame.resGen_isReserve) {
                                 for (byte other = 0; other < theGame.resGen_numPiles; other++) {
                                     if (gameGetTopReserve(other) != 127) {
-                                        usesRank = false;
+                                        canPlay = false;
                                     }
                                 }
                             }
                         }
-                        if (usesRank) {
-                            usesRank = false;
+                        if (canPlay) {
+                            canPlay = false;
                             // An empty tableau pile admits cards by rank class: base rank,
                             // anti-base rank, or any other rank, each enabled separately.
                             if (theGame.tabTo_otherMT && rank != gameBase && rank != gameAntiBase) {
-                                usesRank = true;
+                                canPlay = true;
                             } else if (theGame.tabTo_antiBaseMT && rank == gameAntiBase) {
-                                usesRank = true;
+                                canPlay = true;
                             } else if (theGame.tabTo_baseMT && rank == gameBase) {
-                                usesRank = true;
+                                canPlay = true;
                             }
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         gameGetColumnPos(pile, xy2);
                         gox = xy2[0];
                         goy = xy2[1];
@@ -5204,26 +5204,26 @@ public class generic {
                 } else if (theCards.cardsGetCardFaceDir(index)) {
                     if (theGame.tabTo_canPlayTo) {
                         if (theGame.tabTo_tableau && location <= 59) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (GAME_TAB_TO_FOUN() && location >= 60 && location <= 79) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.tabTo_reserve && location >= 80 && location <= 99) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.tabTo_waste && (location == 101 || location == 100)) {
-                            usesRank = true;
+                            canPlay = true;
                         }
                     }
                     // A multi-card stack from a foundation goes to the tableau only when tableau
                     // and reserve build rules match.
-                    if (usesRank && n > 1 && location >= 60 && location <= 79
+                    if (canPlay && n > 1 && location >= 60 && location <= 79
                             && (theGame.tabBild_isSuitSeq != theGame.resBild_isSuitSeq
                             || theGame.tabBild_suitSeqType != theGame.resBild_suitSeqType
                             || theGame.tabBild_isRankSeq != theGame.resBild_isRankSeq
                             || theGame.tabBild_buildDown != theGame.resBild_buildDown
                             || theGame.tabBild_buildUp != theGame.resBild_buildUp)) {
-                        usesRank = false;
+                        canPlay = false;
                     }
-                    if (usesRank && theGame.tabBild_isMaxCards) {
+                    if (canPlay && theGame.tabBild_isMaxCards) {
                         byte i;
                         for (i = 1; n + i <= theGame.tabBild_maxCards; i++) {
                             index = gameGetCardBelow(index);
@@ -5232,46 +5232,46 @@ public class generic {
                             }
                         }
                         if (n + i > theGame.tabBild_maxCards) {
-                            usesRank = false;
+                            canPlay = false;
                         }
                         index = gameGetTopColumn(pile);
                     }
-                    if (usesRank && theGame.tabBild_isRankSeq) {
+                    if (canPlay && theGame.tabBild_isRankSeq) {
                         byte topRank = theCards.cardsIndexToRank(index);
                         // addRanks 2 pairs equal ranks; any other nonzero value pairs ranks that
                         // sum to rankSum.
                         if (theGame.tabBild_addRanks == 2) {
                             if (rank == topRank) {
-                                usesRank = true;
+                                canPlay = true;
                             } else {
-                                usesRank = false;
+                                canPlay = false;
                             }
                         } else if (theGame.tabBild_addRanks != 0) {
                             if (rank + topRank == theGame.tabBild_rankSum) {
-                                usesRank = true;
+                                canPlay = true;
                             } else {
-                                usesRank = false;
+                                canPlay = false;
                             }
                             // Cards held in the first two discard slots cannot be paired with
                             // again.
                             if (gameNeedsDiscard
                                     && (index == gameDiscardArray[0] || index == gameDiscardArray[1])) {
-                                usesRank = false;
+                                canPlay = false;
                             }
                         } else {
-                            usesRank = gameCompareRank(rank, topRank,
+                            canPlay = gameCompareRank(rank, topRank,
                                     (byte) (theGame.tabBild_stepsOfTwo ? 2 : 1),
                                     theGame.tabBild_buildDown, theGame.tabBild_buildUp,
                                     theGame.tabBild_baseWrap);
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         suit = (byte) (theCards.cardsIndexToSuit(index) % numSuits);
                         if (theGame.tabBild_isSuitSeq) {
-                            usesRank = gameCompareSuit(suity, suit, theGame.tabBild_suitSeqType);
+                            canPlay = gameCompareSuit(suity, suit, theGame.tabBild_suitSeqType);
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         theCards.cardsGetCardPosition(xy2, index, 0);
                         int cardX = xy2[0];
                         gox = cardX;
@@ -5306,20 +5306,20 @@ public class generic {
                 }
                 // A card may go back to its own tableau pile only when gameAnyMove is set.
                 if (location == pile && !gameAnyMove) {
-                    usesRank = false;
+                    canPlay = false;
                 }
-                if (usesRank && auto && onSequence) {
-                    usesRank = false;
+                if (canPlay && auto && onSequence) {
+                    canPlay = false;
                 }
                 // In auto mode, a card that is alone in its tableau or reserve pile is not moved
                 // to another empty pile, since that changes nothing. The exception is reserve mode
                 // 5 for reserve cards.
-                if (usesRank && auto && (location >= 0 && location <= 59
+                if (canPlay && auto && (location >= 0 && location <= 59
                         || location >= 80 && location <= 99 && theGame.genMisc_reserve != 5)
                         && gameGetCardBelow(card) == 127 && index == 127) {
-                    usesRank = false;
+                    canPlay = false;
                 }
-                if (usesRank) {
+                if (canPlay) {
                     xy2[0] = gox;
                     int targetX = gox;
                     xy2[1] = goy;
@@ -5393,20 +5393,20 @@ public class generic {
                         && theGame.resBild_maxCards == 1);
         if (reserveOk) {
             for (byte pile = 0; pile < theGame.resGen_numPiles; pile++) {
-                boolean usesRank = false;
+                boolean canPlay = false;
                 // Pile 0 is not restricted here; the previous-pile rank check below applies only
                 // to the later piles.
                 if (theGame.genMisc_reserve == 2) {
                     // rank already present in the previous reserve pile
-                    usesRank = true;
+                    canPlay = true;
                     if (pile != 0) {
                         index = gameGetTopReserve((byte) (pile - 1));
                     } else {
-                        usesRank = false;
+                        canPlay = false;
                     }
-                    while (index != 127 && usesRank) {
+                    while (index != 127 && canPlay) {
                         if (theCards.cardsIndexToRank(index) == rank) {
-                            usesRank = false;
+                            canPlay = false;
                         } else {
                             index = gameGetCardBelow(index);
                         }
@@ -5414,67 +5414,67 @@ public class generic {
                 }
                 index = gameGetTopReserve(pile);
                 if (index == 127) {
-                    // Reaching here with usesRank still set means the rank is absent from the
+                    // Reaching here with canPlay still set means the rank is absent from the
                     // previous pile, so this pile is refused. Only piles whose predecessor holds
                     // the rank continue to the normal checks.
-                    if (theGame.genMisc_reserve == 2 && usesRank) {
-                        usesRank = false;
+                    if (theGame.genMisc_reserve == 2 && canPlay) {
+                        canPlay = false;
                     } else if (theGame.resTo_canPlayToMT) {
                         // With force, when the best so far is an empty tableau pile that accepts
                         // only anti-base ranks, no empty reserve pile is taken instead.
                         if (force != 0 && gameLegalIndex >= 200 && gameLegalIndex < 259
                                 && theGame.tabTo_antiBaseMT && !theGame.tabTo_baseMT && !theGame.tabTo_otherMT) {
-                            usesRank = false;
+                            canPlay = false;
                         } else if (theGame.resTo_tableauMT && location <= 59) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (GAME_RES_TO_FOUN_MT() && location >= 60 && location <= 79) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.resTo_reserveMT && location >= 80 && location <= 99) {
                             // With force, a reserve card does not move to another empty reserve
                             // pile once an empty tableau pile has been chosen.
                             if (force != 0 && gameLegalIndex >= 200 && gameLegalIndex < 259) {
-                                usesRank = false;
+                                canPlay = false;
                             } else {
-                                usesRank = true;
+                                canPlay = true;
                             }
                         } else if (theGame.resTo_wasteMT && (location == 101 || location == 100)) {
-                            usesRank = true;
+                            canPlay = true;
                         }
                         // In reserve mode 5, empty reserve piles take only the anti-base rank.
-                        if (usesRank && theGame.genMisc_reserve == 5 && rank != gameAntiBase) {
-                            usesRank = false;
+                        if (canPlay && theGame.genMisc_reserve == 5 && rank != gameAntiBase) {
+                            canPlay = false;
                         }
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         gameGetReservePos(pile, xy2);
                         gox = xy2[0];
                         goy = xy2[1];
                     }
                 } else if (theCards.cardsGetCardFaceDir(index)) {
-                    if (theGame.genMisc_reserve == 2 && usesRank) {
-                        usesRank = false;
+                    if (theGame.genMisc_reserve == 2 && canPlay) {
+                        canPlay = false;
                     } else if (theGame.resTo_canPlayTo) {
                         if (theGame.resTo_tableau && location <= 59) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (GAME_RES_TO_FOUN() && location >= 60 && location <= 79) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.resTo_reserve && location >= 80 && location <= 99) {
-                            usesRank = true;
+                            canPlay = true;
                         } else if (theGame.resTo_waste && (location == 101 || location == 100)) {
-                            usesRank = true;
+                            canPlay = true;
                         }
                     }
                     // A multi-card stack from the tableau goes to a reserve only when tableau and
                     // reserve build rules match, so the sequence stays valid there.
-                    if (usesRank && n > 1 && location >= 0 && location <= 59
+                    if (canPlay && n > 1 && location >= 0 && location <= 59
                             && (theGame.tabBild_isSuitSeq != theGame.resBild_isSuitSeq
                             || theGame.tabBild_suitSeqType != theGame.resBild_suitSeqType
                             || theGame.tabBild_isRankSeq != theGame.resBild_isRankSeq
                             || theGame.tabBild_buildDown != theGame.resBild_buildDown
                             || theGame.tabBild_buildUp != theGame.resBild_buildUp)) {
-                        usesRank = false;
+                        canPlay = false;
                     }
-                    if (usesRank && theGame.resBild_isMaxCards) {
+                    if (canPlay && theGame.resBild_isMaxCards) {
                         byte i;
                         for (i = 1; n + i <= theGame.resBild_maxCards; i++) {
                             index = gameGetCardBelow(index);
@@ -5483,20 +5483,20 @@ public class generic {
                             }
                         }
                         if (n + i > theGame.resBild_maxCards) {
-                            usesRank = false;
+                            canPlay = false;
                         }
                         index = gameGetTopReserve(pile);
                     }
-                    if (usesRank && theGame.resBild_isRankSeq) {
-                        usesRank = gameCompareRank(rank, theCards.cardsIndexToRank(index),
+                    if (canPlay && theGame.resBild_isRankSeq) {
+                        canPlay = gameCompareRank(rank, theCards.cardsIndexToRank(index),
                                 (byte) (theGame.resBild_stepsOfTwo ? 2 : 1), theGame.resBild_buildDown,
                                 theGame.resBild_buildUp, theGame.resBild_baseWrap);
                     }
-                    if (usesRank && theGame.resBild_isSuitSeq) {
-                        usesRank = gameCompareSuit(suity, (byte) (theCards.cardsIndexToSuit(index) % numSuits),
+                    if (canPlay && theGame.resBild_isSuitSeq) {
+                        canPlay = gameCompareSuit(suity, (byte) (theCards.cardsIndexToSuit(index) % numSuits),
                                 theGame.resBild_suitSeqType);
                     }
-                    if (usesRank) {
+                    if (canPlay) {
                         theCards.cardsGetCardPosition(xy2, index, 0);
                         int cardX = xy2[0];
                         gox = cardX;
@@ -5525,18 +5525,18 @@ public class generic {
                     }
                 }
                 if (location == pile + 80) {
-                    usesRank = false;
+                    canPlay = false;
                 }
                 // The auto-mode onSequence rule also blocks reserve moves, except tableau cards in
                 // reserve mode 8.
-                if (usesRank && auto && onSequence && (location > 59 || theGame.genMisc_reserve != 8)) {
-                    usesRank = false;
+                if (canPlay && auto && onSequence && (location > 59 || theGame.genMisc_reserve != 8)) {
+                    canPlay = false;
                 }
-                if (usesRank && auto && (location >= 0 && location <= 59 || location >= 80 && location <= 99)
+                if (canPlay && auto && (location >= 0 && location <= 59 || location >= 80 && location <= 99)
                         && gameGetCardBelow(card) == 127 && index == 127) {
-                    usesRank = false;
+                    canPlay = false;
                 }
-                if (usesRank) {
+                if (canPlay) {
                     xy2[0] = gox;
                     int targetX = gox;
                     xy2[1] = goy;
@@ -5578,24 +5578,24 @@ public class generic {
                 && !(force != 0 && dist != 1073741823)
                 && !(theGame.wastTo_oneCard && stack[1] != 127);
         if (wasteOk) {
-            boolean usesRank = false;
+            boolean canPlay = false;
             byte topWaste = gameGetTopWaste();
             if (topWaste == 127) {
                 if (theGame.wastTo_canPlayToMT || location == 100) {
                     // With this flag, an empty waste accepts a card only after the stock is empty.
                     if (theGame.wastTo_ifStockIsMT && gameGetTopStock() != 127) {
-                        usesRank = false;
+                        canPlay = false;
                     } else if (theGame.wastTo_tableauMT && location <= 59) {
-                        usesRank = true;
+                        canPlay = true;
                     } else if (GAME_WAS_TO_FOUN_MT() && location >= 60 && location <= 79) {
-                        usesRank = true;
+                        canPlay = true;
                     } else if (theGame.wastTo_reserveMT && location >= 80 && location <= 99) {
-                        usesRank = true;
+                        canPlay = true;
                     } else if (location == 100) {
-                        usesRank = true;
+                        canPlay = true;
                     }
                 }
-                if (usesRank) {
+                if (canPlay) {
                     gameGetWastePos(xy2);
                     gox = xy2[0];
                     goy = xy2[1];
@@ -5603,16 +5603,16 @@ public class generic {
             } else {
                 if (theGame.wastTo_canPlayTo || location == 100) {
                     if (theGame.wastTo_tableau && location <= 59) {
-                        usesRank = true;
+                        canPlay = true;
                     } else if (GAME_WAS_TO_FOUN() && location >= 60 && location <= 79) {
-                        usesRank = true;
+                        canPlay = true;
                     } else if (theGame.wastTo_reserve && location >= 80 && location <= 99) {
-                        usesRank = true;
+                        canPlay = true;
                     } else if (location == 100) {
-                        usesRank = true;
+                        canPlay = true;
                     }
                 }
-                if (usesRank && theGame.wastBild_isMaxCards) {
+                if (canPlay && theGame.wastBild_isMaxCards) {
                     byte i;
                     for (i = 1; n + i <= theGame.wastBild_maxCards; i++) {
                         topWaste = gameGetCardBelow(topWaste);
@@ -5621,32 +5621,32 @@ public class generic {
                         }
                     }
                     if (n + i > theGame.wastBild_maxCards) {
-                        usesRank = false;
+                        canPlay = false;
                     }
                     topWaste = gameGetTopWaste();
                 }
-                if (usesRank && theGame.wastBild_isRankSeq) {
+                if (canPlay && theGame.wastBild_isRankSeq) {
                     byte topRank = theCards.cardsIndexToRank(topWaste);
                     // Outside easy mode, waste mode 1 lets nothing build on a 13 in the waste.
                     if (topRank == 13 && !gameEasy && theGame.genMisc_waste == 1) {
-                        usesRank = false;
+                        canPlay = false;
                     } else if (gameEasy && theGame.wastBild_buildDown && theGame.wastBild_buildUp) {
-                        usesRank = gameCompareRank(rank, topRank,
+                        canPlay = gameCompareRank(rank, topRank,
                                 (byte) (theGame.wastBild_stepsOfTwo ? 2 : 1),
                                 theGame.wastBild_buildDown, theGame.wastBild_buildUp, true);
                     } else {
-                        usesRank = gameCompareRank(rank, topRank,
+                        canPlay = gameCompareRank(rank, topRank,
                                 (byte) (theGame.wastBild_stepsOfTwo ? 2 : 1),
                                 theGame.wastBild_buildDown, theGame.wastBild_buildUp,
                                 theGame.wastBild_baseWrap);
                     }
                 }
-                if (usesRank && theGame.wastBild_isSuitSeq) {
-                    usesRank = gameCompareSuit(suity,
+                if (canPlay && theGame.wastBild_isSuitSeq) {
+                    canPlay = gameCompareSuit(suity,
                             (byte) (theCards.cardsIndexToSuit(topWaste) % numSuits),
                             theGame.wastBild_suitSeqType);
                 }
-                if (usesRank) {
+                if (canPlay) {
                     theCards.cardsGetCardPosition(xy2, topWaste, 0);
                     int cardX = xy2[0];
                     gox = cardX;
@@ -5674,25 +5674,25 @@ public class generic {
                 }
             }
             if (location == 101) {
-                usesRank = false;
+                canPlay = false;
             }
             // In auto mode, a tableau or reserve card is not moved to the waste in these cases:
             // when it is alone and the waste is empty, or when the turned-up card below it has the
             // same rank as the waste top, since that would only swap equal ranks.
-            if (usesRank && auto && (location >= 0 && location <= 59 || location >= 80 && location <= 99)) {
+            if (canPlay && auto && (location >= 0 && location <= 59 || location >= 80 && location <= 99)) {
                 byte below = gameGetCardBelow(card);
                 if (below == 127 && topWaste == 127) {
-                    usesRank = false;
+                    canPlay = false;
                 } else if (below != 127 && topWaste != 127 && theCards.cardsGetCardFaceDir(below)) {
                     if (theCards.cardsIndexToRank(below) == theCards.cardsIndexToRank(topWaste)) {
-                        usesRank = false;
+                        canPlay = false;
                     }
-                } else if (usesRank && location >= 0 && location <= 59 && theGame.tabTo_canPlayToMT
+                } else if (canPlay && location >= 0 && location <= 59 && theGame.tabTo_canPlayToMT
                         && theGame.wastTo_tableau && theGame.tabTo_wasteMT && gameGetCardBelow(card) == 127) {
-                    usesRank = false;
+                    canPlay = false;
                 }
             }
-            if (usesRank) {
+            if (canPlay) {
                 xy2[0] = gox;
                 xy2[1] = goy;
                 theCards.cardsGridToRealPosition(xy2);
