@@ -5721,13 +5721,13 @@ public class generic {
 
   /**
    * Runs gameLegalizeMove without disturbing the caller's legal index and location. The resulting
-   * index is kept in gameLegalIndexInternal. With checkPlace 27 the call checks place 0 and keeps
+   * index is kept in gameLegalIndexInternal. With force 27 the call runs with force 0 and keeps
    * the current gameCantDrop. The two flags are then left as that call set them, not restored.
    */
-  private byte gameLegalizeMoveInternal(byte[] board,
-                                        int[] moves,
-                                        int place,
-                                        byte checkPlace) {
+  private byte gameLegalizeMoveInternal(byte[] stack,
+                                        int[] xy,
+                                        int count,
+                                        byte force) {
     byte res;
     int savdLegIdx = gameLegalIndex;
     byte savdLegLoc = gameLegalLocation;
@@ -5736,19 +5736,19 @@ public class generic {
 
     gameLegalIndex = 127;
     gameLegalLocation = 127;
-    if (checkPlace == 27) {
-      res = gameLegalizeMove(board, moves, place, (byte)0);
+    if (force == 27) {
+      res = gameLegalizeMove(stack, xy, count, (byte)0);
     } else {
       gameCantDrop = false; // unlock
-      res = gameLegalizeMove(board, moves, place, checkPlace);
+      res = gameLegalizeMove(stack, xy, count, force);
     }
     gameLegalIndexInternal = gameLegalIndex;
     gameLegalIndex = savdLegIdx;
     gameLegalLocation = savdLegLoc;
-    if (checkPlace != 27) {
+    if (force != 27) {
       gameCantDrop = savCantDrop;
     }
-    if (checkPlace != 27) {
+    if (force != 27) {
       gameNotToEmptyTableau = savNoEmpty;
     }
     return res;
@@ -5758,10 +5758,10 @@ public class generic {
    * Like gameLegalizeMoveInternal, but both lock flags are always cleared for the call and then
    * restored. The resulting location, not the index, is kept in gameLegalLocationInternal2.
    */
-  private byte gameLegalizeMoveInternal2(byte[] board,
-                                         int[] moves,
-                                         int place,
-                                         byte checkPlace) {
+  private byte gameLegalizeMoveInternal2(byte[] stack,
+                                         int[] xy,
+                                         int count,
+                                         byte force) {
     byte res;
     int savdLegIdx = gameLegalIndex;
     byte savdLegLoc = gameLegalLocation;
@@ -5772,7 +5772,7 @@ public class generic {
     gameLegalLocation = 127;
     gameNotToEmptyTableau = false;
     gameCantDrop = false; // unlock
-    res = gameLegalizeMove(board, moves, place, checkPlace);
+    res = gameLegalizeMove(stack, xy, count, force);
     gameLegalLocationInternal2 = gameLegalLocation;
     gameLegalIndex = savdLegIdx;
     gameLegalLocation = savdLegLoc;
