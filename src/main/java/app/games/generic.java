@@ -2124,7 +2124,7 @@ public class generic {
 
 		return result;
 	}
-	private boolean gameDoAutoMoves (int theWait) {
+	private boolean gameDoAutoMoves (int curTime) {
 		byte theRank, theSuit;
 		byte bestCard;
 		byte bestLocation;
@@ -2452,7 +2452,7 @@ public class generic {
 
 		//Wait in case auto play cards are still moving
 		if (theCards.cardsIsCardAnimating ((byte) 127)
-				&& theWait < gameAutoWaitCount) {
+				&& curTime < gameAutoWaitCount) {
 			if (needUpdate) {
 				gameSortDeck();
 				gameAdjustSpacing();
@@ -2462,7 +2462,7 @@ public class generic {
 			return false;
 		}
 		//Set default wait for other auto-move
-		gameAutoWaitCount = theWait + 15;
+		gameAutoWaitCount = curTime + 15;
 
 		maxFound = new byte[4];
 		// Slot 1 is set to 127 so the probe array holds only the card in slot 0.
