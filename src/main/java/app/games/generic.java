@@ -8189,8 +8189,8 @@ public class generic {
 			case 5:
 			{
 				// save the drop flags
-				boolean	save_dep = gameCantDrop;
-				boolean	snp_dep = gameNotToEmptyTableau;
+				boolean	savedCantDrop = gameCantDrop;
+				boolean	savedNotToEmpty = gameNotToEmptyTableau;
 
 				if (!gameEditMode)
 				{
@@ -8203,8 +8203,8 @@ public class generic {
 				gameNotToEmptyExternal = gameNotToEmptyTableau;
 
 				// restore previous values
-				gameCantDrop = save_dep;
-				gameNotToEmptyTableau = snp_dep;
+				gameCantDrop = savedCantDrop;
+				gameNotToEmptyTableau = savedNotToEmpty;
 			}
 			break;
 
