@@ -3423,7 +3423,7 @@ public class generic {
 
 			// Get all the places' positions and visibility
 
-			for (i = 0; i < 54; i++)
+			for (i = 0; i < gameDef.MAX_TAB_PILES; i++)
 			{
 				if (theGame.tabGen_piles[i] != null)
 				{
@@ -3436,7 +3436,7 @@ public class generic {
 					visible[i] = true;
 			}
 
-			for (i = 0; i < 20; i++)
+			for (i = 0; i < gameDef.MAX_RES_PILES; i++)
 			{
 				if (theGame.resGen_piles[i] != null)
 				{
@@ -3448,7 +3448,7 @@ public class generic {
 					visible[i + 80] = true;
 			}
 
-			for (i = 0; i < 8; i++)
+			for (i = 0; i < gameDef.MAX_FOUN_PILES; i++)
 			{
 				if (theGame.founGen_pilesBase[i] != null)
 				{
@@ -3460,7 +3460,7 @@ public class generic {
 					visible[i + 60] = true;
 			}
 
-			for (i = 0; i < 8; i++)
+			for (i = 0; i < gameDef.MAX_FOUN_PILES; i++)
 			{
 				if (theGame.founGen_pilesABase[i] != null)
 				{
