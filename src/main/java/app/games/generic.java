@@ -312,9 +312,9 @@ public class generic {
 		if(theGame.tabGen_isTableau){
 			for(b=0; b<theGame.tabGen_numPiles; b++){
 				if(theGame.tabGen_piles[b].lays[gameLayNum].buildDir == 4 || theGame.tabGen_piles[b].lays[gameLayNum].buildDir == 8){
-					i = 30;
+					i = GAME_MAX_COL_SPACING_X;
 				}else{
-					i = 36;
+					i = GAME_MAX_COL_SPACING_Y;
 				}
 				card = gameGetTopColumn(b);
 				gameAdjustPileSpacing(card, theGame.tabGen_piles[b].lays[gameLayNum].x, theGame.tabGen_piles[b].lays[gameLayNum].y, theGame.tabGen_piles[b].lays[gameLayNum].buildDir, (byte)i, false);
@@ -323,9 +323,9 @@ public class generic {
 		if(theGame.resGen_isReserve){
 			for(b=0; b<theGame.resGen_numPiles; b++){
 				if(theGame.resGen_piles[b].lays[gameLayNum].buildDir == 4 || theGame.resGen_piles[b].lays[gameLayNum].buildDir == 8){
-					i = 30;
+					i = GAME_MAX_RES_SPACING_X;
 				}else{
-					i = 36;
+					i = GAME_MAX_RES_SPACING_Y;
 				}
 				card = gameGetTopReserve(b);
 				gameAdjustPileSpacing(card, theGame.resGen_piles[b].lays[gameLayNum].x, theGame.resGen_piles[b].lays[gameLayNum].y, theGame.resGen_piles[b].lays[gameLayNum].buildDir, (byte)i, false);
@@ -333,9 +333,9 @@ public class generic {
 		}
 		if(theGame.wastGen_isWaste){
 			if(theGame.wastGen_pile.lays[gameLayNum].buildDir == 4 || theGame.wastGen_pile.lays[gameLayNum].buildDir == 8){
-				i = 30;
+				i = GAME_MAX_WST_SPACING_X;
 			}else{
-				i = 36;
+				i = GAME_MAX_WST_SPACING_Y;
 			}
 			card = gameGetTopWaste();
 			gameAdjustPileSpacing(card, theGame.wastGen_pile.lays[gameLayNum].x, theGame.wastGen_pile.lays[gameLayNum].y, theGame.wastGen_pile.lays[gameLayNum].buildDir, (byte)i, theGame.genMisc_foundation == 5);
@@ -1581,13 +1581,13 @@ public class generic {
                                 y = point2[1];
 
                                 if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 1)    // up
-                                    y -= 36;
+                                    y -= GAME_MAX_COL_SPACING_Y;
                                 else if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 2)    // down
-                                    y += 36;
+                                    y += GAME_MAX_COL_SPACING_Y;
                                 else if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 4)    // left
-                                    x -= 30;
+                                    x -= GAME_MAX_COL_SPACING_X;
                                 else if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 8)        //right
-                                    x += 30;
+                                    x += GAME_MAX_COL_SPACING_X;
                             } else {
                                 gameGetColumnPos((byte) i, point);
                                 x = point[0];
@@ -1738,22 +1738,22 @@ public class generic {
                                         // per round.
                                         if (theCards.cardsGetCardFaceDir(cardIndex)) {                //up
                                             if (theGame.tabGen_piles[c2].lays[gameLayNum].buildDir == 1)     // Up
-                                                clickY -= 36;
+                                                clickY -= GAME_MAX_COL_SPACING_Y;
                                             else if (theGame.tabGen_piles[c2].lays[gameLayNum].buildDir == 2) //Down
-                                                clickY += 36;
+                                                clickY += GAME_MAX_COL_SPACING_Y;
                                             else if (theGame.tabGen_piles[c2].lays[gameLayNum].buildDir == 4) //Left
-                                                clickX -= 30;
+                                                clickX -= GAME_MAX_COL_SPACING_X;
                                             else if (theGame.tabGen_piles[c2].lays[gameLayNum].buildDir == 8)  //Right
-                                                clickX += 30;
+                                                clickX += GAME_MAX_COL_SPACING_X;
                                         } else {      //down card
                                             if (theGame.tabGen_piles[c2].lays[gameLayNum].buildDir == 1)     // Up
-                                                clickY -= 10;
+                                                clickY -= GAME_DOWN_COL_SPACING_Y;
                                             else if (theGame.tabGen_piles[c2].lays[gameLayNum].buildDir == 2) //Down
-                                                clickY += 10;
+                                                clickY += GAME_DOWN_COL_SPACING_Y;
                                             else if (theGame.tabGen_piles[c2].lays[gameLayNum].buildDir == 4) //Left
-                                                clickX -= 10;
+                                                clickX -= GAME_DOWN_COL_SPACING_X;
                                             else if (theGame.tabGen_piles[c2].lays[gameLayNum].buildDir == 8)  //Right
-                                                clickX += 10;
+                                                clickX += GAME_DOWN_COL_SPACING_X;
                                         }
                                     } else {
                                         gameGetColumnPos(c2, point2);
@@ -1797,22 +1797,22 @@ public class generic {
                                     // 2 instead of 6.
                                     if (theGame.genMisc_reserve != 6 && theCards.cardsGetCardFaceDir(cardIndex)) {   //up
                                         if (theGame.resGen_piles[c2].lays[gameLayNum].buildDir == 1)     // Up
-                                            clickY -= 36;
+                                            clickY -= GAME_MAX_RES_SPACING_Y;
                                         else if (theGame.resGen_piles[c2].lays[gameLayNum].buildDir == 2) //Down
-                                            clickY += 36;
+                                            clickY += GAME_MAX_RES_SPACING_Y;
                                         else if (theGame.resGen_piles[c2].lays[gameLayNum].buildDir == 4) //Left
-                                            clickX -= 30;
+                                            clickX -= GAME_MAX_RES_SPACING_X;
                                         else if (theGame.resGen_piles[c2].lays[gameLayNum].buildDir == 8) //Right
-                                            clickX += 30;
+                                            clickX += GAME_MAX_RES_SPACING_X;
                                     } else {
                                         if (theGame.resGen_piles[c2].lays[gameLayNum].buildDir == 1)     // Up
-                                            clickY -= 12;
+                                            clickY -= GAME_DOWN_RES_SPACING_Y;
                                         else if (theGame.resGen_piles[c2].lays[gameLayNum].buildDir == 2) //Down
-                                            clickY += 12;
+                                            clickY += GAME_DOWN_RES_SPACING_Y;
                                         else if (theGame.resGen_piles[c2].lays[gameLayNum].buildDir == 4) //Left
-                                            clickX -= 12;
+                                            clickX -= GAME_DOWN_RES_SPACING_X;
                                         else if (theGame.resGen_piles[c2].lays[gameLayNum].buildDir == 8)  //Right
-                                            clickX += 12;
+                                            clickX += GAME_DOWN_RES_SPACING_X;
                                     }
                                 } else {
                                     gameGetReservePos(c2, point2);
@@ -1920,13 +1920,13 @@ public class generic {
                                 clickX = point2[0];
                                 clickY = point2[1];
                                 if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 1)     // Up
-                                    clickY -= 36;
+                                    clickY -= GAME_MAX_WST_SPACING_Y;
                                 else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 2) //Down
-                                    clickY += 36;
+                                    clickY += GAME_MAX_WST_SPACING_Y;
                                 else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 4) //Left
-                                    clickX -= 30;
+                                    clickX -= GAME_MAX_WST_SPACING_X;
                                 else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 8)  //Right
-                                    clickX += 30;
+                                    clickX += GAME_MAX_WST_SPACING_X;
                             } else {
                                 gameGetWastePos(point2);
                                 clickX = point2[0];
@@ -1946,13 +1946,13 @@ public class generic {
                         // Fanned waste cards advance 20 in the chosen direction after each card.
                         if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 0 && theGame.stocFrom_wasteNum > 1) {
                             if (dir == 4)
-                                clickX -= 20;
+                                clickX -= GAME_WASTE_SPACING_X;
                             else if (dir == 8)
-                                clickX += 20;
+                                clickX += GAME_WASTE_SPACING_X;
                             else if (dir == 1)
-                                clickY -= 20;
+                                clickY -= GAME_WASTE_SPACING_Y;
                             else
-                                clickY += 20;
+                                clickY += GAME_WASTE_SPACING_Y;
                         }
                     }
                     gameClickDidAction = true;
@@ -2160,13 +2160,13 @@ public class generic {
 				// buildDir 8 and 4 fan by 30 in x, and 2 and 1 fan by 36 in y. Other values stack
 				// cards in one spot.
 				if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 8)
-					theXCount = theXCount + 30;
+					theXCount = theXCount + GAME_MAX_WST_SPACING_X;
 				else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 4)
-					theXCount = theXCount - 30;
+					theXCount = theXCount - GAME_MAX_WST_SPACING_X;
 				else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 2)
-					theYCount = theYCount + 36;
+					theYCount = theYCount + GAME_MAX_WST_SPACING_Y;
 				else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 1)
-					theYCount = theYCount - 36;
+					theYCount = theYCount - GAME_MAX_WST_SPACING_Y;
 			} else {
 				gameGetWastePos(thePos);
 				theXCount = thePos[0];
@@ -2298,13 +2298,13 @@ public class generic {
 							//Offset to next card position
 							if (i < theGame.tabGen_numPiles) {
 								if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 8)
-									theXCount = theXCount + 30;
+									theXCount = theXCount + GAME_MAX_COL_SPACING_X;
 								else if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 4)
-									theXCount = theXCount - 30;
+									theXCount = theXCount - GAME_MAX_COL_SPACING_X;
 								else if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 2)
-									theYCount = theYCount + 36;
+									theYCount = theYCount + GAME_MAX_COL_SPACING_Y;
 								else if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 1)
-									theYCount = theYCount - 36;
+									theYCount = theYCount - GAME_MAX_COL_SPACING_Y;
 							}
 						}
 					}
@@ -2354,13 +2354,13 @@ public class generic {
 						//Offset to next card position
 						if (i < theGame.resGen_numPiles) {
 							if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 8)
-								theXCount = theXCount + 30;
+								theXCount = theXCount + GAME_MAX_RES_SPACING_X;
 							else if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 4)
-								theXCount = theXCount - 30;
+								theXCount = theXCount - GAME_MAX_RES_SPACING_X;
 							else if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 2)
-								theYCount = theYCount + 36;
+								theYCount = theYCount + GAME_MAX_RES_SPACING_Y;
 							else if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 1)
-								theYCount = theYCount - 36;
+								theYCount = theYCount - GAME_MAX_RES_SPACING_Y;
 						}
 					}
 				}
@@ -2395,13 +2395,13 @@ public class generic {
 					//Offset to next card position
 
 					if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 8)
-						theXCount = theXCount + 30;
+						theXCount = theXCount + GAME_MAX_WST_SPACING_X;
 					else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 4)
-						theXCount = theXCount - 30;
+						theXCount = theXCount - GAME_MAX_WST_SPACING_X;
 					else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 2)
-						theYCount = theYCount + 36;
+						theYCount = theYCount + GAME_MAX_WST_SPACING_Y;
 					else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 1)
-						theYCount = theYCount - 36;
+						theYCount = theYCount - GAME_MAX_WST_SPACING_Y;
 				}
 			}
 		}
@@ -3921,30 +3921,30 @@ public class generic {
 							if (k != 127 && r <= theGame.tabGen_piles[i].lays[gameLayNum].numFaceDown && !(gameEqualSpacing))
 							{
 								if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 4)
-									x -= 10;
+									x -= GAME_DOWN_COL_SPACING_X;
 								else
 									if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 8)
-										x += 10;
+										x += GAME_DOWN_COL_SPACING_X;
 									else
 										if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 1)
-											y -= 10;
+											y -= GAME_DOWN_COL_SPACING_Y;
 										else
 											if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 2)
-												y += 10;
+												y += GAME_DOWN_COL_SPACING_Y;
 							}
 							else if (k != 127)
 							{
 								if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 4)
-									x -= 30;
+									x -= GAME_MAX_COL_SPACING_X;
 								else
 									if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 8)
-										x += 30;
+										x += GAME_MAX_COL_SPACING_X;
 									else
 										if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 1)
-											y -= 36;
+											y -= GAME_MAX_COL_SPACING_Y;
 										else
 											if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 2)
-												y += 36;
+												y += GAME_MAX_COL_SPACING_Y;
 							}
 
 							k = theCards.cardsDeckToCardIndex((byte)toPlace);
@@ -4061,30 +4061,30 @@ public class generic {
 							if (y2 == 1 && r < theGame.tabGen_piles[i].lays[gameLayNum].numFaceDown && !gameEqualSpacing)
 							{
 								if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 4)
-									x -= 10;
+									x -= GAME_DOWN_COL_SPACING_X;
 								else
 									if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 8)
-										x += 10;
+										x += GAME_DOWN_COL_SPACING_X;
 									else
 										if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 1)
-											y -= 10;
+											y -= GAME_DOWN_COL_SPACING_Y;
 										else
 											if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 2)
-												y += 10;
+												y += GAME_DOWN_COL_SPACING_Y;
 							}
 							else if (y2 == 1)
 							{
 								if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 4)
-									x -= 30;
+									x -= GAME_MAX_COL_SPACING_X;
 								else
 									if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 8)
-										x += 30;
+										x += GAME_MAX_COL_SPACING_X;
 									else
 										if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 1)
-											y -= 36;
+											y -= GAME_MAX_COL_SPACING_Y;
 										else
 											if (theGame.tabGen_piles[i].lays[gameLayNum].buildDir == 2)
-												y += 36;
+												y += GAME_MAX_COL_SPACING_Y;
 							}
 
 							toPlace--;
@@ -4122,30 +4122,30 @@ public class generic {
 							if (j != 127 && r <= theGame.resGen_piles[i].lays[gameLayNum].numFaceDown)
 							{
 								if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 4)
-									x -= 12;
+									x -= GAME_DOWN_RES_SPACING_X;
 								else
 									if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 8)
-										x += 12;
+										x += GAME_DOWN_RES_SPACING_X;
 									else
 										if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 1)
-											y -= 12;
+											y -= GAME_DOWN_RES_SPACING_Y;
 										else
 											if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 2)
-												y += 12;
+												y += GAME_DOWN_RES_SPACING_Y;
 							}
 							else if (j != 127)
 							{
 								if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 4)
-									x -= 30;
+									x -= GAME_MAX_RES_SPACING_X;
 								else
 									if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 8)
-										x += 30;
+										x += GAME_MAX_RES_SPACING_X;
 									else
 										if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 1)
-											y -= 36;
+											y -= GAME_MAX_RES_SPACING_Y;
 										else
 											if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 2)
-												y += 36;
+												y += GAME_MAX_RES_SPACING_Y;
 							}
 
 							k = theCards.cardsDeckToCardIndex((byte)toPlace);
@@ -4224,30 +4224,30 @@ public class generic {
 							if (r < theGame.resGen_piles[i].lays[gameLayNum].numFaceDown)
 							{
 								if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 4)
-									x -= 12;
+									x -= GAME_DOWN_RES_SPACING_X;
 								else
 									if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 8)
-										x += 12;
+										x += GAME_DOWN_RES_SPACING_X;
 									else
 										if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 1)
-											y -= 12;
+											y -= GAME_DOWN_RES_SPACING_Y;
 										else
 											if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 2)
-												y += 12;
+												y += GAME_DOWN_RES_SPACING_Y;
 							}
 							else
 							{
 								if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 4)
-									x -= 30;
+									x -= GAME_MAX_RES_SPACING_X;
 								else
 									if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 8)
-										x += 30;
+										x += GAME_MAX_RES_SPACING_X;
 									else
 										if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 1)
-											y -= 36;
+											y -= GAME_MAX_RES_SPACING_Y;
 										else
 											if (theGame.resGen_piles[i].lays[gameLayNum].buildDir == 2)
-												y += 36;
+												y += GAME_MAX_RES_SPACING_Y;
 							}
 
 							theCards.cardsMoveCardInDeck((byte)toPlace, (byte)gameNumCards);
@@ -4319,16 +4319,16 @@ public class generic {
 					theCards.cardsSetCardPosition(zorder, x, y, k, (byte)12);
 
 					if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 8)
-						x += 30;
+						x += GAME_MAX_WST_SPACING_X;
 					else
 						if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 4)
-							x -= 30;
+							x -= GAME_MAX_WST_SPACING_X;
 						else
 							if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 2)
-								y += 36;
+								y += GAME_MAX_WST_SPACING_Y;
 							else
 								if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 1)
-									y -= 36;
+									y -= GAME_MAX_WST_SPACING_Y;
 
 					theCards.cardsMoveCardInDeck((byte)toPlace, (byte)gameNumCards);
 					toPlace--;
@@ -5281,13 +5281,13 @@ public class generic {
                         if (theGame.tabBild_isRankSeq && theGame.tabBild_addRanks != 0) {
                             gox += 0;
                         } else if (theGame.tabGen_piles[pile].lays[gameLayNum].buildDir == 4) {
-                            gox -= 30;
+                            gox -= GAME_MAX_COL_SPACING_X;
                         } else if (theGame.tabGen_piles[pile].lays[gameLayNum].buildDir == 8) {
-                            gox += 30;
+                            gox += GAME_MAX_COL_SPACING_X;
                         } else if (theGame.tabGen_piles[pile].lays[gameLayNum].buildDir == 1) {
-                            goy -= 36;
+                            goy -= GAME_MAX_COL_SPACING_Y;
                         } else if (theGame.tabGen_piles[pile].lays[gameLayNum].buildDir == 2) {
-                            goy += 36;
+                            goy += GAME_MAX_COL_SPACING_Y;
                         }
                         // The offset never changes the sign of a coordinate. cardX 10 moved by -30
                         // becomes 0, and cardX -10 moved by +30 becomes -1, so the target keeps
@@ -5504,13 +5504,13 @@ public class generic {
                         goy = cardY;
                         // Same offsets as for tableau targets.
                         if (theGame.resGen_piles[pile].lays[gameLayNum].buildDir == 4) {
-                            gox -= 30;
+                            gox -= GAME_MAX_RES_SPACING_X;
                         } else if (theGame.resGen_piles[pile].lays[gameLayNum].buildDir == 8) {
-                            gox += 30;
+                            gox += GAME_MAX_RES_SPACING_X;
                         } else if (theGame.resGen_piles[pile].lays[gameLayNum].buildDir == 1) {
-                            goy -= 36;
+                            goy -= GAME_MAX_RES_SPACING_Y;
                         } else if (theGame.resGen_piles[pile].lays[gameLayNum].buildDir == 2) {
-                            goy += 36;
+                            goy += GAME_MAX_RES_SPACING_Y;
                         }
                         if (cardX >= 0 && gox < 0) {
                             gox = 0;
@@ -5653,13 +5653,13 @@ public class generic {
                     int cardY = xy2[1];
                     goy = cardY;
                     if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 4) {
-                        gox -= 30;
+                        gox -= GAME_MAX_WST_SPACING_X;
                     } else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 8) {
-                        gox += 30;
+                        gox += GAME_MAX_WST_SPACING_X;
                     } else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 1) {
-                        goy -= 36;
+                        goy -= GAME_MAX_WST_SPACING_Y;
                     } else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 2) {
-                        goy += 36;
+                        goy += GAME_MAX_WST_SPACING_Y;
                     }
                     if (cardX >= 0 && gox < 0) {
                         gox = 0;
@@ -6627,24 +6627,24 @@ public class generic {
 											// up, 2 down.
 											if ((cardNum != (byte) 127) && (i < theGame.tabGen_piles[p].lays[gameLayNum].numFaceDown) && (!gameEqualSpacing)) {
 												if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 4) {
-													x -= 10;
+													x -= GAME_DOWN_COL_SPACING_X;
 												} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 8) {
-													x += 10;
+													x += GAME_DOWN_COL_SPACING_X;
 												} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 1) {
-													y -= 10;
+													y -= GAME_DOWN_COL_SPACING_Y;
 												} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 2) {
-													y += 10;
+													y += GAME_DOWN_COL_SPACING_Y;
 												}
 											} else {
 												if (cardNum != (byte) 127) {
 													if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 4) {
-														x -= 30;
+														x -= GAME_MAX_COL_SPACING_X;
 													} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 8) {
-														x += 30;
+														x += GAME_MAX_COL_SPACING_X;
 													} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 1) {
-														y -= 36;
+														y -= GAME_MAX_COL_SPACING_Y;
 													} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 2) {
-														y += 36;
+														y += GAME_MAX_COL_SPACING_Y;
 													}
 												}
 											}
@@ -6756,23 +6756,23 @@ public class generic {
 											if (moved && (i < theGame.tabGen_piles[p].lays[gameLayNum].numFaceDown) &&
 											    !gameEqualSpacing) {
 												if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 4) {
-													x -= 10;
+													x -= GAME_DOWN_COL_SPACING_X;
 												} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 8) {
-													x += 10;
+													x += GAME_DOWN_COL_SPACING_X;
 												} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 1) {
-													y -= 10;
+													y -= GAME_DOWN_COL_SPACING_Y;
 												} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 2) {
-													y += 10;
+													y += GAME_DOWN_COL_SPACING_Y;
 												}
 											} else if (moved) {
 												if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 4) {
-													x -= 30;
+													x -= GAME_MAX_COL_SPACING_X;
 												} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 8) {
-													x += 30;
+													x += GAME_MAX_COL_SPACING_X;
 												} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 1) {
-													y -= 36;
+													y -= GAME_MAX_COL_SPACING_Y;
 												} else if (theGame.tabGen_piles[p].lays[gameLayNum].buildDir == 2) {
-													y += 36;
+													y += GAME_MAX_COL_SPACING_Y;
 												}
 											}
 											theCards.cardsMoveCardInDeck(theCards.cardsCardToDeckIndex(cardNum), gameNumCards);
@@ -6807,23 +6807,23 @@ public class generic {
 
 											if ((cardNum != (byte) 127) && (i <= theGame.resGen_piles[p].lays[gameLayNum].numFaceDown)) {
 												if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 4) {
-													x -= 12;
+													x -= GAME_DOWN_RES_SPACING_X;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 8) {
-													x += 12;
+													x += GAME_DOWN_RES_SPACING_X;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 1) {
-													y -= 12;
+													y -= GAME_DOWN_RES_SPACING_Y;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 2) {
-													y += 12;
+													y += GAME_DOWN_RES_SPACING_Y;
 												}
 											} else if (cardNum != (byte) 127) {
 												if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 4) {
-													x -= 30;
+													x -= GAME_MAX_RES_SPACING_X;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 8) {
-													x += 30;
+													x += GAME_MAX_RES_SPACING_X;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 1) {
-													y -= 36;
+													y -= GAME_MAX_RES_SPACING_Y;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 2) {
-													y += 36;
+													y += GAME_MAX_RES_SPACING_Y;
 												}
 											}
 											cardNum = gameCardArrayA[count];
@@ -6867,23 +6867,23 @@ public class generic {
 
 											if (i < theGame.resGen_piles[p].lays[gameLayNum].numFaceDown) {
 												if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 4) {
-													x -= 12;
+													x -= GAME_DOWN_RES_SPACING_X;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 8) {
-													x += 12;
+													x += GAME_DOWN_RES_SPACING_X;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 1) {
-													y -= 12;
+													y -= GAME_DOWN_RES_SPACING_Y;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 2) {
-													y += 12;
+													y += GAME_DOWN_RES_SPACING_Y;
 												}
 											} else {
 												if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 4) {
-													x -= 30;
+													x -= GAME_MAX_RES_SPACING_X;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 8) {
-													x += 30;
+													x += GAME_MAX_RES_SPACING_X;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 1) {
-													y -= 36;
+													y -= GAME_MAX_RES_SPACING_Y;
 												} else if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 2) {
-													y += 36;
+													y += GAME_MAX_RES_SPACING_Y;
 												}
 											}
 											theCards.cardsMoveCardInDeck(theCards.cardsCardToDeckIndex(cardNum), gameNumCards);
@@ -6914,13 +6914,13 @@ public class generic {
 								theCards.cardsSetCardPosition(j, x, y, cardNum, 6);
 
 								if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 8) {
-									x += 30;
+									x += GAME_MAX_WST_SPACING_X;
 								} else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 4) {
-									x -= 30;
+									x -= GAME_MAX_WST_SPACING_X;
 								} else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 2) {
-									y += 36;
+									y += GAME_MAX_WST_SPACING_Y;
 								} else if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 1) {
-									y -= 36;
+									y -= GAME_MAX_WST_SPACING_Y;
 								}
 
 								theCards.cardsMoveCardInDeck(theCards.cardsCardToDeckIndex(cardNum), gameNumCards);
