@@ -735,9 +735,9 @@ public class accordion {
 		int[] xyCard = new int[2];
 		int[] xyCard2 = new int[2];
 		byte index, other;
-		int i, first, sub, bestLen, xx, yy, xLo, xHi, yLo, yHi;
+		int i, bestX, bestY, bestLen, xx, yy, otherX, dx, otherY, dy;
 		boolean gotIt;
-		byte loc, high, suit;
+		byte loc, rank, suit;
 		result = 1;
 		if (count != 0)
 			result = 0;
@@ -745,7 +745,7 @@ public class accordion {
 
 			index = cards[0];
 			loc = theCards.cardsGetCardPlace(index);
-			high = theCards.cardsIndexToRank(index);
+			rank = theCards.cardsIndexToRank(index);
 			suit = theCards.cardsIndexToSuit(index);
 
 			xyCard[0] = xy[0];
@@ -755,8 +755,8 @@ public class accordion {
 			xx = xyCard[0];
 			yy = xyCard[1];
 			theCards.cardsGetCardPosition(xyCard, index, 0);
-			first = xyCard2[0] = xyCard[0];
-			sub = xyCard2[1] = xyCard[1];
+			bestX = xyCard2[0] = xyCard[0];
+			bestY = xyCard2[1] = xyCard[1];
 			if (dragDrop == 0) {
 				theCards.cardsGetCardPosition(xyCard, index, 1);
 				xyCard[0] -= xx;
@@ -771,20 +771,20 @@ public class accordion {
 			if (loc >= 1) {
 				other = accordionGetCardAtPos((byte) (loc - 1));
 				if (other != 127) {
-					gotIt = theCards.cardsIndexToRank(other) == high || theCards.cardsIndexToSuit(other) == suit;
+					gotIt = theCards.cardsIndexToRank(other) == rank || theCards.cardsIndexToSuit(other) == suit;
 					if (gotIt) {
 
 						theCards.cardsGetCardPosition(xyCard, other, 0);
-						xLo = xyCard[0];
-						yLo = xyCard[1];
+						otherX = xyCard[0];
+						otherY = xyCard[1];
 						theCards.cardsGridToRealPosition(xyCard);
-						xHi = xyCard[0] - xx;
-						yHi = xyCard[1] - yy;
-						i = theCards.cardsGetLength(xHi, yHi);
+						dx = xyCard[0] - xx;
+						dy = xyCard[1] - yy;
+						i = theCards.cardsGetLength(dx, dy);
 						if (i < bestLen) {
 							bestLen = i;
-							first = xLo;
-							sub = yLo;
+							bestX = otherX;
+							bestY = otherY;
 							accordionLegalIndex = other;
 							accordionLegalLocation = (byte) (loc - 1);
 						}
@@ -794,27 +794,27 @@ public class accordion {
 			if (loc >= 3) {
 				other = accordionGetCardAtPos((byte) (loc - 3));
 				if (other != 127) {
-					gotIt = theCards.cardsIndexToRank(other) == high || theCards.cardsIndexToSuit(other) == suit;
+					gotIt = theCards.cardsIndexToRank(other) == rank || theCards.cardsIndexToSuit(other) == suit;
 					if (gotIt) {
 
 						theCards.cardsGetCardPosition(xyCard, other, 0);
-						xLo = xyCard[0];
-						yLo = xyCard[1];
+						otherX = xyCard[0];
+						otherY = xyCard[1];
 						theCards.cardsGridToRealPosition(xyCard);
-						xHi = xyCard[0] - xx;
-						yHi = xyCard[1] - yy;
-						i = theCards.cardsGetLength(xHi, yHi);
+						dx = xyCard[0] - xx;
+						dy = xyCard[1] - yy;
+						i = theCards.cardsGetLength(dx, dy);
 						if (i < bestLen) {
-							first = xLo;
-							sub = yLo;
+							bestX = otherX;
+							bestY = otherY;
 							accordionLegalIndex = other;
 							accordionLegalLocation = (byte) (loc - 3);
 						}
 					}
 				}
 			}
-			xyCard2[0] = first;
-			xyCard2[1] = sub;
+			xyCard2[0] = bestX;
+			xyCard2[1] = bestY;
 			xy[0] = xyCard2[0];
 			xy[1] = xyCard2[1];
 		}
