@@ -2792,7 +2792,7 @@ public class generic {
       // Find the lowest top rank per suit on the ace based foundations
       boolean emptySeen = false;
       for (byte i = 0; i < theGame.founGen_numBasePiles; i++) {
-          topCardInd = (byte)gameGetTopAce(i);
+          topCardInd = gameGetTopAce(i);
           if (topCardInd != 127) {
             byte rank = theCards.cardsIndexToRank(topCardInd);
             byte suit = theCards.cardsIndexToSuit(topCardInd);
@@ -2856,7 +2856,7 @@ public class generic {
           } else {
             maxRank[1] = (byte)(rankArray[2] + 2);
           }
-          maxRank[3] = (byte)(maxRank[1]);
+          maxRank[3] = maxRank[1];
           if (rankArray[1] < rankArray[3]) {
             maxRank[0] = (byte)(rankArray[1] + 2);
           } else {
@@ -2997,7 +2997,7 @@ public class generic {
       // Find the highest top rank per suit on the king based foundations
       boolean emptySeen = false;
       for (byte i = 0; i < theGame.founGen_numABasePiles; i++) {
-        kingInd = (byte)gameGetTopKing(i);
+        kingInd = gameGetTopKing(i);
         if (kingInd != 127) {
           byte rank = theCards.cardsIndexToRank(kingInd);
           byte suit = theCards.cardsIndexToSuit(kingInd);
@@ -3542,7 +3542,7 @@ public class generic {
 					if (j > 13)
 						j -= 12;
 
-					k = theCards.cardsCardToIndex((byte)j, (byte)k);
+					k = theCards.cardsCardToIndex((byte)j, k);
 					j = theCards.cardsCardToDeckIndex(k);
 
 					theCards.cardsMoveCardInDeck((byte)j, (byte)0);
@@ -3713,10 +3713,10 @@ public class generic {
 
 						/* Move the card from the deck */
 
-						j = theCards.cardsCardToDeckIndex((byte)k);
+						j = theCards.cardsCardToDeckIndex(k);
 						// Sends the card to the end of the deck so that it sits above the range
 						// still to be dealt; the toPlace count below relies on this.
-						theCards.cardsMoveCardInDeck((byte)j, (byte)gameNumCards);
+						theCards.cardsMoveCardInDeck((byte)j, gameNumCards);
 
 						theCards.cardsSetCardPlace((byte)(q + 60), k);
 						zorder+=2;
@@ -3730,8 +3730,8 @@ public class generic {
 								k = theCards.cardsCardToIndex((byte)(gameBase + i + i + 1), (byte)3);
 							else
 								k = theCards.cardsCardToIndex((byte)(gameBase + i + i + 1), (byte)(q - 1));
-							j = theCards.cardsCardToDeckIndex((byte)k);
-							theCards.cardsMoveCardInDeck((byte)j, (byte)gameNumCards);
+							j = theCards.cardsCardToDeckIndex(k);
+							theCards.cardsMoveCardInDeck((byte)j, gameNumCards);
 							theCards.cardsSetCardPlace((byte)(q + 60), k);
 							zorder+=2;
 							theCards.cardsSetCardPosition(zorder, x, y, k, (byte)12);
@@ -3754,8 +3754,8 @@ public class generic {
 					x = foo[0];
 					y = foo[1];
 
-					j = theCards.cardsCardToDeckIndex((byte)k);
-					theCards.cardsMoveCardInDeck((byte)j, (byte)gameNumCards);
+					j = theCards.cardsCardToDeckIndex(k);
+					theCards.cardsMoveCardInDeck((byte)j, gameNumCards);
 					zorder+=2;
 					theCards.cardsSetCardPosition(zorder, x, y, k, (byte)5);
 					theCards.cardsSetCardPlace((byte)60, k);
@@ -3788,8 +3788,8 @@ public class generic {
 
 						/* Move the card from the deck */
 
-						j = theCards.cardsCardToDeckIndex((byte)k);
-						theCards.cardsMoveCardInDeck((byte)j, (byte)gameNumCards);
+						j = theCards.cardsCardToDeckIndex(k);
+						theCards.cardsMoveCardInDeck((byte)j, gameNumCards);
 						theCards.cardsSetCardPlace((byte)(i + 70), k);
 						zorder+=2;
 						theCards.cardsSetCardPosition(zorder, x, y, k, (byte)12);
@@ -3818,8 +3818,8 @@ public class generic {
 				y = foo[1];
 
 				k = theCards.cardsCardToIndex((byte)12, (byte)i);
-				j = theCards.cardsCardToDeckIndex((byte)k);
-				theCards.cardsMoveCardInDeck((byte)j, (byte)gameNumCards);
+				j = theCards.cardsCardToDeckIndex(k);
+				theCards.cardsMoveCardInDeck((byte)j, gameNumCards);
 				theCards.cardsSetCardPlace((byte)i, k);
 
 				zorder+=2;
@@ -3907,7 +3907,7 @@ public class generic {
 							// 127 means the pile is empty, so the first card goes to the column
 							// origin.
 							if (k != 127)
-								theCards.cardsGetCardPosition(foo, (byte)k, 0);
+								theCards.cardsGetCardPosition(foo, k, 0);
 							else
 								gameGetColumnPos((byte)i, foo);
 							x = foo[0];
@@ -3963,7 +3963,7 @@ public class generic {
 							// With tableau rule 3, cards of anti-base rank keep their deck slot
 							// instead of going to the end.
 							if (theGame.genMisc_tableau != 3 || d2 != gameAntiBase)
-								theCards.cardsMoveCardInDeck((byte)toPlace,(byte) gameNumCards);
+								theCards.cardsMoveCardInDeck((byte)toPlace, gameNumCards);
 
 							/* Move aces to the foundation if we can... */
 
@@ -4033,7 +4033,7 @@ public class generic {
 							d2 = theCards.cardsIndexToRank(k);
 
 							if (theGame.genMisc_tableau != 3 || d2 != gameAntiBase)
-								theCards.cardsMoveCardInDeck((byte)toPlace,(byte) gameNumCards);
+								theCards.cardsMoveCardInDeck((byte)toPlace, gameNumCards);
 
 							/* Move aces to the foundation if we can... */
 
@@ -4156,7 +4156,7 @@ public class generic {
 							theCards.cardsSetCardPlace((byte)(i + 80), k);
 							zorder+=2;
 							theCards.cardsSetCardPosition(zorder, x, y, k, (byte)q);
-							theCards.cardsMoveCardInDeck((byte)toPlace,(byte) gameNumCards);
+							theCards.cardsMoveCardInDeck((byte)toPlace, gameNumCards);
 
 							/* Move aces to foundation if we can */
 
@@ -4250,7 +4250,7 @@ public class generic {
 												y += GAME_MAX_RES_SPACING_Y;
 							}
 
-							theCards.cardsMoveCardInDeck((byte)toPlace, (byte)gameNumCards);
+							theCards.cardsMoveCardInDeck((byte)toPlace, gameNumCards);
 
 							/* Move aces to foundation if we can */
 
@@ -4330,7 +4330,7 @@ public class generic {
 								if (theGame.wastGen_pile.lays[gameLayNum].buildDir == 1)
 									y -= GAME_MAX_WST_SPACING_Y;
 
-					theCards.cardsMoveCardInDeck((byte)toPlace, (byte)gameNumCards);
+					theCards.cardsMoveCardInDeck((byte)toPlace, gameNumCards);
 					toPlace--;
 				}
 		}
@@ -6128,9 +6128,9 @@ public class generic {
         for (i = 60; i <= 69; i++) {
           // Here each foundation gets its own type from its index, so place 63 gets 53.
           if (theGame.genMisc_foundation == 5) {
-            theCards.cardsSetPlaceType((byte)(i + 50 - 60), (byte)i);
+            theCards.cardsSetPlaceType((byte)(i + 50 - 60), i);
           } else {
-            theCards.cardsSetPlaceType(b2, (byte)i);
+            theCards.cardsSetPlaceType(b2, i);
           }
         }
         b2 = 0;
@@ -6146,7 +6146,7 @@ public class generic {
           }
         }
         for (i = 70; i <= 79; i++) {
-          theCards.cardsSetPlaceType(b2, (byte)i);
+          theCards.cardsSetPlaceType(b2, i);
         }
       }
 
@@ -6180,7 +6180,7 @@ public class generic {
           }
         }
         for (i = 0; i <= 59; i++) {
-          theCards.cardsSetPlaceType(b2, (byte)i);
+          theCards.cardsSetPlaceType(b2, i);
         }
       }
 
@@ -6205,7 +6205,7 @@ public class generic {
           }
         }
         for (i = 80; i <= 99; i++) {
-          theCards.cardsSetPlaceType(b2, (byte)i);
+          theCards.cardsSetPlaceType(b2, i);
         }
       }
     }
@@ -6721,7 +6721,7 @@ public class generic {
 											theCards.cardsSetCardPlace(p, cardNum);
 
 											j += 2;
-											theCards.cardsSetCardPosition((short) (j), (x), (y), cardNum, ptype);
+											theCards.cardsSetCardPosition(j, (x), (y), cardNum, ptype);
 
 											moved = true;
 
@@ -6741,7 +6741,7 @@ public class generic {
 												gameFoundationOnly = true;
 												if (gameLegalizeMove(gameCardArray2, handPoint, 0, (byte) (1)) != 0) {
 													theCards.cardsSetCardPlace(gameLegalLocation, cardNum);
-													theCards.cardsSetCardPosition((short) (j), (handPoint[0]), (handPoint[1]), cardNum, 32);
+													theCards.cardsSetCardPosition(j, (handPoint[0]), (handPoint[1]), cardNum, 32);
 													moved = false;
 													if ((theGame.genMisc_tableau == 9) || (theGame.genMisc_tableau == 6)) {
 														i--;
@@ -6863,7 +6863,7 @@ public class generic {
 											theCards.cardsSetCardPlace((byte) (p + 80), cardNum);
 
 											j += 2;
-											theCards.cardsSetCardPosition((short) (j), (x), (y), cardNum, ptype);
+											theCards.cardsSetCardPosition(j, (x), (y), cardNum, ptype);
 
 											if (i < theGame.resGen_piles[p].lays[gameLayNum].numFaceDown) {
 												if (theGame.resGen_piles[p].lays[gameLayNum].buildDir == 4) {
