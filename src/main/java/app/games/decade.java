@@ -206,7 +206,7 @@ public class decade {
             }
         } else {
             cardIndex = theCards.cardsDeckToCardIndex(deckIndex);
-            cardLoc = (byte) decadeGetCardLocation(cardIndex);
+            cardLoc = decadeGetCardLocation(cardIndex);
         }
 
         // Waste cards never react to clicks.
@@ -369,14 +369,14 @@ public class decade {
 
                             if (!decade7Up) {
                                 if (score == 10 || score == 20 || score == 30) {
-                                    cardIndex = theCards.cardsDeckToCardIndex((byte) k);
-                                    decadeNextIndex = theCards.cardsDeckToCardIndex((byte) j);
+                                    cardIndex = theCards.cardsDeckToCardIndex(k);
+                                    decadeNextIndex = theCards.cardsDeckToCardIndex(j);
                                     decadeClick(-1, -1, cardIndex);
                                     return;
                                 }
                             } else if ((score % DECADE_7_UP_MAX) == 0 && (j - k) < DECADE_7_UP_MAX) {
-                                cardIndex = theCards.cardsDeckToCardIndex((byte) k);
-                                decadeNextIndex = theCards.cardsDeckToCardIndex((byte) j);
+                                cardIndex = theCards.cardsDeckToCardIndex(k);
+                                decadeNextIndex = theCards.cardsDeckToCardIndex(j);
                                 decadeClick(-1, -1, cardIndex);
                                 return;
                             }
@@ -521,7 +521,7 @@ public class decade {
      * sit between.
      */
     private byte decadeGetCardBelow(byte cardIndex) {
-        byte loc = (byte) decadeGetCardLocation(cardIndex);
+        byte loc = decadeGetCardLocation(cardIndex);
 
         if (loc == 127)
             return 127;
@@ -798,9 +798,9 @@ public class decade {
             int offY;
 
             if (decadeLayout == 0)
-                offY = (int) (gameSizeCard[1] * 16 / 8);
+                offY = gameSizeCard[1] * 16 / 8;
             else
-                offY = (int) (gameSizeCard[1] * 12 / 8);
+                offY = gameSizeCard[1] * 12 / 8;
 
             xy[0] = boardX;
             xy[1] = boardY - offY;
@@ -808,9 +808,9 @@ public class decade {
             vector.util2DCenterRotate(xy, boardX, boardY, decadeAngle(index));
 
             if (decadeLayout == 1)
-                xy[0] += (int) (4 * (xy[0] - boardX) / 8);
+                xy[0] += 4 * (xy[0] - boardX) / 8;
             else if (decadeLayout == 2)
-                xy[1] += (int) (4 * (xy[1] - boardY) / 8);
+                xy[1] += 4 * (xy[1] - boardY) / 8;
 
             xy[0] -= gameSizeCard[0] / 2;
             xy[1] -= gameSizeCard[1] / 2;
