@@ -522,7 +522,7 @@ xxx:		for (byte x = 0; x < LEAPFROG_NUM_X; x+=1) {
 		theCards.cardsGetBackgroundSize(gameSizeBack);
 
 		// shuffle
-		theCards.cardsShuffleDeck( (int) LEAPFROG_STOCK_X[ leapfrogLayout ], LEAPFROG_STOCK_Y[ leapfrogLayout ], (byte)1 );
+		theCards.cardsShuffleDeck( LEAPFROG_STOCK_X[ leapfrogLayout ], LEAPFROG_STOCK_Y[ leapfrogLayout ], (byte)1 );
 		
 		// clean up the place area
 		for (place=0;place<104;place++) {
@@ -534,12 +534,12 @@ xxx:		for (byte x = 0; x < LEAPFROG_NUM_X; x+=1) {
 		}
 
 		// stock
-		theCards.cardsSetPlacePosition( (int) LEAPFROG_STOCK_X[ leapfrogLayout ], LEAPFROG_STOCK_Y[ leapfrogLayout ], 0, (byte)100 );
+		theCards.cardsSetPlacePosition( LEAPFROG_STOCK_X[ leapfrogLayout ], LEAPFROG_STOCK_Y[ leapfrogLayout ], 0, (byte)100 );
 		theCards.cardsSetPlaceType( (byte)2, (byte)100 );
 		theCards.cardsSetPlaceVisible( true, (byte)100 );
 
 		// waste
-		theCards.cardsSetPlacePosition( (int) LEAPFROG_WASTE_X[ leapfrogLayout ], LEAPFROG_WASTE_Y[ leapfrogLayout ], 0, (byte)101 );
+		theCards.cardsSetPlacePosition( LEAPFROG_WASTE_X[ leapfrogLayout ], LEAPFROG_WASTE_Y[ leapfrogLayout ], 0, (byte)101 );
 		theCards.cardsSetPlaceType( (byte)6, (byte)101 );
 		theCards.cardsSetPlaceVisible( true, (byte)101 );
 			
@@ -547,8 +547,8 @@ xxx:		for (byte x = 0; x < LEAPFROG_NUM_X; x+=1) {
 		for (x=0;x<LEAPFROG_NUM_X;x++) for (y=0;y<LEAPFROG_NUM_Y;y++) {
 			place = y*LEAPFROG_NUM_X + x;
 
-			tempXY[0] = (int) x;
-			tempXY[1] = (int) y;
+			tempXY[0] = x;
+			tempXY[1] = y;
 			leapfrogGridToRealPos( tempXY );
 			theCards.cardsRealToGridPosition( tempXY );
 
@@ -570,8 +570,8 @@ xxx:		for (byte x = 0; x < LEAPFROG_NUM_X; x+=1) {
 		// the 20 cards, columns first.
 		x = -2;
 		for (nX=0;nX<LEAPFROG_NUM_X;nX++) for (nY=0;nY<LEAPFROG_NUM_Y;nY++) {
-			tempXY[0] = (int) nX;
-			tempXY[1] = (int) nY;
+			tempXY[0] = nX;
+			tempXY[1] = nY;
 			leapfrogGridToRealPos( tempXY );
 			theCards.cardsRealToGridPosition( tempXY );
 
