@@ -1237,7 +1237,7 @@ public class fifteens
 	    }
 	  }
 
-	  theResult = (int)gameCurScore == 52;
+	  theResult = gameCurScore == 52;
 
 	  return ( theResult );
 	}

@@ -547,7 +547,7 @@ public class maze {
 				}
 			}
 
-			theCards.cardsMoveCardInDeck(maxPlace, (byte)i);
+			theCards.cardsMoveCardInDeck(maxPlace, i);
 		}
 	}
 

@@ -368,7 +368,7 @@ public class monte
 
 	private byte monteGetCardBelow(byte cardIndex)
 	{
-		byte cardPlace = (byte)monteGetCardLocation(cardIndex);
+		byte cardPlace = monteGetCardLocation(cardIndex);
 		if (cardPlace == 127)
 		{
 			return 127;
