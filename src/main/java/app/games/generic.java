@@ -3368,7 +3368,7 @@ public class generic {
 		byte k;
 		int toPlace;
 
-		int foo[] = new int[2];
+		int pos[] = new int[2];
 
 		gameDealt = true;
 
@@ -3504,8 +3504,8 @@ public class generic {
 
 			// Shuffle the deck at the stock position
 
-			gameGetStockPos( foo);
-			theCards.cardsShuffleDeck(foo[0], foo[1], (byte)(gameNumCards / 52));
+			gameGetStockPos( pos);
+			theCards.cardsShuffleDeck(pos[0], pos[1], (byte)(gameNumCards / 52));
 
 			// With 17 tableau piles, a waste that takes cards and no stock,
 			//	move the ace of suit 1 to deck position 0
@@ -3599,9 +3599,9 @@ public class generic {
 
 			for (i = 0; i < gamePickRankNum; i++)
 			{
-				gameGetColumnPos((byte)i, foo);
-				x = foo[0];
-				y = foo[1];	
+				gameGetColumnPos((byte)i, pos);
+				x = pos[0];
+				y = pos[1];	
 				d = gameNumCards - 1 - i;
 
 				k = theCards.cardsDeckToCardIndex((byte)d);
@@ -3623,13 +3623,13 @@ public class generic {
 		if (theGame.founGen_isBaseFoundation && theGame.founGen_rankBase == 13 && gamePickingRank == 0)
 		{
 			if (theGame.genMisc_foundation == 4)
-				gameGetColumnPos((byte)0, foo);
+				gameGetColumnPos((byte)0, pos);
 			else
-				gameGetAcePos((byte)0, foo);
+				gameGetAcePos((byte)0, pos);
 
 			
-			x = foo[0];
-			y = foo[1];
+			x = pos[0];
+			y = pos[1];
 			// The drawn card is the top of the deck (index gameNumCards - 1). It is never moved,
 			// so the toPlace-- for rankBase 13 is what keeps it from being dealt again.
 			d = gameNumCards - 1;
@@ -3688,9 +3688,9 @@ public class generic {
 							if (q >= d)
 								q++;
 
-						gameGetAcePos((byte)q, foo);
-						x = foo[0];
-						y = foo[1];
+						gameGetAcePos((byte)q, pos);
+						x = pos[0];
+						y = pos[1];
 
 						if (q == 0 && theGame.genMisc_foundation == 2)
 							y -= 100;
@@ -3750,9 +3750,9 @@ public class generic {
 
 					k = theCards.cardsCardToIndex((byte)r, (byte)0);
 
-					gameGetAcePos((byte)0, foo);
-					x = foo[0];
-					y = foo[1];
+					gameGetAcePos((byte)0, pos);
+					x = pos[0];
+					y = pos[1];
 
 					j = theCards.cardsCardToDeckIndex(k);
 					theCards.cardsMoveCardInDeck((byte)j, gameNumCards);
@@ -3767,9 +3767,9 @@ public class generic {
 				for (i = 0; i < theGame.founGen_numABasePiles; i++)
 					if (i == 0 || theGame.founGen_dealABase == 4 || i < 2 && theGame.founGen_dealABase == 2 || i < 3 && theGame.founGen_dealABase == 3)
 					{
-						gameGetKingPos((byte)i, foo);
-						x = foo[0];
-						y = foo[1];
+						gameGetKingPos((byte)i, pos);
+						x = pos[0];
+						y = pos[1];
 
 						// Foundation rule 1 swaps suits 0 and 3 on the anti-base piles. On the
 						// base piles above, it swaps suits 1 and 2.
@@ -3813,9 +3813,9 @@ public class generic {
 		{
 			for (i = 0; i < 4; i++)
 			{
-				gameGetColumnPos((byte)i, foo);
-				x = foo[0];
-				y = foo[1];
+				gameGetColumnPos((byte)i, pos);
+				x = pos[0];
+				y = pos[1];
 
 				k = theCards.cardsCardToIndex((byte)12, (byte)i);
 				j = theCards.cardsCardToDeckIndex(k);
@@ -3907,11 +3907,11 @@ public class generic {
 							// 127 means the pile is empty, so the first card goes to the column
 							// origin.
 							if (k != 127)
-								theCards.cardsGetCardPosition(foo, k, 0);
+								theCards.cardsGetCardPosition(pos, k, 0);
 							else
-								gameGetColumnPos((byte)i, foo);
-							x = foo[0];
-							y = foo[1];
+								gameGetColumnPos((byte)i, pos);
+							x = pos[0];
+							y = pos[1];
 
 							// The step is taken before placing card r, so it is the gap after card
 							// r-1. Card r-1 gets the short gap exactly when r-1 < numFaceDown,
@@ -3976,13 +3976,13 @@ public class generic {
 								// place.
 								gameCardArray2[0] = k;
 								gameCardArray2[1] = 127;
-								foo[1] = foo[0] = 0;
+								pos[1] = pos[0] = 0;
 								gameFoundationOnly = true;
 
-								if (gameLegalizeMove(gameCardArray2, foo, 0, (byte)1) != 0)
+								if (gameLegalizeMove(gameCardArray2, pos, 0, (byte)1) != 0)
 								{
 									theCards.cardsSetCardPlace(gameLegalLocation, k);
-									theCards.cardsSetCardPosition(zorder, foo[0], foo[1], k, (byte)32);
+									theCards.cardsSetCardPosition(zorder, pos[0], pos[1], k, (byte)32);
 									y2 = 0;
 								}
 								gameFoundationOnly = false;
@@ -4009,9 +4009,9 @@ public class generic {
 			{
 				for (i = 0; i < theGame.tabGen_numPiles; i++)
 				{
-					gameGetColumnPos((byte)i, foo);
-					x = foo[0];
-					y = foo[1];
+					gameGetColumnPos((byte)i, pos);
+					x = pos[0];
+					y = pos[1];
 
 					j = theGame.tabGen_piles[i].lays[gameLayNum].dealNum;
 					if (theGame.genMisc_foundation == 4 && i == 0)
@@ -4042,13 +4042,13 @@ public class generic {
 							{
 								gameCardArray2[0] = k;
 								gameCardArray2[1] = 127;
-								foo[1] = foo[0] = 0;
+								pos[1] = pos[0] = 0;
 								gameFoundationOnly = true;
 
-								if (gameLegalizeMove(gameCardArray2, foo, 0, (byte)1) != 0)
+								if (gameLegalizeMove(gameCardArray2, pos, 0, (byte)1) != 0)
 								{
 									theCards.cardsSetCardPlace(gameLegalLocation, k);
-									theCards.cardsSetCardPosition(zorder, foo[0], foo[1], k, (byte)32);
+									theCards.cardsSetCardPosition(zorder, pos[0], pos[1], k, (byte)32);
 									y2 = 0;
 									if (theGame.genMisc_tableau == 9 || theGame.genMisc_tableau == 6)
 										r--;
@@ -4113,11 +4113,11 @@ public class generic {
 							d = 0;
 							j = gameGetTopReserve((byte)i);
 							if (j != 127)
-								theCards.cardsGetCardPosition(foo, (byte)j, 0);
+								theCards.cardsGetCardPosition(pos, (byte)j, 0);
 							else
-								gameGetReservePos((byte)i, foo);
-							x = foo[0];
-							y = foo[1];
+								gameGetReservePos((byte)i, pos);
+							x = pos[0];
+							y = pos[1];
 
 							if (j != 127 && r <= theGame.resGen_piles[i].lays[gameLayNum].numFaceDown)
 							{
@@ -4174,9 +4174,9 @@ public class generic {
 										s %= 4;
 									if (s < theGame.founGen_numBasePiles && gameGetTopAce((byte)s) == 127)
 									{
-										gameGetAcePos((byte)s, foo);
-										x2 = foo[0];
-										y2 = foo[1];
+										gameGetAcePos((byte)s, pos);
+										x2 = pos[0];
+										y2 = pos[1];
 
 										theCards.cardsSetCardPlace((byte)(s + 60), k);
 										if (theCards.cardsGetCardFaceDir( k))
@@ -4204,9 +4204,9 @@ public class generic {
 			{
 				for (i = 0; i < theGame.resGen_numPiles; i++)
 				{
-					gameGetReservePos((byte)i, foo);
-					x = foo[0];
-					y = foo[1];
+					gameGetReservePos((byte)i, pos);
+					x = pos[0];
+					y = pos[1];
 
 					d = theGame.resGen_piles[i].lays[gameLayNum].dealNum;
 					for (r = 0; r < d; r++)
@@ -4265,9 +4265,9 @@ public class generic {
 										s %= 4;
 									if (s < theGame.founGen_numBasePiles && gameGetTopAce((byte)s) == 127)
 									{
-										gameGetAcePos((byte)s, foo);
-										x2 = foo[0];
-										y2 = foo[1];
+										gameGetAcePos((byte)s, pos);
+										x2 = pos[0];
+										y2 = pos[1];
 
 										theCards.cardsSetCardPlace((byte)(s + 60), k);
 										if (theCards.cardsGetCardFaceDir(k))
@@ -4305,9 +4305,9 @@ public class generic {
 
 		if (theGame.wastGen_isWaste && gamePickingRank != 1)
 		{
-			gameGetWastePos(foo);
-			x = foo[0];
-			y = foo[1];
+			gameGetWastePos(pos);
+			x = pos[0];
+			y = pos[1];
 
 			d = theGame.wastGen_pile.lays[gameLayNum].dealNum;
 			for (r = 0; r < d; r++)
@@ -4356,9 +4356,9 @@ public class generic {
 				{
 					theCards.cardsMoveCardInDeck((byte)toPlace, theCards.cardsCardToDeckIndex((byte)q));
 					theCards.cardsSetCardPlace(theCards.cardsGetCardPlace((byte)q), k);
-					theCards.cardsGetCardPosition(foo, (byte)q, 0);
-					x = foo[0];
-					y = foo[1];
+					theCards.cardsGetCardPosition(pos, (byte)q, 0);
+					x = pos[0];
+					y = pos[1];
 					zorder+=2;
 					if (theCards.cardsGetCardFaceDir( (byte)q))
 						theCards.cardsSetCardPosition(zorder, x, y, k, (byte)12);
@@ -4366,9 +4366,9 @@ public class generic {
 						theCards.cardsSetCardPosition(zorder, x, y, k, (byte)8);
 				}
 
-				gameGetAcePos((byte)0, foo);
-				x = foo[0];
-				y = foo[1];
+				gameGetAcePos((byte)0, pos);
+				x = pos[0];
+				y = pos[1];
 
 				theCards.cardsSetCardPlace((byte)60, (byte)q);
 				zorder+=2;
