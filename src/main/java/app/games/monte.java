@@ -145,7 +145,7 @@ public class monte
 		return isItOkay;
 	}
 
-	private void monteClick(int cx, int cy, byte deckOrCard)
+	private void monteClick(int cx, int cy, byte card)
 	{
 		int[] tempXY = new int[2];
 		byte theDeck;
@@ -155,11 +155,11 @@ public class monte
 		boolean stockAutoClick = false;
 
 		monteClickDidAction = false;
-		// (-1, -1) auto-plays the card given in deckOrCard; (-9999, -9999) auto-plays the top
+		// (-1, -1) auto-plays the given card; (-9999, -9999) auto-plays the top
 		// stock card.
 		if (cx == -1 && cy == -1)
 		{
-			theDeck = theCards.cardsCardToDeckIndex(deckOrCard);
+			theDeck = theCards.cardsCardToDeckIndex(card);
 			autoClick = true;
 
 		}
