@@ -248,15 +248,15 @@ public class maze {
 
 	private void mazeDoAutoMove() {
 		byte card;
-		int cardsRandom;
-		int rand = cardsRandom = theCards.cardsRandom(0, 51);
+		int i;
+		int rand = i = theCards.cardsRandom(0, 51);
 		// Scans all 52 cards once from a random start with wraparound, e.g. start 40 covers
 		// 40..51, then 0..39.
-		for (cardsRandom = rand; cardsRandom < (rand + 52); cardsRandom++) {
-			if (cardsRandom < 52)
-				card = (byte)cardsRandom;
+		for (i = rand; i < (rand + 52); i++) {
+			if (i < 52)
+				card = (byte)i;
 			else
-				card = (byte)(cardsRandom - 52);
+				card = (byte)(i - 52);
 			
 			if (mazeGetCardLocation(card) == 0) {
 				mazeClick(-1, -1, card);
