@@ -543,7 +543,7 @@ public class rules {
      */
     public static String newRulesForGameDef(gameDef gameInit) {
     	int save_waste, save_noOfWaste, save_foundation, save_tableau, save_reserve, save_stock, save_waste2;
-        boolean dunno, suitSeq, aceBelow;
+        boolean reserveSpread, tableauSpread, aceBelow;
 
         theGame = gameInit;
         theRules = "";
@@ -598,33 +598,33 @@ public class rules {
             rulesGetString(1, 0, 0, 0, 0, 0);
         }
 
-        dunno = false;
+        reserveSpread = false;
 
-        // When every one of these tableau and reserve move flags holds, dunno is set. Together
-        // with suitSeq below, it decides whether TAB_THE_TOWERS is added in the tableau
-        // from-rules.
+        // When every one of these tableau and reserve move flags holds, reserveSpread is set.
+        // Together with tableauSpread below, it decides whether TAB_THE_TOWERS is added in the
+        // tableau from-rules.
         if (theGame.tabFrom_canPlayFrom && theGame.resGen_isReserve && theGame.resTo_canPlayToMT && theGame.resTo_tableauMT
                 && !theGame.resFrom_autoToMTTableau
                 && theGame.tabTo_reserve && theGame.resTo_tableauMT
                 && theGame.tabFrom_topCard && !theGame.tabFrom_sequence && !theGame.tabFrom_anyCard && !theGame.tabFrom_entirePile
                 && theGame.resFrom_canPlayFrom && theGame.resFrom_topCard && !theGame.resFrom_sequence
                 && theGame.tabTo_tableau && theGame.tabTo_canPlayTo) {
-            dunno = true;
+            reserveSpread = true;
         }
 
-        suitSeq = false;
+        tableauSpread = false;
 
         if (theGame.tabFrom_canPlayFrom && theGame.tabGen_isTableau && theGame.tabTo_canPlayToMT && theGame.tabTo_tableauMT
                 && !theGame.resFrom_autoToMTTableau
                 && theGame.tabTo_tableau && !theGame.stocFrom_tableauAuto
                 && theGame.tabFrom_topCard && !theGame.tabFrom_entirePile && !theGame.tabFrom_sequence && !theGame.tabFrom_anyCard
                 && theGame.tabTo_canPlayTo && theGame.tabTo_otherMT && theGame.tabTo_baseMT && theGame.tabTo_antiBaseMT) {
-            suitSeq = true;
+            tableauSpread = true;
         }
 
         // A first tableau pile with buildDir 0 cancels both flags, whatever the tests above found.
         if (theGame.tabGen_isTableau && theGame.tabGen_piles[0].lays[theGame.genGen_layout].buildDir == 0) {
-            suitSeq = dunno = false;
+            tableauSpread = reserveSpread = false;
         }
 
         // The tableau section reads tabGen_piles[0] and then piles 0 to tabGen_numPiles - 1 for
@@ -976,7 +976,7 @@ public class rules {
                     rulesGetString(1, TAB_NO_FROM, 0, 0, 0, 0);
                 }
 
-                if (dunno || suitSeq) {
+                if (reserveSpread || tableauSpread) {
                     rulesGetString(1, TAB_THE_TOWERS, 0, 0, 0, 0);
                 }
 
