@@ -7503,10 +7503,10 @@ public class generic {
 
         // Top card of the stock
         if (!gameClickDidAction && theGame.stocGen_isStock) {
-            byte tableauIndex = gameGetTopStock();
+            byte stockIndex = gameGetTopStock();
 
-            if (tableauIndex != ((byte) 127)) {
-                gameClick(-1, -1, tableauIndex);
+            if (stockIndex != ((byte) 127)) {
+                gameClick(-1, -1, stockIndex);
             }
         }
 
