@@ -51,11 +51,11 @@ public class myApp extends Application {
 		// maxMemory returns Long.MAX_VALUE when there is no heap limit, and that case goes to the
 		// engine as 0. Otherwise the limit goes in whole megabytes, e.g. 268435456 bytes gives
 		// 256.
-		long coreCount = Runtime.getRuntime().maxMemory();
-		if (coreCount == Long.MAX_VALUE)
-			coreCount = 0L;
+		long maxMemory = Runtime.getRuntime().maxMemory();
+		if (maxMemory == Long.MAX_VALUE)
+			maxMemory = 0L;
 		else
-			coreCount = (coreCount / 1024L) / 1024L; // Convert to megabytes
+			maxMemory = (maxMemory / 1024L) / 1024L; // Convert to megabytes
 
 		appDef.setApp(appHeader.version, appHeader.app, 1, true, false);
 		thePrefs = new myPrefs(this);
@@ -63,7 +63,7 @@ public class myApp extends Application {
 		this.theRender = new render(theMyGL);
 		// The engine takes the preferences, callbacks and renderer built just above, so these
 		// steps must stay in this order.
-		this.theMain = new engine(thePrefs, theProcs, theRender, (int) coreCount, false);
+		this.theMain = new engine(thePrefs, theProcs, theRender, (int) maxMemory, false);
 		// Until setActivity is called, sound creation returns null, URL launching returns false,
 		// and procVal 1 and 2 report 1.
 		theActivity = null;
