@@ -134,23 +134,23 @@ public class myApp extends Application {
 			int theValue = 0;
 			Locale theLocale;
 
-			if (procVal == 5) {
+			if (procVal == engine.VALUE_LANGUAGE) {
 				theLocale = Locale.getDefault();
 				theValue = language.getLanguageFromCode(theLocale.getLanguage());
 			}
-			else if (procVal == 1) {
+			else if (procVal == engine.VALUE_IN_BACKGROUND) {
 				if (theActivity != null)
 					theValue = 0;
 				else
 					theValue = 1;
 			}
-			else if (procVal == 2) {
+			else if (procVal == engine.VALUE_MINIMIZED) {
 				if (theActivity != null)
 					theValue = 0;
 				else
 					theValue = 1;
 			}
-			else if (procVal == 3) {
+			else if (procVal == engine.VALUE_RANDOM_SEED) {
 				// Millisecond time is reduced below one billion so it fits an int. The same value
 				// also reseeds the random generator.
 				theValue = (int) (Calendar.getInstance().getTimeInMillis() % 1000000000);
@@ -197,9 +197,9 @@ public class myApp extends Application {
 		public void procSetValue(int procVal, int newValue) {
 			// procVal 3 reseeds the random generator with newValue. procVal 9 finishes the current
 			// activity if one is set.
-			if ( procVal == 3 )
+			if ( procVal == engine.VALUE_RANDOM_SEED )
 				this.systemRandom.setSeed(newValue);
-			else if ( procVal == 9 )
+			else if ( procVal == engine.VALUE_QUIT_APP )
 				if (theActivity != null)
 					theActivity.finish();
 		}		
