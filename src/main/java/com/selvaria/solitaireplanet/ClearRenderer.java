@@ -43,7 +43,7 @@ class ClearRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * Also runs after a lost GL context is recreated, so setGL can run more than once.
 	 */
-	public void onSurfaceCreated(GL10 unused, EGLConfig config) {
-		theContext.setGL(unused);
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		theContext.setGL(gl);
 	}
 }
