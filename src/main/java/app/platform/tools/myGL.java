@@ -318,7 +318,7 @@ public void myGLSetGL(GL10 gl)
     if (this.gl == null)
         return;
 
-    this.gl.glGetIntegerv(3379, puiTmp, 0); // GL_MAX_TEXTURE_SIZE
+    this.gl.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, puiTmp, 0);
     this.glMaxTextureSize = puiTmp[0];
     // After this, glTextureSizeMax never reports less than 2048 once a GL has been set.
     if (this.glMaxTextureSize < 2048)
@@ -331,7 +331,7 @@ public void myGLSetGL(GL10 gl)
     this.glCapNonPotTexture = false;
     this.glCapCanUseMipmap = false;
 
-    String stringGLExtensions = this.gl.glGetString(7939); // GL_EXTENSIONS
+    String stringGLExtensions = this.gl.glGetString(GL10.GL_EXTENSIONS);
     // With no extension string, all four capability flags stay false.
     if (stringGLExtensions != null)
     {
