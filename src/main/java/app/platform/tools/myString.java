@@ -342,7 +342,7 @@ public class myString
 		texNewH = textBoundsTempSize.height();
 		
 		// without support for non power of 2 textures, inflate the texture bounds to the next power of 2
-		if (textGL.glCapability(0) == false)
+		if (textGL.glCapability(myGL.CAP_NON_POT_TEXTURE) == false)
 		{
 			// Each side is rounded up to the next power of two, with a minimum of 64. For example,
 			// 150 x 40 becomes 256 x 64. Anything above 2048 becomes 4096 even if it is larger,

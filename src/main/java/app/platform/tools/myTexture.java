@@ -1101,8 +1101,8 @@ public class myTexture {
 	}
 
 	/**
-	 * Mipmapping is dropped unless glCapability(3) holds. When enlarging is needed, sizes are
-	 * rounded up to the next of 64 to 4096, so 300x70 becomes 512x128, then capped at
+	 * Mipmapping is dropped unless glCapability(myGL.CAP_CAN_USE_MIPMAP) holds. When enlarging is
+	 * needed, sizes are rounded up to the next of 64 to 4096, so 300x70 becomes 512x128, then capped at
 	 * glTextureSizeMax(). The bitmap is stretched to that extent, while the real sizes keep the
 	 * source size. The texture is left bound and the bitmap is recycled.
 	 */
@@ -1113,7 +1113,7 @@ public class myTexture {
 		int[] t = new int[1];
 
 		/* prepare parameters */
-		if((creUseMipM) && (!textureGL.glCapability(3))) {
+		if((creUseMipM) && (!textureGL.glCapability(myGL.CAP_CAN_USE_MIPMAP))) {
 			creUseMipM = false;
 		}
 		// These flags are recorded even when there is no bitmap to upload.
@@ -1128,9 +1128,9 @@ public class myTexture {
 
 			/* enlarge to power of two sizes when the GL capabilities require it */
 			boolean creEnlarge =
-					(!textureGL.glCapability(0)) ||
-					((creUseMipM) && (!textureGL.glCapability(1))) ||
-					((creUseMipM) && (creSRep) && (!textureGL.glCapability(2)));
+					(!textureGL.glCapability(myGL.CAP_NON_POT_TEXTURE)) ||
+					((creUseMipM) && (!textureGL.glCapability(myGL.CAP_NON_POT_MIPMAP))) ||
+					((creUseMipM) && (creSRep) && (!textureGL.glCapability(myGL.CAP_NON_POT_MIP_REPEAT)));
 			textureWidth = textureRealWidth = textureBitmap.getWidth();
 			textureHeight = textureRealHeight = textureBitmap.getHeight();
 			if((textureGL != null) && (creEnlarge)) {
