@@ -262,7 +262,7 @@ public class myFile {
 			// For active language 15, non-XML text loses spaces before punctuation, after "(", and
 			// at line ends and starts. Pairs of spaces are halved in a single pass, so four spaces
 			// become two.
-			if ((language.getActiveLanguage() == 15) && (!fileText.startsWith("<?xml"))) {
+			if ((language.getActiveLanguage() == language.LANG_PUNJABI) && (!fileText.startsWith("<?xml"))) {
 				fileText = fileText.replace("  ", " ");
 				fileText = fileText.replace(" .", ".");
 				fileText = fileText.replace(" ,", ",");

@@ -19,8 +19,8 @@ public class myString
 	 * Fonts are cached per language index and shared by all instances, so each font asset is read
 	 * at most once per process. The language index must be below 24, or these arrays throw.
 	 */
-	private static Typeface		textLoadedFont[]	= new Typeface[24];
-	private static boolean		textLoadAttempted[]	= new boolean[24];
+	private static Typeface		textLoadedFont[]	= new Typeface[language.LANG_NUM];
+	private static boolean		textLoadAttempted[]	= new boolean[language.LANG_NUM];
 																
 	public String				textString			= null;
 	public float[]				textRGBAColor		= new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
@@ -233,7 +233,7 @@ public class myString
 			textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.DEV_KERN_TEXT_FLAG);
 			textPaint.setTextSize(textFontSize);
 			
-			if (textLanguage == 1)
+			if (textLanguage == language.LANG_BENGALI)
 			{
 				if (textLoadAttempted[textLanguage] == false && textLoadedFont[textLanguage] == null)
 				{
@@ -250,7 +250,7 @@ public class myString
 					textPaint.setTypeface(textLoadedFont[textLanguage]);
 			}
 			else
-				if (textLanguage == 9)
+				if (textLanguage == language.LANG_HINDI)
 			{
 				if (textLoadAttempted[textLanguage] == false && textLoadedFont[textLanguage] == null)
 				{
@@ -267,7 +267,7 @@ public class myString
 					textPaint.setTypeface(textLoadedFont[textLanguage]);
 			}
 			else
-					if (textLanguage == 15)
+					if (textLanguage == language.LANG_PUNJABI)
 			{
 				if (textLoadAttempted[textLanguage] == false && textLoadedFont[textLanguage] == null)
 				{
