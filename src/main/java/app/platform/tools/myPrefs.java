@@ -231,10 +231,10 @@ public String newReadString(String pName, String pDefault)
         length = (lengthHigh << 8) | lengthLow;
         for (int i = 0; i < length; ++i)
         {
-            int lowByte = 0, highByte = this.readBinaryData();
-            int newByte = this.readBinaryData();
-            lowByte = (highByte << 8) | newByte;
-            theValue = theValue + ((char) lowByte);
+            int charCode = 0, highByte = this.readBinaryData();
+            int lowByte = this.readBinaryData();
+            charCode = (highByte << 8) | lowByte;
+            theValue = theValue + ((char) charCode);
         }
     }
     return theValue;
