@@ -35,7 +35,7 @@ public class image {
 		fileName = "b" + Integer.toString(resId) + ".png";
 	}
 
-	public image(myGL gl, String resPath, String resId, boolean smooth, boolean repeat, boolean mipmap) {
+	public image(myGL gl, String resPath, String resFile, boolean smooth, boolean repeat, boolean mipmap) {
 		width = 0;
 		height = 0;
 		attemptedToLoad = false;
@@ -46,7 +46,7 @@ public class image {
 		useMipmap = mipmap;
 		texture = new myTexture(gl);
 		pathName = resPath;
-		fileName = resId;
+		fileName = resFile;
 	}
 	
 	/**
