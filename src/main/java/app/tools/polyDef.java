@@ -8,9 +8,6 @@ public class polyDef {
 	public static final int POLY_DRAW_2D = 0x01;
 	public static final int POLY_DRAW_FILL = 0x02;
 	public static final int POLY_DRAW_FRAME = 0x04;
-	/**
-	 * The coordinate arrays are sized with a literal 4 and must match this value.
-	 */
 	public static final int POLY_MAX_PTS = 4;
 	/**
 	 * Flag bits are combined in drawFlags. 2D fill is 0x01 | 0x02 = 0x03.
@@ -36,9 +33,9 @@ public class polyDef {
 	public polyDef() {
 		int ptIndex, colorIndex;
 
-		ptX = new double[4];
-		ptY = new double[4];
-		ptZ = new double[4];
+		ptX = new double[POLY_MAX_PTS];
+		ptY = new double[POLY_MAX_PTS];
+		ptZ = new double[POLY_MAX_PTS];
 		texture = null;
 		ptColor = new float[POLY_MAX_PTS][];
 		for (ptIndex = 0; ptIndex < POLY_MAX_PTS; ptIndex++) {
