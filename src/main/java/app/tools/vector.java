@@ -387,7 +387,7 @@ public class vector {
 
 
   /***** vector 3d camera methods ****************************************************************/
-  public double cameraDistance(double deltaX, double deltaY, double deltaZ)
+  public double cameraDistance(double pointX, double pointY, double pointZ)
   {
     double[] point = new double[3];
     cameraGet3DPos(point);
@@ -399,7 +399,7 @@ public class vector {
 
     // Measures from the camera position plus its strafe offset to the given point; the parameters
     // are the target coordinates themselves.
-    return util3DDistance(x + point[0] - deltaX, y + point[1] - deltaY, z + point[2] - deltaZ);
+    return util3DDistance(x + point[0] - pointX, y + point[1] - pointY, z + point[2] - pointZ);
 
   } /* end of cameraDistance(camera3DPoint) */
 
