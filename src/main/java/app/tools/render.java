@@ -1143,14 +1143,14 @@ public class render {
             // Tip i lies at 360 × i / npoints + start_angle degrees, 72 degrees apart for npoints
             // 5. The point (0, -radius) is rotated by that angle and 0.5 is added before the int
             // cast. At angle 0 the tip is at (cx, cy - outer_radius).
-            double angle = 3.141592653589793d * ((360.0d * ((double) i)) / ((double) npoints) + start_angle) / 180.0d;
+            double angle = Math.PI * ((360.0d * ((double) i)) / ((double) npoints) + start_angle) / 180.0d;
             double sin = Math.sin(angle);
             double cos = Math.cos(angle);
             this.renderPoly.ptX[0] = ((int) (((cos * 0.0d) - (sin * ((double) (-outer_radius)))) + 0.5d)) + cx;
             this.renderPoly.ptY[0] = ((int) (((sin * 0.0d) + (cos * ((double) (-outer_radius)))) + 0.5d)) + cy;
             // The inner point sits halfway to the next tip, at an odd multiple of 180 / npoints
             // degrees: 36 degrees after the tip for npoints 5.
-            angle = 3.141592653589793d * ((360.0d * ((double) ((i * 2) + 1))) / ((double) points) + start_angle) / 180.0d;
+            angle = Math.PI * ((360.0d * ((double) ((i * 2) + 1))) / ((double) points) + start_angle) / 180.0d;
             sin = Math.sin(angle);
             cos = Math.cos(angle);
             this.renderPoly.ptX[1] = ((int) (((cos * 0.0d) - (sin * ((double) (-inner_radius)))) + 0.5d)) + cx;
@@ -1170,12 +1170,12 @@ public class render {
         while (i < npoints) {
             // Here the inner point is the one halfway back to the previous tip, index 2i - 1, so
             // the two passes together cover both sides of every spike.
-            double angle = 3.141592653589793d * ((360.0d * ((double) ((i * 2) - 1))) / ((double) points) + start_angle) / 180.0d;
+            double angle = Math.PI * ((360.0d * ((double) ((i * 2) - 1))) / ((double) points) + start_angle) / 180.0d;
             double sin = Math.sin(angle);
             double cos = Math.cos(angle);
             this.renderPoly.ptX[0] = ((int) (((cos * 0.0d) - (sin * ((double) (-inner_radius)))) + 0.5d)) + cx;
             this.renderPoly.ptY[0] = ((int) (((sin * 0.0d) + (cos * ((double) (-inner_radius)))) + 0.5d)) + cy;
-            angle = 3.141592653589793d * ((360.0d * ((double) i)) / ((double) npoints) + start_angle) / 180.0d;
+            angle = Math.PI * ((360.0d * ((double) i)) / ((double) npoints) + start_angle) / 180.0d;
             sin = Math.sin(angle);
             cos = Math.cos(angle);
             this.renderPoly.ptX[1] = ((int) (((cos * 0.0d) - (sin * ((double) (-outer_radius)))) + 0.5d)) + cx;

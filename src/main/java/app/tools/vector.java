@@ -9,8 +9,8 @@ public class vector {
   /**
    * All rotation helpers take degrees and convert with these factors.
    */
-  private static double vectorRadianToDegrees = (180.0 / 3.14159265358979323846264338327932384626);
-  private static double vectorRadianFromDegrees = (3.14159265358979323846264338327932384626 / 180.0);
+  private static double vectorRadianToDegrees = (180.0 / Math.PI);
+  private static double vectorRadianFromDegrees = (Math.PI / 180.0);
 
   /***** structure - 3d poly index, visibility and 2d bounds **************************************/
   public class poly3DDef {
