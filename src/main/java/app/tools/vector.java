@@ -1351,18 +1351,18 @@ public class vector {
     double screenX = pt[0];
     double screenY = pt[1];
     double desiredZ = pt[2];
-    double cameraZ = (vectorFrustumRangeNear + vectorFrustumRangeFar) / 2.0;
+    double depth = (vectorFrustumRangeNear + vectorFrustumRangeFar) / 2.0;
     // Binary search on depth: start halfway between near and far, step 80% of that, and shrink the
     // step by a quarter each pass until it is 1 or less. With near 100 and far 900 that is depth
     // 500, step 400, and about 21 passes. If near plus far is 2.5 or less the loop never runs, and
     // pt[0] and pt[1] come back as the unchanged screen coordinates.
-    double factor = cameraZ * 0.80;
+    double factor = depth * 0.80;
 
     // binary search for the depth that maps onto the desired world z
     while (factor > 1.0) {
       pt[0] = screenX;
       pt[1] = screenY;
-      pt[2] = cameraZ;
+      pt[2] = depth;
 
       convertScreen2DToWorld3D(pt);
 
@@ -1374,9 +1374,9 @@ public class vector {
         // World z falls as frustum depth grows, because the conversion stores cameraZ minus depth.
         // So a result above the target moves deeper. If that sign ever changes, this branch must
         // swap.
-        cameraZ = cameraZ + factor;
+        depth = depth + factor;
       } else {
-        cameraZ = cameraZ - factor;
+        depth = depth - factor;
       }
 
       factor = (factor * 0.75);
@@ -1384,7 +1384,7 @@ public class vector {
 
     // pt[2] returns the found frustum depth, not a world z. pt[0] and pt[1] hold the world x and y
     // from the last depth tested inside the loop.
-    pt[2] = cameraZ;
+    pt[2] = depth;
 
   } /* end of transformScreen2DToWorld3D */
 
