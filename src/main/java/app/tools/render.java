@@ -568,8 +568,8 @@ public class render {
      * Texture coordinates are set for corners 0 to 3 over the whole texture, so a textured polygon
      * here is a quad. A drawFlags of 0 keeps the flags polyDefPoly left.
      */
-    public void renderDrawPolyArray(double[] ptX, int ptY, float[] color, image texture, int drawFlags) {
-        this.renderPoly.polyDefPoly(ptX, ptY, color);
+    public void renderDrawPolyArray(double[] pts, int npoints, float[] color, image texture, int drawFlags) {
+        this.renderPoly.polyDefPoly(pts, npoints, color);
         if (texture != null) {
             this.renderPoly.texture = texture;
             this.renderPoly.ptTexX[0] = 0.0f;
@@ -587,8 +587,8 @@ public class render {
         renderDrawPolyDef(this.renderPoly);
     }
 
-    public void renderDrawPolyArray(int[] ptX, int ptY, float[] color, image texture, int drawFlags) {
-        this.renderPoly.polyDefPoly(ptX, ptY, color);
+    public void renderDrawPolyArray(int[] pts, int npoints, float[] color, image texture, int drawFlags) {
+        this.renderPoly.polyDefPoly(pts, npoints, color);
         if (texture != null) {
             this.renderPoly.texture = texture;
             this.renderPoly.ptTexX[0] = 0.0f;
