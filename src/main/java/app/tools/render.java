@@ -137,9 +137,9 @@ public class render {
             this.renderDraw2DImage(texture, dst_bounds, src_bounds, color, false);
             return;
         }
-        // left is 1 only when dst_bounds overlaps the inner rectangle. If it lies only in the fade
-        // band, just the fade strips are drawn and the main quad is skipped.
-        int left = dst_bounds.left < this.renderCropBounds.right && dst_bounds.right > this.renderCropBounds.left && dst_bounds.top < this.renderCropBounds.bottom && dst_bounds.bottom > this.renderCropBounds.top ? 1 : 0;
+        // overlaps_inner is 1 only when dst_bounds overlaps the inner rectangle. If it lies only in
+        // the fade band, just the fade strips are drawn and the main quad is skipped.
+        int overlaps_inner = dst_bounds.left < this.renderCropBounds.right && dst_bounds.right > this.renderCropBounds.left && dst_bounds.top < this.renderCropBounds.bottom && dst_bounds.bottom > this.renderCropBounds.top ? 1 : 0;
         float u0;
         float v0;
         float sw;
@@ -363,7 +363,7 @@ public class render {
         }
         // Main-quad texture coordinates are mapped into the source rectangle only here, after all
         // four sides, because each side computes them in 0..1 across dst_bounds.
-        if (left != 0) {
+        if (overlaps_inner != 0) {
             this.renderPoly.ptTexX[0] = (this.renderPoly.ptTexX[0] * sw) + u0;
             this.renderPoly.ptTexX[1] = (this.renderPoly.ptTexX[1] * sw) + u0;
             this.renderPoly.ptTexX[2] = (this.renderPoly.ptTexX[2] * sw) + u0;
