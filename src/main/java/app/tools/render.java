@@ -393,8 +393,7 @@ public class render {
         this.renderPoly.multiColors = false;
         this.renderPoly.drawFlags = 3;
         if (scaled_up) {
-            polyDef polyDef = this.renderPoly;
-            polyDef.drawFlags |= 128;
+            this.renderPoly.drawFlags |= 128;
         }
         if (color != null) {
             this.renderPoly.ptColor[0][0] = color[0];
@@ -457,8 +456,7 @@ public class render {
         this.renderPoly.multiColors = false;
         this.renderPoly.drawFlags = 3;
         if (scaled_up) {
-            polyDef polyDef = this.renderPoly;
-            polyDef.drawFlags |= 128;
+            this.renderPoly.drawFlags |= 128;
         }
         if (color != null) {
             this.renderPoly.ptColor[0][0] = color[0];
