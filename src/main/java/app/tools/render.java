@@ -542,15 +542,12 @@ public class render {
             this.renderGL.gl.glEnable(3042);
             this.renderGL.gl.glBlendFunc(770, 771);
         }
-        int p = 0 + 1;
         this.renderSingleVertex[0] = (float) x0;
-        int p2 = p + 1;
-        this.renderSingleVertex[p] = (float) y0;
-        int i = p2 + 1;
-        this.renderSingleVertex[p2] = (float) x1;
-        this.renderSingleVertex[i] = (float) y1;
+        this.renderSingleVertex[1] = (float) y0;
+        this.renderSingleVertex[2] = (float) x1;
+        this.renderSingleVertex[3] = (float) y1;
         // Four floats: two points of two coordinates each.
-        this.renderGL.glVertexPointer(2, 5126, 0, this.renderSingleVertex, i + 1);
+        this.renderGL.glVertexPointer(2, 5126, 0, this.renderSingleVertex, 4);
         this.renderSingleIndice[0] = 0;
         this.renderSingleIndice[1] = 1;
         this.renderGL.gl.glEnableClientState(32884);
@@ -612,9 +609,6 @@ public class render {
      */
     public void renderDrawPolyDef(polyDef poly) {
         int p;
-        int p2;
-        int p3;
-        int i;
         if (poly != null && poly.numPoints >= 1) {
             // A texture left bound by renderDrawPolysEnd is released first, since this method
             // binds and unbinds its own.
@@ -726,42 +720,28 @@ public class render {
                 // Without bit 1 each point takes three floats and Z is negated, so a positive ptZ
                 // lies in front of a camera looking down the negative Z axis.
                 if ((poly.drawFlags & 1) == 0) {
-                    p2 = vi + 1;
-                    this.renderSingleVertex[vi] = (float) poly.ptX[p];
-                    p3 = p2 + 1;
-                    this.renderSingleVertex[p2] = (float) poly.ptY[p];
-                    vi = p3 + 1;
-                    this.renderSingleVertex[p3] = (float) (-poly.ptZ[p]);
+                    this.renderSingleVertex[vi++] = (float) poly.ptX[p];
+                    this.renderSingleVertex[vi++] = (float) poly.ptY[p];
+                    this.renderSingleVertex[vi++] = (float) (-poly.ptZ[p]);
                 } else {
-                    p2 = vi + 1;
-                    this.renderSingleVertex[vi] = (float) poly.ptX[p];
-                    vi = p2 + 1;
-                    this.renderSingleVertex[p2] = (float) poly.ptY[p];
+                    this.renderSingleVertex[vi++] = (float) poly.ptX[p];
+                    this.renderSingleVertex[vi++] = (float) poly.ptY[p];
                 }
-                p2 = ti + 1;
-                this.renderSingleTexCoord[ti] = poly.ptTexX[p];
-                ti = p2 + 1;
-                this.renderSingleTexCoord[p2] = poly.ptTexY[p];
+                this.renderSingleTexCoord[ti++] = poly.ptTexX[p];
+                this.renderSingleTexCoord[ti++] = poly.ptTexY[p];
                 if (poly.multiColors) {
                     // Per-point colors are premultiplied unless the texture being drawn is not
                     // premultiplied.
                     if (tex == null || pre_multiply) {
-                        p2 = ci + 1;
-                        this.renderSingleColor[ci] = poly.ptColor[p][0] * poly.ptColor[p][3];
-                        p3 = p2 + 1;
-                        this.renderSingleColor[p2] = poly.ptColor[p][1] * poly.ptColor[p][3];
-                        i = p3 + 1;
-                        this.renderSingleColor[p3] = poly.ptColor[p][2] * poly.ptColor[p][3];
+                        this.renderSingleColor[ci++] = poly.ptColor[p][0] * poly.ptColor[p][3];
+                        this.renderSingleColor[ci++] = poly.ptColor[p][1] * poly.ptColor[p][3];
+                        this.renderSingleColor[ci++] = poly.ptColor[p][2] * poly.ptColor[p][3];
                     } else {
-                        p2 = ci + 1;
-                        this.renderSingleColor[ci] = poly.ptColor[p][0];
-                        p3 = p2 + 1;
-                        this.renderSingleColor[p2] = poly.ptColor[p][1];
-                        i = p3 + 1;
-                        this.renderSingleColor[p3] = poly.ptColor[p][2];
+                        this.renderSingleColor[ci++] = poly.ptColor[p][0];
+                        this.renderSingleColor[ci++] = poly.ptColor[p][1];
+                        this.renderSingleColor[ci++] = poly.ptColor[p][2];
                     }
-                    ci = i + 1;
-                    this.renderSingleColor[i] = poly.ptColor[p][3];
+                    this.renderSingleColor[ci++] = poly.ptColor[p][3];
                 }
             }
             if (poly.multiColors) {
@@ -874,81 +854,39 @@ public class render {
         if (poly.numPoints >= 3 && this.vertexCount < RENDER_MAX_VERTEXES && this.texCoordCount + (poly.numPoints * 2) <= this.renderArrayTexCoord.length) {
             int i;
             for (i = 0; i < poly.numPoints; i++) {
-                int i2 = this.vertexCount;
-                this.vertexCount = i2 + 1;
-                this.renderArrayVertex[i2] = (float) poly.ptX[i];
-                i2 = this.vertexCount;
-                this.vertexCount = i2 + 1;
-                this.renderArrayVertex[i2] = (float) poly.ptY[i];
+                this.renderArrayVertex[this.vertexCount++] = (float) poly.ptX[i];
+                this.renderArrayVertex[this.vertexCount++] = (float) poly.ptY[i];
                 // The 3D setting from renderDrawPolysBegin fixes the stride for the whole batch: 3
                 // floats per point with Z negated, otherwise 2.
                 if (this.renderPolys3D) {
-                    i2 = this.vertexCount;
-                    this.vertexCount = i2 + 1;
-                    this.renderArrayVertex[i2] = (float) (-poly.ptZ[i]);
+                    this.renderArrayVertex[this.vertexCount++] = (float) (-poly.ptZ[i]);
                 }
-                i2 = this.texCoordCount;
-                this.texCoordCount = i2 + 1;
-                this.renderArrayTexCoord[i2] = poly.ptTexX[i];
-                i2 = this.texCoordCount;
-                this.texCoordCount = i2 + 1;
-                this.renderArrayTexCoord[i2] = poly.ptTexY[i];
+                this.renderArrayTexCoord[this.texCoordCount++] = poly.ptTexX[i];
+                this.renderArrayTexCoord[this.texCoordCount++] = poly.ptTexY[i];
                 // Every point gets its own four color floats, even for a single-color polygon,
                 // because the batch always draws with a color array.
                 if (this.renderPolysPreMultiply) {
                     if (poly.multiColors) {
-                        i2 = this.colorCount;
-                        this.colorCount = i2 + 1;
-                        this.renderArrayColor[i2] = poly.ptColor[i][0] * poly.ptColor[i][3];
-                        i2 = this.colorCount;
-                        this.colorCount = i2 + 1;
-                        this.renderArrayColor[i2] = poly.ptColor[i][1] * poly.ptColor[i][3];
-                        i2 = this.colorCount;
-                        this.colorCount = i2 + 1;
-                        this.renderArrayColor[i2] = poly.ptColor[i][2] * poly.ptColor[i][3];
-                        i2 = this.colorCount;
-                        this.colorCount = i2 + 1;
-                        this.renderArrayColor[i2] = poly.ptColor[i][3];
+                        this.renderArrayColor[this.colorCount++] = poly.ptColor[i][0] * poly.ptColor[i][3];
+                        this.renderArrayColor[this.colorCount++] = poly.ptColor[i][1] * poly.ptColor[i][3];
+                        this.renderArrayColor[this.colorCount++] = poly.ptColor[i][2] * poly.ptColor[i][3];
+                        this.renderArrayColor[this.colorCount++] = poly.ptColor[i][3];
                     } else {
-                        i2 = this.colorCount;
-                        this.colorCount = i2 + 1;
-                        this.renderArrayColor[i2] = poly.ptColor[0][0] * poly.ptColor[0][3];
-                        i2 = this.colorCount;
-                        this.colorCount = i2 + 1;
-                        this.renderArrayColor[i2] = poly.ptColor[0][1] * poly.ptColor[0][3];
-                        i2 = this.colorCount;
-                        this.colorCount = i2 + 1;
-                        this.renderArrayColor[i2] = poly.ptColor[0][2] * poly.ptColor[0][3];
-                        i2 = this.colorCount;
-                        this.colorCount = i2 + 1;
-                        this.renderArrayColor[i2] = poly.ptColor[0][3];
+                        this.renderArrayColor[this.colorCount++] = poly.ptColor[0][0] * poly.ptColor[0][3];
+                        this.renderArrayColor[this.colorCount++] = poly.ptColor[0][1] * poly.ptColor[0][3];
+                        this.renderArrayColor[this.colorCount++] = poly.ptColor[0][2] * poly.ptColor[0][3];
+                        this.renderArrayColor[this.colorCount++] = poly.ptColor[0][3];
                     }
                 } else if (poly.multiColors) {
-                    i2 = this.colorCount;
-                    this.colorCount = i2 + 1;
-                    this.renderArrayColor[i2] = poly.ptColor[i][0];
-                    i2 = this.colorCount;
-                    this.colorCount = i2 + 1;
-                    this.renderArrayColor[i2] = poly.ptColor[i][1];
-                    i2 = this.colorCount;
-                    this.colorCount = i2 + 1;
-                    this.renderArrayColor[i2] = poly.ptColor[i][2];
-                    i2 = this.colorCount;
-                    this.colorCount = i2 + 1;
-                    this.renderArrayColor[i2] = poly.ptColor[i][3];
+                    this.renderArrayColor[this.colorCount++] = poly.ptColor[i][0];
+                    this.renderArrayColor[this.colorCount++] = poly.ptColor[i][1];
+                    this.renderArrayColor[this.colorCount++] = poly.ptColor[i][2];
+                    this.renderArrayColor[this.colorCount++] = poly.ptColor[i][3];
                 } else {
-                    i2 = this.colorCount;
-                    this.colorCount = i2 + 1;
-                    this.renderArrayColor[i2] = poly.ptColor[0][0];
-                    i2 = this.colorCount;
-                    this.colorCount = i2 + 1;
-                    this.renderArrayColor[i2] = poly.ptColor[0][1];
-                    i2 = this.colorCount;
-                    this.colorCount = i2 + 1;
-                    this.renderArrayColor[i2] = poly.ptColor[0][2];
-                    i2 = this.colorCount;
-                    this.colorCount = i2 + 1;
-                    this.renderArrayColor[i2] = poly.ptColor[0][3];
+                    this.renderArrayColor[this.colorCount++] = poly.ptColor[0][0];
+                    this.renderArrayColor[this.colorCount++] = poly.ptColor[0][1];
+                    this.renderArrayColor[this.colorCount++] = poly.ptColor[0][2];
+                    this.renderArrayColor[this.colorCount++] = poly.ptColor[0][3];
                 }
                 // Checks the alpha just written. Any point that is not fully opaque makes the
                 // whole batch blend.
@@ -972,36 +910,18 @@ public class render {
                 base = (this.vertexCount - 8) / 2;
             }
             if (poly.numPoints == 3) {
-                i = this.indiceCount;
-                this.indiceCount = i + 1;
-                this.renderArrayIndice[i] = (short) (base + 0);
-                i = this.indiceCount;
-                this.indiceCount = i + 1;
-                this.renderArrayIndice[i] = (short) (base + 1);
-                i = this.indiceCount;
-                this.indiceCount = i + 1;
-                this.renderArrayIndice[i] = (short) (base + 2);
+                this.renderArrayIndice[this.indiceCount++] = (short) (base + 0);
+                this.renderArrayIndice[this.indiceCount++] = (short) (base + 1);
+                this.renderArrayIndice[this.indiceCount++] = (short) (base + 2);
             } else {
                 // A quad is split into the triangles 0, 1, 3 and 1, 2, 3, which needs its points
                 // stored in order around the edge.
-                i = this.indiceCount;
-                this.indiceCount = i + 1;
-                this.renderArrayIndice[i] = (short) (base + 0);
-                i = this.indiceCount;
-                this.indiceCount = i + 1;
-                this.renderArrayIndice[i] = (short) (base + 1);
-                i = this.indiceCount;
-                this.indiceCount = i + 1;
-                this.renderArrayIndice[i] = (short) (base + 3);
-                i = this.indiceCount;
-                this.indiceCount = i + 1;
-                this.renderArrayIndice[i] = (short) (base + 1);
-                i = this.indiceCount;
-                this.indiceCount = i + 1;
-                this.renderArrayIndice[i] = (short) (base + 2);
-                i = this.indiceCount;
-                this.indiceCount = i + 1;
-                this.renderArrayIndice[i] = (short) (base + 3);
+                this.renderArrayIndice[this.indiceCount++] = (short) (base + 0);
+                this.renderArrayIndice[this.indiceCount++] = (short) (base + 1);
+                this.renderArrayIndice[this.indiceCount++] = (short) (base + 3);
+                this.renderArrayIndice[this.indiceCount++] = (short) (base + 1);
+                this.renderArrayIndice[this.indiceCount++] = (short) (base + 2);
+                this.renderArrayIndice[this.indiceCount++] = (short) (base + 3);
             }
         }
     }
