@@ -107,7 +107,7 @@ public class render {
      * Clears only the color buffer (GL_COLOR_BUFFER_BIT); depth is left as it is.
      */
     public void renderClearScreen() {
-        this.renderGL.gl.glClear(16384);
+        this.renderGL.gl.glClear(myGL.GL_COLOR_BUFFER_BIT);
     }
 
     /**
@@ -539,23 +539,23 @@ public class render {
             this.renderGL.gl.glColor4f(0.0f, 0.0f, 0.0f, 1.0f);
         }
         if (color != null && color[3] != 1.0f) {
-            this.renderGL.gl.glEnable(3042);
-            this.renderGL.gl.glBlendFunc(770, 771);
+            this.renderGL.gl.glEnable(myGL.GL_BLEND);
+            this.renderGL.gl.glBlendFunc(myGL.GL_SRC_ALPHA, myGL.GL_ONE_MINUS_SRC_ALPHA);
         }
         this.renderSingleVertex[0] = (float) x0;
         this.renderSingleVertex[1] = (float) y0;
         this.renderSingleVertex[2] = (float) x1;
         this.renderSingleVertex[3] = (float) y1;
         // Four floats: two points of two coordinates each.
-        this.renderGL.glVertexPointer(2, 5126, 0, this.renderSingleVertex, 4);
+        this.renderGL.glVertexPointer(2, myGL.GL_FLOAT, 0, this.renderSingleVertex, 4);
         this.renderSingleIndice[0] = 0;
         this.renderSingleIndice[1] = 1;
-        this.renderGL.gl.glEnableClientState(32884);
-        this.renderGL.glDrawElements(1, 2, 5123, this.renderSingleIndice);
-        this.renderGL.gl.glDisableClientState(32884);
+        this.renderGL.gl.glEnableClientState(myGL.GL_VERTEX_ARRAY);
+        this.renderGL.glDrawElements(myGL.GL_LINES, 2, myGL.GL_UNSIGNED_SHORT, this.renderSingleIndice);
+        this.renderGL.gl.glDisableClientState(myGL.GL_VERTEX_ARRAY);
         if (color != null && color[3] != 1.0f) {
-            this.renderGL.gl.glBlendFunc(1, 0);
-            this.renderGL.gl.glDisable(3042);
+            this.renderGL.gl.glBlendFunc(myGL.GL_ONE, myGL.GL_ZERO);
+            this.renderGL.gl.glDisable(myGL.GL_BLEND);
         }
     }
 
@@ -672,37 +672,37 @@ public class render {
                 pre_multiply = tex.isPremultiplied();
             }
             if (tex != null) {
-                this.renderGL.gl.glEnable(3553);
+                this.renderGL.gl.glEnable(myGL.GL_TEXTURE_2D);
                 if (blend) {
-                    this.renderGL.gl.glEnable(3042);
+                    this.renderGL.gl.glEnable(myGL.GL_BLEND);
                 } else if (tex.hasAlphaChannel() && (poly.drawFlags & 128) == 0) {
-                    this.renderGL.gl.glEnable(3042);
+                    this.renderGL.gl.glEnable(myGL.GL_BLEND);
                 }
                 if (poly.texDecal) {
                     // In decal mode the texture environment becomes GL_DECAL and no blend function
                     // is chosen here. The mode goes back to GL_MODULATE after drawing.
-                    this.renderGL.gl.glTexEnvf(8960, 8704, 8449.0f);
+                    this.renderGL.gl.glTexEnvf(myGL.GL_TEXTURE_ENV, myGL.GL_TEXTURE_ENV_MODE, myGL.GL_DECAL);
                 } else if (pre_multiply) {
-                    this.renderGL.gl.glBlendFunc(1, 771);
+                    this.renderGL.gl.glBlendFunc(myGL.GL_ONE, myGL.GL_ONE_MINUS_SRC_ALPHA);
                 } else {
-                    this.renderGL.gl.glBlendFunc(770, 771);
+                    this.renderGL.gl.glBlendFunc(myGL.GL_SRC_ALPHA, myGL.GL_ONE_MINUS_SRC_ALPHA);
                 }
                 tex.bind();
                 // If the texture is still not loaded after binding, the texture state just enabled
                 // is undone and the polygon is drawn untextured.
                 if (!tex.succeededToLoad) {
-                    this.renderGL.gl.glDisable(3553);
-                    this.renderGL.gl.glDisable(3008);
+                    this.renderGL.gl.glDisable(myGL.GL_TEXTURE_2D);
+                    this.renderGL.gl.glDisable(myGL.GL_ALPHA_TEST);
                     if (!blend) {
-                        this.renderGL.gl.glDisable(3042);
-                        this.renderGL.gl.glBlendFunc(1, 0);
+                        this.renderGL.gl.glDisable(myGL.GL_BLEND);
+                        this.renderGL.gl.glBlendFunc(myGL.GL_ONE, myGL.GL_ZERO);
                     }
                     tex.unbind();
                     tex = null;
                 }
             } else if (blend) {
-                this.renderGL.gl.glEnable(3042);
-                this.renderGL.gl.glBlendFunc(1, 771);
+                this.renderGL.gl.glEnable(myGL.GL_BLEND);
+                this.renderGL.gl.glBlendFunc(myGL.GL_ONE, myGL.GL_ONE_MINUS_SRC_ALPHA);
             }
             // A single color is set once with glColor4f; per-point colors go through the color
             // array instead.
@@ -745,15 +745,15 @@ public class render {
                 }
             }
             if (poly.multiColors) {
-                this.renderGL.glColorPointer(4, 5126, 0, this.renderSingleColor, ci);
+                this.renderGL.glColorPointer(4, myGL.GL_FLOAT, 0, this.renderSingleColor, ci);
             }
             if (tex != null) {
-                this.renderGL.glTexCoordPointer(2, 5126, 0, this.renderSingleTexCoord, ti);
+                this.renderGL.glTexCoordPointer(2, myGL.GL_FLOAT, 0, this.renderSingleTexCoord, ti);
             }
             if ((poly.drawFlags & 1) != 0) {
-                this.renderGL.glVertexPointer(2, 5126, 0, this.renderSingleVertex, vi);
+                this.renderGL.glVertexPointer(2, myGL.GL_FLOAT, 0, this.renderSingleVertex, vi);
             } else {
-                this.renderGL.glVertexPointer(3, 5126, 0, this.renderSingleVertex, vi);
+                this.renderGL.glVertexPointer(3, myGL.GL_FLOAT, 0, this.renderSingleVertex, vi);
             }
             this.renderSingleIndice[0] = 0;
             this.renderSingleIndice[1] = 1;
@@ -769,31 +769,31 @@ public class render {
             // The filled pass runs when bit 2 is set or a texture is present, even with bit 2
             // clear.
             if ((poly.drawFlags & 2) != 0 || tex != null) {
-                this.renderGL.gl.glEnableClientState(32884);
+                this.renderGL.gl.glEnableClientState(myGL.GL_VERTEX_ARRAY);
                 if (tex != null) {
-                    this.renderGL.gl.glEnableClientState(32888);
+                    this.renderGL.gl.glEnableClientState(myGL.GL_TEXTURE_COORD_ARRAY);
                 }
                 if (poly.multiColors) {
-                    this.renderGL.gl.glEnableClientState(32886);
+                    this.renderGL.gl.glEnableClientState(myGL.GL_COLOR_ARRAY);
                 }
                 // Only 2, 3 or 4 points produce a draw; a single point draws nothing in this pass.
                 if (poly.numPoints == 4) {
                     if (!line_loop) {
-                        this.renderGL.glDrawElements(5, poly.numPoints, 5123, this.renderSingleIndice);
+                        this.renderGL.glDrawElements(myGL.GL_TRIANGLE_STRIP, poly.numPoints, myGL.GL_UNSIGNED_SHORT, this.renderSingleIndice);
                     } else {
-                        this.renderGL.glDrawElements(2, poly.numPoints, 5123, this.renderSingleIndice);
+                        this.renderGL.glDrawElements(myGL.GL_LINE_LOOP, poly.numPoints, myGL.GL_UNSIGNED_SHORT, this.renderSingleIndice);
                     }
                 } else if (poly.numPoints == 3) {
-                    this.renderGL.glDrawElements(line_loop ? 2 : 4, poly.numPoints, 5123, this.renderSingleIndice);
+                    this.renderGL.glDrawElements(line_loop ? myGL.GL_LINE_LOOP : myGL.GL_TRIANGLES, poly.numPoints, myGL.GL_UNSIGNED_SHORT, this.renderSingleIndice);
                 } else if (poly.numPoints == 2) {
-                    this.renderGL.glDrawElements(1, poly.numPoints, 5123, this.renderSingleIndice);
+                    this.renderGL.glDrawElements(myGL.GL_LINES, poly.numPoints, myGL.GL_UNSIGNED_SHORT, this.renderSingleIndice);
                 }
-                this.renderGL.gl.glDisableClientState(32884);
+                this.renderGL.gl.glDisableClientState(myGL.GL_VERTEX_ARRAY);
                 if (tex != null) {
-                    this.renderGL.gl.glDisableClientState(32888);
+                    this.renderGL.gl.glDisableClientState(myGL.GL_TEXTURE_COORD_ARRAY);
                 }
                 if (poly.multiColors) {
-                    this.renderGL.gl.glDisableClientState(32886);
+                    this.renderGL.gl.glDisableClientState(myGL.GL_COLOR_ARRAY);
                 }
             }
             // Texturing, alpha test and, when this polygon did not need it, blending are switched
@@ -801,13 +801,13 @@ public class render {
             // untextured opaque drawing.
             if (tex != null) {
                 if (poly.texDecal) {
-                    this.renderGL.gl.glTexEnvf(8960, 8704, 8448.0f);
+                    this.renderGL.gl.glTexEnvf(myGL.GL_TEXTURE_ENV, myGL.GL_TEXTURE_ENV_MODE, myGL.GL_MODULATE);
                 }
-                this.renderGL.gl.glDisable(3553);
-                this.renderGL.gl.glDisable(3008);
+                this.renderGL.gl.glDisable(myGL.GL_TEXTURE_2D);
+                this.renderGL.gl.glDisable(myGL.GL_ALPHA_TEST);
                 if (!blend) {
-                    this.renderGL.gl.glDisable(3042);
-                    this.renderGL.gl.glBlendFunc(1, 0);
+                    this.renderGL.gl.glDisable(myGL.GL_BLEND);
+                    this.renderGL.gl.glBlendFunc(myGL.GL_ONE, myGL.GL_ZERO);
                 }
                 tex.unbind();
             }
@@ -818,17 +818,17 @@ public class render {
                 if ((poly.drawFlags & 2) != 0) {
                     this.renderGL.gl.glColor4f(0.0f, 0.0f, 0.0f, 1.0f);
                 } else if (poly.multiColors) {
-                    this.renderGL.gl.glEnableClientState(32886);
+                    this.renderGL.gl.glEnableClientState(myGL.GL_COLOR_ARRAY);
                 }
                 // Indices return to the stored order, since the strip order 0, 1, 3, 2 would draw
                 // a crossed outline.
                 this.renderSingleIndice[2] = 2;
                 this.renderSingleIndice[3] = 3;
-                this.renderGL.gl.glEnableClientState(32884);
-                this.renderGL.glDrawElements(2, poly.numPoints, 5123, this.renderSingleIndice);
-                this.renderGL.gl.glDisableClientState(32884);
+                this.renderGL.gl.glEnableClientState(myGL.GL_VERTEX_ARRAY);
+                this.renderGL.glDrawElements(myGL.GL_LINE_LOOP, poly.numPoints, myGL.GL_UNSIGNED_SHORT, this.renderSingleIndice);
+                this.renderGL.gl.glDisableClientState(myGL.GL_VERTEX_ARRAY);
                 if ((poly.drawFlags & 2) == 0 && poly.multiColors) {
-                    this.renderGL.gl.glDisableClientState(32886);
+                    this.renderGL.gl.glDisableClientState(myGL.GL_COLOR_ARRAY);
                 }
             }
             if (line_loop) {
@@ -838,8 +838,8 @@ public class render {
             }
             // Blending turned on for alpha is switched off again, so later calls start opaque.
             if (blend) {
-                this.renderGL.gl.glBlendFunc(1, 0);
-                this.renderGL.gl.glDisable(3042);
+                this.renderGL.gl.glBlendFunc(myGL.GL_ONE, myGL.GL_ZERO);
+                this.renderGL.gl.glDisable(myGL.GL_BLEND);
             }
         }
     }
@@ -963,8 +963,8 @@ public class render {
                 }
             }
             if (texture != null) {
-                this.renderGL.gl.glEnable(3553);
-                this.renderGL.gl.glEnable(3042);
+                this.renderGL.gl.glEnable(myGL.GL_TEXTURE_2D);
+                this.renderGL.gl.glEnable(myGL.GL_BLEND);
                 if (texture != this.renderPolysTex) {
                     texture.bind();
                     this.renderPolysTex = texture;
@@ -973,42 +973,42 @@ public class render {
             // The blend function must match how renderDrawPolysAdd stored the colors: GL_ONE for
             // premultiplied colors, otherwise GL_SRC_ALPHA, both with GL_ONE_MINUS_SRC_ALPHA.
             if (texture != null || this.renderPolysBlend) {
-                this.renderGL.gl.glEnable(3042);
+                this.renderGL.gl.glEnable(myGL.GL_BLEND);
                 if (this.renderPolysPreMultiply) {
-                    this.renderGL.gl.glBlendFunc(1, 771);
+                    this.renderGL.gl.glBlendFunc(myGL.GL_ONE, myGL.GL_ONE_MINUS_SRC_ALPHA);
                 } else {
-                    this.renderGL.gl.glBlendFunc(770, 771);
+                    this.renderGL.gl.glBlendFunc(myGL.GL_SRC_ALPHA, myGL.GL_ONE_MINUS_SRC_ALPHA);
                 }
             }
             if (this.renderPolys3D) {
-                this.renderGL.glVertexPointer(3, 5126, 0, this.renderArrayVertex, this.vertexCount);
+                this.renderGL.glVertexPointer(3, myGL.GL_FLOAT, 0, this.renderArrayVertex, this.vertexCount);
             } else {
-                this.renderGL.glVertexPointer(2, 5126, 0, this.renderArrayVertex, this.vertexCount);
+                this.renderGL.glVertexPointer(2, myGL.GL_FLOAT, 0, this.renderArrayVertex, this.vertexCount);
             }
-            this.renderGL.glColorPointer(4, 5126, 0, this.renderArrayColor, this.colorCount);
+            this.renderGL.glColorPointer(4, myGL.GL_FLOAT, 0, this.renderArrayColor, this.colorCount);
             if (texture != null) {
-                this.renderGL.glTexCoordPointer(2, 5126, 0, this.renderArrayTexCoord, this.texCoordCount);
+                this.renderGL.glTexCoordPointer(2, myGL.GL_FLOAT, 0, this.renderArrayTexCoord, this.texCoordCount);
             }
-            this.renderGL.gl.glEnableClientState(32884);
-            this.renderGL.gl.glEnableClientState(32886);
+            this.renderGL.gl.glEnableClientState(myGL.GL_VERTEX_ARRAY);
+            this.renderGL.gl.glEnableClientState(myGL.GL_COLOR_ARRAY);
             if (texture != null) {
-                this.renderGL.gl.glEnableClientState(32888);
+                this.renderGL.gl.glEnableClientState(myGL.GL_TEXTURE_COORD_ARRAY);
             }
             if (false) {
-                this.renderGL.glDrawElements(2, this.indiceCount, 5123, this.renderArrayIndice);
+                this.renderGL.glDrawElements(myGL.GL_LINE_LOOP, this.indiceCount, myGL.GL_UNSIGNED_SHORT, this.renderArrayIndice);
             } else {
-                this.renderGL.glDrawElements(4, this.indiceCount, 5123, this.renderArrayIndice);
+                this.renderGL.glDrawElements(myGL.GL_TRIANGLES, this.indiceCount, myGL.GL_UNSIGNED_SHORT, this.renderArrayIndice);
             }
-            this.renderGL.gl.glDisableClientState(32884);
-            this.renderGL.gl.glDisableClientState(32886);
+            this.renderGL.gl.glDisableClientState(myGL.GL_VERTEX_ARRAY);
+            this.renderGL.gl.glDisableClientState(myGL.GL_COLOR_ARRAY);
             if (texture != null) {
-                this.renderGL.gl.glDisableClientState(32888);
+                this.renderGL.gl.glDisableClientState(myGL.GL_TEXTURE_COORD_ARRAY);
             }
             if (texture != null) {
-                this.renderGL.gl.glDisable(3553);
-                this.renderGL.gl.glDisable(3008);
-                this.renderGL.gl.glDisable(3042);
-                this.renderGL.gl.glBlendFunc(1, 0);
+                this.renderGL.gl.glDisable(myGL.GL_TEXTURE_2D);
+                this.renderGL.gl.glDisable(myGL.GL_ALPHA_TEST);
+                this.renderGL.gl.glDisable(myGL.GL_BLEND);
+                this.renderGL.gl.glBlendFunc(myGL.GL_ONE, myGL.GL_ZERO);
             }
         }
     }
@@ -1112,7 +1112,7 @@ public class render {
     public void renderPrep() {
         if (this.renderGL != null && this.renderGL.gl != null) {
             this.renderGL.gl.glClearColor(0.0f, 0.25f, 0.0f, 1.0f);
-            this.renderGL.gl.glHint(3152, 4354);
+            this.renderGL.gl.glHint(myGL.GL_PERSPECTIVE_CORRECTION_HINT, myGL.GL_NICEST);
             this.renderGL.gl.glLineWidth(2.0f);
         }
     }
@@ -1140,7 +1140,7 @@ public class render {
             // GL measures the viewport from the bottom, so the top-down view is flipped. With
             // screen 0..480 and a view from 100 to 300, the viewport starts at 480 - 300 = 180.
             this.renderGL.gl.glViewport(view_bounds.left, view_bounds.top + (this.renderScreenBounds.bottom - view_bounds.bottom) - (view_bounds.top - this.renderScreenBounds.top), view_bounds.width(), view_bounds.height());
-            this.renderGL.gl.glMatrixMode(5889);
+            this.renderGL.gl.glMatrixMode(myGL.GL_PROJECTION);
             this.renderGL.gl.glLoadIdentity();
             if (frustum_bounds != null) {
                 this.renderGL.gl.glFrustumf((float) frustum_bounds.left, (float) frustum_bounds.right, (float) frustum_bounds.bottom, (float) frustum_bounds.top, this.renderCameraDepth, this.renderHorizonDepth);
@@ -1150,7 +1150,7 @@ public class render {
                 this.renderGL.gl.glOrthof((float) view_bounds.left, (float) view_bounds.right, (float) view_bounds.bottom, (float) view_bounds.top, -1.0f, 1.0f);
             }
             // Model-view is reset to identity, so vertex positions are used as given.
-            this.renderGL.gl.glMatrixMode(5888);
+            this.renderGL.gl.glMatrixMode(myGL.GL_MODELVIEW);
             this.renderGL.gl.glLoadIdentity();
         }
     }
