@@ -162,7 +162,7 @@ public class render {
         this.renderPoly.numPoints = 4;
         this.renderPoly.texDecal = false;
         this.renderPoly.multiColors = true;
-        this.renderPoly.drawFlags = 3;
+        this.renderPoly.drawFlags = polyDef.POLY_DRAW_2D | polyDef.POLY_DRAW_FILL;
         this.renderPoly.ptColor[0][0] = this.renderPoly.ptColor[1][0] = this.renderPoly.ptColor[2][0] = this.renderPoly.ptColor[3][0] = color[0];
         this.renderPoly.ptColor[0][1] = this.renderPoly.ptColor[1][1] = this.renderPoly.ptColor[2][1] = this.renderPoly.ptColor[3][1] = color[1];
         this.renderPoly.ptColor[0][2] = this.renderPoly.ptColor[1][2] = this.renderPoly.ptColor[2][2] = this.renderPoly.ptColor[3][2] = color[2];
@@ -175,7 +175,7 @@ public class render {
         fade_poly.numPoints = 4;
         fade_poly.texDecal = false;
         fade_poly.multiColors = true;
-        fade_poly.drawFlags = 3;
+        fade_poly.drawFlags = polyDef.POLY_DRAW_2D | polyDef.POLY_DRAW_FILL;
         fade_poly.ptColor[0][0] = fade_poly.ptColor[1][0] = fade_poly.ptColor[2][0] = fade_poly.ptColor[3][0] = color[0];
         fade_poly.ptColor[0][1] = fade_poly.ptColor[1][1] = fade_poly.ptColor[2][1] = fade_poly.ptColor[3][1] = color[1];
         fade_poly.ptColor[0][2] = fade_poly.ptColor[1][2] = fade_poly.ptColor[2][2] = fade_poly.ptColor[3][2] = color[2];
@@ -391,9 +391,9 @@ public class render {
         this.renderPoly.numPoints = 4;
         this.renderPoly.texDecal = false;
         this.renderPoly.multiColors = false;
-        this.renderPoly.drawFlags = 3;
+        this.renderPoly.drawFlags = polyDef.POLY_DRAW_2D | polyDef.POLY_DRAW_FILL;
         if (scaled_up) {
-            this.renderPoly.drawFlags |= 128;
+            this.renderPoly.drawFlags |= polyDef.POLY_DRAW_NO_BLEND;
         }
         if (color != null) {
             this.renderPoly.ptColor[0][0] = color[0];
@@ -454,9 +454,9 @@ public class render {
         this.renderPoly.numPoints = 4;
         this.renderPoly.texDecal = false;
         this.renderPoly.multiColors = false;
-        this.renderPoly.drawFlags = 3;
+        this.renderPoly.drawFlags = polyDef.POLY_DRAW_2D | polyDef.POLY_DRAW_FILL;
         if (scaled_up) {
-            this.renderPoly.drawFlags |= 128;
+            this.renderPoly.drawFlags |= polyDef.POLY_DRAW_NO_BLEND;
         }
         if (color != null) {
             this.renderPoly.ptColor[0][0] = color[0];
@@ -620,16 +620,16 @@ public class render {
             // An outline-only polygon of 3 or 4 points is drawn in the filled pass as a line loop.
             // Its flags are switched to "filled" here and put back at the end, so poly.drawFlags
             // differs while this call runs.
-            if (poly.numPoints > 2 && (poly.drawFlags & 4) != 0 && (poly.drawFlags & 2) == 0) {
+            if (poly.numPoints > 2 && (poly.drawFlags & polyDef.POLY_DRAW_FRAME) != 0 && (poly.drawFlags & polyDef.POLY_DRAW_FILL) == 0) {
                 line_loop = true;
             }
             if (line_loop) {
-                poly.drawFlags |= 2;
-                poly.drawFlags &= -5;
+                poly.drawFlags |= polyDef.POLY_DRAW_FILL;
+                poly.drawFlags &= ~polyDef.POLY_DRAW_FRAME;
             }
             boolean blend = false;
             // Bit 128 forces opaque drawing even when the color or the texture carries alpha.
-            if ((poly.drawFlags & 128) != 0) {
+            if ((poly.drawFlags & polyDef.POLY_DRAW_NO_BLEND) != 0) {
                 blend = false;
             } else if (!poly.multiColors) {
                 if (poly.ptColor[0][3] != 1.0f) {
@@ -675,7 +675,7 @@ public class render {
                 this.renderGL.gl.glEnable(myGL.GL_TEXTURE_2D);
                 if (blend) {
                     this.renderGL.gl.glEnable(myGL.GL_BLEND);
-                } else if (tex.hasAlphaChannel() && (poly.drawFlags & 128) == 0) {
+                } else if (tex.hasAlphaChannel() && (poly.drawFlags & polyDef.POLY_DRAW_NO_BLEND) == 0) {
                     this.renderGL.gl.glEnable(myGL.GL_BLEND);
                 }
                 if (poly.texDecal) {
@@ -719,7 +719,7 @@ public class render {
             for (p = 0; p < poly.numPoints; p++) {
                 // Without bit 1 each point takes three floats and Z is negated, so a positive ptZ
                 // lies in front of a camera looking down the negative Z axis.
-                if ((poly.drawFlags & 1) == 0) {
+                if ((poly.drawFlags & polyDef.POLY_DRAW_2D) == 0) {
                     this.renderSingleVertex[vi++] = (float) poly.ptX[p];
                     this.renderSingleVertex[vi++] = (float) poly.ptY[p];
                     this.renderSingleVertex[vi++] = (float) (-poly.ptZ[p]);
@@ -750,7 +750,7 @@ public class render {
             if (tex != null) {
                 this.renderGL.glTexCoordPointer(2, myGL.GL_FLOAT, 0, this.renderSingleTexCoord, ti);
             }
-            if ((poly.drawFlags & 1) != 0) {
+            if ((poly.drawFlags & polyDef.POLY_DRAW_2D) != 0) {
                 this.renderGL.glVertexPointer(2, myGL.GL_FLOAT, 0, this.renderSingleVertex, vi);
             } else {
                 this.renderGL.glVertexPointer(3, myGL.GL_FLOAT, 0, this.renderSingleVertex, vi);
@@ -768,7 +768,7 @@ public class render {
             }
             // The filled pass runs when bit 2 is set or a texture is present, even with bit 2
             // clear.
-            if ((poly.drawFlags & 2) != 0 || tex != null) {
+            if ((poly.drawFlags & polyDef.POLY_DRAW_FILL) != 0 || tex != null) {
                 this.renderGL.gl.glEnableClientState(myGL.GL_VERTEX_ARRAY);
                 if (tex != null) {
                     this.renderGL.gl.glEnableClientState(myGL.GL_TEXTURE_COORD_ARRAY);
@@ -814,8 +814,8 @@ public class render {
             // Over a filled polygon the outline is drawn in opaque black. An outline-only polygon
             // uses its own color or color array. The vertex pointer from the filled pass is
             // reused.
-            if ((poly.drawFlags & 4) != 0) {
-                if ((poly.drawFlags & 2) != 0) {
+            if ((poly.drawFlags & polyDef.POLY_DRAW_FRAME) != 0) {
+                if ((poly.drawFlags & polyDef.POLY_DRAW_FILL) != 0) {
                     this.renderGL.gl.glColor4f(0.0f, 0.0f, 0.0f, 1.0f);
                 } else if (poly.multiColors) {
                     this.renderGL.gl.glEnableClientState(myGL.GL_COLOR_ARRAY);
@@ -827,14 +827,14 @@ public class render {
                 this.renderGL.gl.glEnableClientState(myGL.GL_VERTEX_ARRAY);
                 this.renderGL.glDrawElements(myGL.GL_LINE_LOOP, poly.numPoints, myGL.GL_UNSIGNED_SHORT, this.renderSingleIndice);
                 this.renderGL.gl.glDisableClientState(myGL.GL_VERTEX_ARRAY);
-                if ((poly.drawFlags & 2) == 0 && poly.multiColors) {
+                if ((poly.drawFlags & polyDef.POLY_DRAW_FILL) == 0 && poly.multiColors) {
                     this.renderGL.gl.glDisableClientState(myGL.GL_COLOR_ARRAY);
                 }
             }
             if (line_loop) {
                 // restore the caller's outline-only flags
-                poly.drawFlags &= -3;
-                poly.drawFlags |= 4;
+                poly.drawFlags &= ~polyDef.POLY_DRAW_FILL;
+                poly.drawFlags |= polyDef.POLY_DRAW_FRAME;
             }
             // Blending turned on for alpha is switched off again, so later calls start opaque.
             if (blend) {
@@ -1043,7 +1043,7 @@ public class render {
         if (drawFlags != 0) {
             this.renderPoly.drawFlags = drawFlags;
         } else {
-            this.renderPoly.drawFlags = 3;
+            this.renderPoly.drawFlags = polyDef.POLY_DRAW_2D | polyDef.POLY_DRAW_FILL;
         }
         if (color != null) {
             this.renderPoly.ptColor[0][0] = color[0];
