@@ -442,7 +442,7 @@ public void writeByte(String pName, byte value)
     if (this.binaryWriteOn)
         this.writeBinaryData(value);
     else
-        this.theEditor.putInt(pName, (int) value);
+        this.theEditor.putInt(pName, value);
 }
 
 //
