@@ -930,11 +930,11 @@ public class cards
 	private boolean cardsFanIsPossible(byte card)
 	{
 		boolean possible = false;
-		if(cardsFanAllowed && card != 127)
+		if(cardsFanAllowed && card != NO_CARD)
 		{
-			if(cardsGetCardBelow(card, true) != 127)
+			if(cardsGetCardBelow(card, true) != NO_CARD)
 				possible = true;
-			else if(cardsGetCardAbove(card, true) != 127)
+			else if(cardsGetCardAbove(card, true) != NO_CARD)
 				possible = true;
 		}
 		return possible;
@@ -947,14 +947,14 @@ public class cards
 	private void cardsFanOutCards(byte cardsFanClickIndex, boolean aboveOnly)
 	{
 		// An index of 127, or one past the dealt cards, falls through to closing the open fan.
-		if(cardsFanClickIndex != 127 && cardsFanClickIndex < cardsNumCards)
+		if(cardsFanClickIndex != NO_CARD && cardsFanClickIndex < cardsNumCards)
 		{
 			int[] pos = new int[3];
 			int[] fanX = new int[108];
 			int[] fanY = new int[108];
 
 			// close any open fan first
-			cardsFanOutCards((byte) 127, false);
+			cardsFanOutCards(NO_CARD, false);
 			// The parameter hides the field, so the field needs this.
 			this.cardsFanClickIndex = cardsFanClickIndex;
 			this.cardsFanNumIndexes = 0;
@@ -974,13 +974,13 @@ public class cards
 			boolean goingUp;
 			if(aboveOnly)
 			{
-				card = 127;
+				card = NO_CARD;
 				goingUp = true;
 			}
 			else
 			{
 				card = cardsGetCardBelow(cardsFanClickIndex, true);
-				if(card == 127)
+				if(card == NO_CARD)
 				{
 					card = cardsGetCardAbove(cardsFanClickIndex, true);
 					goingUp = true;
@@ -990,7 +990,7 @@ public class cards
 			}
 
 			// walk down first, then up from the clicked card
-			while(card != 127)
+			while(card != NO_CARD)
 			{
 				cardsGetCardPosition(pos, card, 0);
 				int cardX = pos[0];
@@ -1024,7 +1024,7 @@ public class cards
 					continue;
 				}
 				card = cardsGetCardBelow(card, true);
-				if(card == 127)
+				if(card == NO_CARD)
 				{
 					// Once nothing is left below, the walk restarts at the clicked card's position
 					// and goes up, so the upper cards fan out from the clicked card, not from the
@@ -1068,13 +1068,13 @@ public class cards
 		}
 
 		// put a fanned set of cards back in place
-		if(this.cardsFanClickIndex != 126 && this.cardsFanClickIndex != 127)
+		if(this.cardsFanClickIndex != NO_FAN && this.cardsFanClickIndex != NO_CARD)
 		{
 			// The field is cleared before the cards move back, so the fan counts as closed from
 			// here on.
-			this.cardsFanClickIndex = 127;
+			this.cardsFanClickIndex = NO_CARD;
 			int[] pos = new int[3];
-			if(cardsFanDeckIndex != 126 && cardsFanDeckIndex != 127)
+			if(cardsFanDeckIndex != NO_FAN && cardsFanDeckIndex != NO_CARD)
 			{
 				// The offset becomes the deck card's fanned position minus its restored position;
 				// fanned at (140,200) and restored at (100,200) gives (40,0).
@@ -1084,7 +1084,7 @@ public class cards
 			}
 			for(int i = 0; i < this.cardsFanNumIndexes; i++)
 				cardsSetCardPosition(0, cardsFanCardX[i], cardsFanCardY[i], cardsFanIndexes[i], 16);
-			if(cardsFanDeckIndex != 126 && cardsFanDeckIndex != 127)
+			if(cardsFanDeckIndex != NO_FAN && cardsFanDeckIndex != NO_CARD)
 			{
 				cardsGetCardPosition(pos, cardsDeckToCardIndex(cardsFanDeckIndex), 1);
 				cardsFanOffsetX -= pos[0];
@@ -1344,7 +1344,7 @@ public class cards
     private byte cardsGetCardAbove(byte card, boolean faceUp) {
         // 127 is the "none" result. It can never collide with a card index because the card table
         // has only 104 slots.
-        byte result = 127;
+        byte result = NO_CARD;
         byte deckPlace;
         byte otherCard;
         byte otherDeckPlace;
@@ -1353,7 +1353,7 @@ public class cards
         // 127. When faceUp is false, face state is ignored throughout.
         if (!faceUp || cardsCards[card].faceUp) {
             // A cardPlace of 127 means the card is in no place, so nothing can lie above it.
-            if (cardsCards[card].cardPlace != 127) {
+            if (cardsCards[card].cardPlace != NO_PLACE) {
                 deckPlace = cardsCardToDeckIndex(card);
                 // The card at the last deck position has nothing after it, so the result stays
                 // 127.
@@ -1378,16 +1378,16 @@ public class cards
                         // No card in the place sits higher in the deck, so the sentinel is mapped
                         // to the "none" value.
                         if (bestCard == cardsNumCards + 5)
-                            bestCard = 127;
-                        if (bestCard == 127)
-                            result = 127;
+                            bestCard = NO_CARD;
+                        if (bestCard == NO_CARD)
+                            result = NO_CARD;
                         else if (!faceUp || cardsCards[cardsDeckToCardIndex((byte) bestCard)].faceUp)
                             result = cardsDeckToCardIndex((byte) bestCard);
                         else
-                            result = 127;
+                            result = NO_CARD;
                     } else if (!faceUp || cardsCards[otherCard].faceUp)
                         result = otherCard;
-                    else result = 127;
+                    else result = NO_CARD;
                 }
             }
         }
@@ -1401,17 +1401,17 @@ public class cards
 		
 		if(faceUp)
 			if(!cardsCards[n].faceUp)
-				return 127;
+				return NO_CARD;
 			
 		m=cardsCards[n].cardPlace;
 		// A card whose place is 127 is on no pile and has nothing below it.
-		if(m==127)
-			return 127;
+		if(m==NO_PLACE)
+			return NO_CARD;
 		
 		byte b=cardsCardToDeckIndex(n);
 		// Deck index 0 has nothing under it. So does a negative index.
 		if(b<=0)
-			return 127;
+			return NO_CARD;
 		
 		byte n2=cardsDeckToCardIndex((byte)(b-1));
 		// The card one deck index back belongs to another place, so the scan below looks for the
@@ -1429,18 +1429,18 @@ public class cards
 					b=d;
 			}
 			if(b==-1)
-				return 127;
+				return NO_CARD;
 			
 			if(faceUp)
 				if(!cardsCards[cardsDeckToCardIndex(b)].faceUp)
-					return 127;
+					return NO_CARD;
 			
 			return cardsDeckToCardIndex(b);
 		}
 
 		if(faceUp)
 			if(!cardsCards[n2].faceUp)
-				return 127;
+				return NO_CARD;
 		
 		return n2;
 	}
@@ -1737,7 +1737,7 @@ public class cards
 	 */
 	private void cardsRenderCard(double[] vec, int[] intPt, int tick, byte cardIndex, boolean isPlace)
 	{		
-		byte placeIndex = (isPlace) ? cardIndex : 127;
+		byte placeIndex = (isPlace) ? cardIndex : NO_PLACE;
 		// Skips hidden cards and places, and cards resting on place 102. In a non-flat shadow
 		// pass, only places and cards that are animating above Z 0 cast a shadow.
 		if (((isPlace) || (cardsCards[cardIndex].visible))&&((!isPlace)||(cardsPlaces[placeIndex].visible))&&((isPlace)||(cardsCards[cardIndex].cardPlace != 102)||(cardsCards[cardIndex].animDistance != 0))&&((!cardsDrawingShadows)||(cardsDrawingFlatShadows)||(isPlace)||((cardsCards[cardIndex].animDistance != 0)&&(cardsCards[cardIndex].animCurPosZ != 0)))) // yes, render card
@@ -1752,7 +1752,7 @@ public class cards
 			cardHeight = intPt[1];
 			if ((cardsDrawingShadows)&&(!isPlace)&&(!cardsKludgeMontana)) // look for chains
 			{
-				if ((cardsPrevCard != 127)&&(cardsShadowPoly != null)&&(cardsCards[cardIndex].cardPlace != 103)&&(cardsCards[cardIndex].cardPlace == cardsCards[cardsPrevCard].cardPlace)&&(((cardsCards[cardIndex].animDistance == 0)||(!cardsCards[cardIndex].animStyle))?1:0) == (((cardsCards[cardsPrevCard].animDistance == 0)||(!cardsCards[cardsPrevCard].animStyle))?1:0))
+				if ((cardsPrevCard != NO_CARD)&&(cardsShadowPoly != null)&&(cardsCards[cardIndex].cardPlace != 103)&&(cardsCards[cardIndex].cardPlace == cardsCards[cardsPrevCard].cardPlace)&&(((cardsCards[cardIndex].animDistance == 0)||(!cardsCards[cardIndex].animStyle))?1:0) == (((cardsCards[cardsPrevCard].animDistance == 0)||(!cardsCards[cardsPrevCard].animStyle))?1:0))
 				{
 					int myX;
 					int myY;
@@ -1799,7 +1799,7 @@ public class cards
 				}
 				cardsPrevCard = cardIndex;
 			}
-			else cardsPrevCard = 127;
+			else cardsPrevCard = NO_CARD;
 			// The chain ends here, so a pending merged shadow gets its bounds corrected.
 			// cardsShadowPoly and cardsShadow3DPoly are always set and cleared together, so the
 			// visible test cannot see null.
@@ -1831,7 +1831,7 @@ public class cards
 			r.bottom = cardHeight;
 			r.right = cardWidth;
 			int mergeDIff = 0;
-			byte nextIndex = 127;
+			byte nextIndex = NO_CARD;
 			int deltaX = 0;
 			int deltaY = 0;
 			int margin = 0;			
@@ -1933,7 +1933,7 @@ public class cards
 					y += cardsCards[cardIndex].cardCenterY;
 				}
 			}
-			boolean up = ((cardsDrawingShadows)||(cardIndex == 127)) ? false : cardsCards[cardIndex].faceUp;
+			boolean up = ((cardsDrawingShadows)||(cardIndex == NO_CARD)) ? false : cardsCards[cardIndex].faceUp;
 			boolean needFancyBlank = false;
 			boolean needSpecial = false;
 			int special = -1;
@@ -1982,8 +1982,8 @@ public class cards
 			// highlights even face down, face-down cards never highlight, and then the card's own
 			// flag, a rank marked 1, and the show-moves option are tried in that order. Places use
 			// cardsHiliteRank[0].
-			boolean hilited = ((cardsDrawingShadows)||(!cardsIsHilite)||(cornerX != cardsHiliteX)||(cornerY != cardsHiliteY)) ? (((cardsDrawingShadows)||(cardIndex == 127)) ? false : (cardsHiliteRank[rank] == 2) ? true : (!up) ? false : ((!isPlace)&&(cardsCards[cardIndex].hilited)) ? true : (cardsHiliteRank[rank] == 1) ? true : (!cardsShowCardsThatMove) ? false : (cardsDisableShowMoves) ? false : (isPlace) ? false : (cardsCardCanMove(cardIndex)) ? true : false) : true;
-			int posZ = (cardsDrawingShadows) ? 0 : (isPlace) ? cardsPlaces[placeIndex].placePosZ : (cardIndex == 127) ? 0 : (cardsCards[cardIndex].animDistance != 0) ? cardsCards[cardIndex].animCurPosZ : cardsCards[cardIndex].cardPosZ;
+			boolean hilited = ((cardsDrawingShadows)||(!cardsIsHilite)||(cornerX != cardsHiliteX)||(cornerY != cardsHiliteY)) ? (((cardsDrawingShadows)||(cardIndex == NO_CARD)) ? false : (cardsHiliteRank[rank] == 2) ? true : (!up) ? false : ((!isPlace)&&(cardsCards[cardIndex].hilited)) ? true : (cardsHiliteRank[rank] == 1) ? true : (!cardsShowCardsThatMove) ? false : (cardsDisableShowMoves) ? false : (isPlace) ? false : (cardsCardCanMove(cardIndex)) ? true : false) : true;
+			int posZ = (cardsDrawingShadows) ? 0 : (isPlace) ? cardsPlaces[placeIndex].placePosZ : (cardIndex == NO_CARD) ? 0 : (cardsCards[cardIndex].animDistance != 0) ? cardsCards[cardIndex].animCurPosZ : cardsCards[cardIndex].cardPosZ;
 			destR.top = r.top + y;
 			destR.left = r.left + x;
 			destR.bottom = r.bottom + y;
@@ -2104,7 +2104,7 @@ public class cards
 			// Flattening after rotation projects a tilted card's shadow onto the table.
 			if ((cardsDrawingShadows)&&(!cardsDrawingFlatShadows)) for (int i = 0; i < 4; i++) cardsPoly.ptZ[i] = 0;
 			cardsVector.renderPolyDef(cardsPoly);
-			if ((!isPlace)&&(!cardsDrawingShadows)&&(cardIndex != 127)&&(cardsCards[cardIndex].cardPlace == 100)) // record stock card pos
+			if ((!isPlace)&&(!cardsDrawingShadows)&&(cardIndex != NO_CARD)&&(cardsCards[cardIndex].cardPlace == 100)) // record stock card pos
 			{
 				vector.poly3DDef poly3d = cardsVector.renderGetLast3DPoly();
 				cardsStockX = (poly3d.bounds2DL + poly3d.bounds2DR)/2;
@@ -2667,7 +2667,7 @@ public class cards
         if (c > this.cardsNumCards) c = this.cardsNumCards;
 
         /* Resume from the last card that was sent flying. */
-        i = (this.cardsVictoryCard == 127) ? 0 : this.cardsVictoryCard;
+        i = (this.cardsVictoryCard == NO_CARD) ? 0 : this.cardsVictoryCard;
 
         /* Hide the cards that have already flown and finished animating. */
         for (int j = 0; j < i; j++)
@@ -2681,7 +2681,7 @@ public class cards
         }
 
         /* All cards have flown; nothing more to start. */
-        if ((this.cardsVictoryCard != 127) &&
+        if ((this.cardsVictoryCard != NO_CARD) &&
             (this.cardsVictoryCard >= this.cardsNumCards))
             return;
 
@@ -2733,7 +2733,7 @@ public class cards
       this.cardsMouseAnimCardArray = animCards;
       this.cardsMouseAnimEndProc = endProc;
       byte b = 0;
-      while (animCards[b] != 127)
+      while (animCards[b] != NO_CARD)
       {
         position[0] = this.cardsCards[animCards[b]].cardPosX;
         position[1] = this.cardsCards[animCards[b]].cardPosY;
@@ -2765,7 +2765,7 @@ public class cards
     if ((this.cardsDoingMouseUp) || (i != 0) || (j != 0) || (flip) || (forceAnim))
     {
       // Only the first card carries a sound: 2 when it only flips in place, 1 for any move.
-      if ((this.cardsAnimWithStyle) && (!this.cardsForcedMouseUp) && (animCards[0] < this.cardsNumCards) && (animCards[0] != 127)) {
+      if ((this.cardsAnimWithStyle) && (!this.cardsForcedMouseUp) && (animCards[0] < this.cardsNumCards) && (animCards[0] != NO_CARD)) {
         if ((this.cardsDoingMouseUp) || (i != 0) || (j != 0) || (!flip)) {
           this.cardsCards[animCards[0]].sound = 1;
         } else {
@@ -2773,10 +2773,10 @@ public class cards
         }
       }
       // Walk the cards back to front when they are stored in reverse deck order
-      if ((animCards[1] != 127) && (cardsCardToDeckIndex(animCards[0]) > cardsCardToDeckIndex(animCards[1])))
+      if ((animCards[1] != NO_CARD) && (cardsCardToDeckIndex(animCards[0]) > cardsCardToDeckIndex(animCards[1])))
       {
         int k = 0;
-        while (animCards[(k + 1)] != 127) {
+        while (animCards[(k + 1)] != NO_CARD) {
           k++;
         }
         while (k >= 0)
@@ -2822,7 +2822,7 @@ public class cards
       else
       {
         n = 0;
-        while (animCards[n] != 127)
+        while (animCards[n] != NO_CARD)
         {
           if ((this.cardsDoingMouseUp) && (this.cardsForcedMouseUp)) {
             this.cardsCards[animCards[n]].animStyle = false;
@@ -2864,7 +2864,7 @@ public class cards
       }
       // Rotation is worked out after the end callback, once every card has its final position.
       n = 0;
-      while (animCards[n] != 127)
+      while (animCards[n] != NO_CARD)
       {
         cardsCardCalcRotation(animCards[n]);
         n++;
@@ -2885,7 +2885,7 @@ public class cards
   public byte cardsCardToDeckIndex(byte card)
   {
     // A 127 and an out-of-range card both give 127, the same value that ends card arrays.
-    if ((card == 127) || (card >= this.cardsNumCards)) {
+    if ((card == NO_CARD) || (card >= this.cardsNumCards)) {
       return Byte.MAX_VALUE;
     }
     return this.cardsCards[card].deckIndex;
@@ -2924,14 +2924,14 @@ public class cards
     {
       this.cardsFanDeckIndex = cardsPointToDeckIndex(click3DX, click3DY);
       this.cardsFanCardIndex = cardsDeckToCardIndex(this.cardsFanDeckIndex);
-      cardsFanOutCards((byte)127, false);
+      cardsFanOutCards(NO_CARD, false);
       if (mode == 98)
       {
         bool = true;
       }
       else
       {
-        if ((this.cardsFanCardIndex != 126) && (this.cardsFanCardIndex != 127))
+        if ((this.cardsFanCardIndex != NO_FAN) && (this.cardsFanCardIndex != NO_CARD))
         {
           byte b = this.cardsFanCardIndex;
           if (mode == 100) {
@@ -2940,8 +2940,8 @@ public class cards
           cardsFanOutCards(b, bool);
         }
         this.cardsFanClickTime = -1;
-        this.cardsFanDeckIndex=126;
-        this.cardsFanCardIndex=126;
+        this.cardsFanDeckIndex=NO_FAN;
+        this.cardsFanCardIndex=NO_FAN;
         bool = true;
       }
     }
@@ -2949,14 +2949,14 @@ public class cards
     {
       if (!reveal)
       {
-        this.cardsFanDeckIndex=126;
-        this.cardsFanCardIndex=126;
-        if ((this.cardsFanClickIndex != 126) && (this.cardsFanClickIndex != 127))
+        this.cardsFanDeckIndex=NO_FAN;
+        this.cardsFanCardIndex=NO_FAN;
+        if ((this.cardsFanClickIndex != NO_FAN) && (this.cardsFanClickIndex != NO_CARD))
         {
           this.cardsFanDeckIndex = cardsPointToDeckIndex(click3DX, click3DY);
           this.cardsFanCardIndex = cardsDeckToCardIndex(this.cardsFanDeckIndex);
         }
-        cardsFanOutCards((byte)127, false);
+        cardsFanOutCards(NO_CARD, false);
         this.cardsFanClickTime = clickTime;
         this.cardsFanMouseX = click3DX;
         this.cardsFanMouseY = click3DY;
@@ -2987,8 +2987,8 @@ public class cards
     if (!reveal)
     {
       this.cardsFanClickTime = -1;
-      this.cardsFanDeckIndex=126;
-      this.cardsFanCardIndex=126;
+      this.cardsFanDeckIndex=NO_FAN;
+      this.cardsFanCardIndex=NO_FAN;
     }
     if ((reveal) || (this.cardsRevealOn)) {
       this.cardsRevealOn = false;
@@ -3003,7 +3003,7 @@ public class cards
       boolean endProc = this.cardsMouseAnimEndProc;
       this.cardsMouseAnimEndProc = false;
       byte b = 0;
-      while (animCards[b] != 127)
+      while (animCards[b] != NO_CARD)
       {
         this.cardsCards[animCards[b]].animDistance = 0;
         b++;
@@ -3048,7 +3048,7 @@ public class cards
         if (isClick != 0)
         {
           b = 0;
-          while (animCards[b] != 127)
+          while (animCards[b] != NO_CARD)
           {
             this.cardsCards[animCards[b]].animDeltaY = 0;
             this.cardsCards[animCards[b]].animDeltaX = 0;
@@ -3105,7 +3105,7 @@ public class cards
   
   public byte cardsDeckToCardIndex(byte deckIndex)
   {
-    if ((deckIndex == 127) || (deckIndex >= this.cardsNumCards)) {
+    if ((deckIndex == NO_CARD) || (deckIndex >= this.cardsNumCards)) {
       return Byte.MAX_VALUE;
     }
     return this.cardsCardOrder[deckIndex];
@@ -3121,7 +3121,7 @@ public class cards
   public boolean cardsDoRedo(int[] userData)
   {
     boolean bool = false;
-    cardsFanOutCards((byte)127, false);
+    cardsFanOutCards(NO_CARD, false);
     cardsKillDuplicateUndo();
     if ((this.cardsUndoCur != null) && (this.cardsUndoCur.next != null))
     {
@@ -3189,13 +3189,13 @@ public class cards
           for (deck = 0; deck < this.cardsNumCards; deck++)
           {
             card = cardsDeckToCardIndex(deck);
-            int next = deck < this.cardsNumCards - 1 ? cardsDeckToCardIndex((byte)(deck + 1)) : 127;
+            int next = deck < this.cardsNumCards - 1 ? cardsDeckToCardIndex((byte)(deck + 1)) : NO_CARD;
             // Cards animating with style and no sound are left for the later passes so they draw
             // above resting cards. A card exactly covered by the next card in deck order is
             // skipped too, if that card is visible and at rest.
             if ((this.cardsCards[card].animDistance != 0) && (this.cardsCards[card].animStyle) && (this.cardsCards[card].sound == 0)) {
               hidden = true;
-            } else if ((next != 127) && (this.cardsCards[next].visible) && (this.cardsCards[next].animDistance == 0) && (this.cardsCards[card].cardPosX == this.cardsCards[next].cardPosX) && (this.cardsCards[card].cardPosY == this.cardsCards[next].cardPosY)) {
+            } else if ((next != NO_CARD) && (this.cardsCards[next].visible) && (this.cardsCards[next].animDistance == 0) && (this.cardsCards[card].cardPosX == this.cardsCards[next].cardPosX) && (this.cardsCards[card].cardPosY == this.cardsCards[next].cardPosY)) {
               hidden = true;
             } else {
               // A card whose animation has not yet started casts no shadow.
@@ -3211,10 +3211,10 @@ public class cards
         for (deck = 0; deck < this.cardsNumCards; deck++)
         {
           card = cardsDeckToCardIndex(deck);
-          int next = deck < this.cardsNumCards - 1 ? cardsDeckToCardIndex((byte)(deck + 1)) : 127;
+          int next = deck < this.cardsNumCards - 1 ? cardsDeckToCardIndex((byte)(deck + 1)) : NO_CARD;
           if ((this.cardsCards[card].animDistance != 0) && (this.cardsCards[card].animStyle) && (this.cardsCards[card].sound == 0)) {
             hidden = true;
-          } else if ((next != 127) && (this.cardsCards[next].visible) && (this.cardsCards[next].animDistance == 0) && (this.cardsCards[card].cardPosX == this.cardsCards[next].cardPosX) && (this.cardsCards[card].cardPosY == this.cardsCards[next].cardPosY)) {
+          } else if ((next != NO_CARD) && (this.cardsCards[next].visible) && (this.cardsCards[next].animDistance == 0) && (this.cardsCards[card].cardPosX == this.cardsCards[next].cardPosX) && (this.cardsCards[card].cardPosY == this.cardsCards[next].cardPosY)) {
             hidden = true;
           } else if (card == this.cardsRevealIndex) {
             hidden = true;
@@ -3245,7 +3245,7 @@ public class cards
             cardsRenderCard(coords, position, tick, card, false);
           }
         }
-        if (this.cardsRevealIndex != 127) {
+        if (this.cardsRevealIndex != NO_CARD) {
           cardsRenderCard(coords, position, tick, this.cardsRevealIndex, false);
         }
         this.cardsParent.game3DRender(2);
@@ -3271,7 +3271,7 @@ public class cards
 
       // An index of 127 or out of range reads as visible. The getters below fall back to face up,
       // not hilited, and place 0 in the same way.
-      if (cardIndex != 127 && cardIndex < cardsNumCards) {
+      if (cardIndex != NO_CARD && cardIndex < cardsNumCards) {
          ret = cardsCards[cardIndex].visible;
       }
       return ret;
@@ -3280,7 +3280,7 @@ public class cards
    public boolean cardsGetCardFaceDir(byte cardIndex) {
       boolean ret = true;
 
-      if (cardIndex != 127 && cardIndex < cardsNumCards) {
+      if (cardIndex != NO_CARD && cardIndex < cardsNumCards) {
          ret = cardsCards[cardIndex].faceUp;
       }
       return ret;
@@ -3289,7 +3289,7 @@ public class cards
    public boolean cardsGetCardHilite(byte cardIndex) {
       boolean ret = false;
 
-      if (cardIndex != 127 && cardIndex < cardsNumCards) {
+      if (cardIndex != NO_CARD && cardIndex < cardsNumCards) {
          ret = cardsCards[cardIndex].hilited;
       }
       return ret;
@@ -3298,7 +3298,7 @@ public class cards
    public byte cardsGetCardPlace(byte cardIndex) {
       byte ret = 0;
 
-      if (cardIndex != 127 && cardIndex < cardsNumCards) {
+      if (cardIndex != NO_CARD && cardIndex < cardsNumCards) {
          ret = cardsCards[cardIndex].cardPlace;
       }
       return ret;
@@ -3306,7 +3306,7 @@ public class cards
 
    // positionType: 0 = grid position, 2 = current animated position if animating, otherwise real position
    public void cardsGetCardPosition(int[] position, byte cardIndex, int positionType) {
-      if (cardIndex != 127 && cardIndex < cardsNumCards) {
+      if (cardIndex != NO_CARD && cardIndex < cardsNumCards) {
          cardsCardDef card = cardsCards[cardIndex];
          // Animated positions are already in real coordinates, so they skip the grid conversion.
          // Any nonzero type other than 2 converts to real. An index of 127 or out of range leaves
@@ -3453,7 +3453,7 @@ public class cards
       byte cardIndex;
 
       // Any fan is collapsed before the card state is overwritten.
-      cardsFanOutCards((byte)127, false);
+      cardsFanOutCards(NO_CARD, false);
       cardsKillDuplicateUndo();
       // The first node is the base state and is never undone past. This matches cardsGetNumUndo,
       // which counts only the nodes before the current one.
@@ -3486,7 +3486,7 @@ public class cards
    public boolean cardsIsCardAnimating(byte cardIndex) {
       boolean ret = true;
 
-      if (cardIndex == 127) {
+      if (cardIndex == NO_CARD) {
          for (cardIndex = 0; cardIndex < cardsNumCards; cardIndex++) {
             if (cardsCards[cardIndex].animDistance != 0) {
                break;
@@ -3550,13 +3550,13 @@ public class cards
             if (theTick - cardsFanClickTime >= 90) {
                cardsFanClickTime = -1;
                byte fanCardIndex;
-               if (cardsFanCardIndex != 126) {
+               if (cardsFanCardIndex != NO_FAN) {
                   fanCardIndex = cardsFanCardIndex;
-                  cardsFanCardIndex = 126;
+                  cardsFanCardIndex = NO_FAN;
                } else {
                   fanCardIndex = cardsDeckToCardIndex(cardsPointToDeckIndex(cardsFanMouseX, cardsFanMouseY));
                }
-               if (fanCardIndex != 127 && cardsFanIsPossible(fanCardIndex)) {
+               if (fanCardIndex != NO_CARD && cardsFanIsPossible(fanCardIndex)) {
                   // An active drag is dropped before fanning, so the two never run together.
                   if (cardsMouseAnimCardArray != null) {
                      cardsClickUp(-2, 0, 0, 0, 0, false);
@@ -3568,14 +3568,14 @@ public class cards
             cardsFanClickTime = -1;
          }
       }
-      revealIndex = 127;
+      revealIndex = NO_CARD;
       if (cardsRevealOn) {
          revealIndex = cardsPointToDeckIndex(mouseX, mouseY);
-         if (revealIndex != 127) {
+         if (revealIndex != NO_CARD) {
             revealIndex = cardsDeckToCardIndex(revealIndex);
             // Only face-up cards are revealed; the value 127 means nothing is revealed.
             if (!cardsCards[revealIndex].faceUp) {
-               revealIndex = 127;
+               revealIndex = NO_CARD;
             }
          }
       }
@@ -3620,7 +3620,7 @@ public class cards
    }
 
    public byte cardsIndexToRank(byte cardIndex) {
-      if (cardIndex == 127) {
+      if (cardIndex == NO_CARD) {
          cardIndex = 0;
       } else if (cardIndex >= cardsNumCards) {
          cardIndex = (byte)(cardsNumCards - 1);
@@ -3631,7 +3631,7 @@ public class cards
    }
 
    public byte cardsIndexToSuit(byte cardIndex) {
-      if (cardIndex == 127) {
+      if (cardIndex == NO_CARD) {
          cardIndex = 0;
       } else if (cardIndex >= cardsNumCards) {
          cardIndex = (byte)(cardsNumCards - 1);
@@ -3662,7 +3662,7 @@ public class cards
    public void cardsMoveCardInDeck(byte fromDeckIndex, byte toDeckIndex) {
       // A card is moved to sit just before toDeckIndex. When toDeckIndex is fromDeckIndex + 1 the
       // card is already there, so nothing changes.
-      if (fromDeckIndex != 127 && toDeckIndex != 127 && toDeckIndex != fromDeckIndex && toDeckIndex != fromDeckIndex + 1) {
+      if (fromDeckIndex != NO_CARD && toDeckIndex != NO_CARD && toDeckIndex != fromDeckIndex && toDeckIndex != fromDeckIndex + 1) {
          byte cardIndex = cardsCardOrder[fromDeckIndex];
          if (toDeckIndex < fromDeckIndex) {
             for (; fromDeckIndex > toDeckIndex; fromDeckIndex--) {
@@ -3870,7 +3870,7 @@ public class cards
 
 		// A pending fan index is returned once and reset to 126, so the next call does a real hit
 		// test.
-		if (this.cardsFanDeckIndex == 126)
+		if (this.cardsFanDeckIndex == NO_FAN)
 		{
 			this.cardsGetCardSize(pos);
 			cardWidth			= pos[0];
@@ -3940,12 +3940,12 @@ public class cards
 			}
 
 			// No visible card contains the point.
-			toReturn		= 127;
+			toReturn		= NO_CARD;
 		}
 		else
 		{
 			toReturn			= this.cardsFanDeckIndex;
-			this.cardsFanDeckIndex		= 126;
+			this.cardsFanDeckIndex		= NO_FAN;
 		}
 
 		return(toReturn);
@@ -4031,7 +4031,7 @@ public class cards
 			}
 		}
 
-		placeIndex			= 127;
+		placeIndex			= NO_PLACE;
 
 		return(placeIndex);
 	}
@@ -4171,7 +4171,7 @@ public class cards
 	{
 		int[] pos		= new int[3];
 
-		if ((cardIndex != 127) && (cardIndex < this.cardsNumCards))
+		if ((cardIndex != NO_CARD) && (cardIndex < this.cardsNumCards))
 		{
 			// where 3 ignores faceUp. It re-places the card at its own position with flags 4|2,
 			// which animates a turn-over in place.
@@ -4197,7 +4197,7 @@ public class cards
 
 	public void cardsSetCardHilite(boolean hilited, byte cardIndex)
 	{
-		if ((cardIndex != 127) && (cardIndex < this.cardsNumCards))
+		if ((cardIndex != NO_CARD) && (cardIndex < this.cardsNumCards))
 		{
 			if (this.cardsCards[cardIndex].hilited != hilited)
 			{
@@ -4214,7 +4214,7 @@ public class cards
 		double oldCardAngleZ;
 		double newCardAngleZ;
 
-		if ((cardIndex != 127) && (cardIndex < this.cardsNumCards))
+		if ((cardIndex != NO_CARD) && (cardIndex < this.cardsNumCards))
 		{
 			// The build direction is read before and after cardPlace changes, so these three lines
 			// must keep this order.
@@ -4257,11 +4257,11 @@ public class cards
 
 		frontIfTrue			= false;
 
-		if ((cardIndex != 127) && (cardIndex < this.cardsNumCards))
+		if ((cardIndex != NO_CARD) && (cardIndex < this.cardsNumCards))
 		{
 			// Flags 2 and 4 close any open fan first.
 			if ((how & (2 | 4)) != 0)
-				this.cardsFanOutCards((byte)127, false);
+				this.cardsFanOutCards(NO_CARD, false);
 
 			// Flag 16 is dropped while the card is still moving with style.
 			if (((how & 16) != 0) && (this.cardsCards[cardIndex].animDistance != 0) && (this.cardsCards[cardIndex].animStyle))
@@ -4273,7 +4273,7 @@ public class cards
 			if ((how & (8 | 16 | 2)) != 0)
 			{
 				one[0]				= cardIndex;
-				one[1]				= 127;
+				one[1]				= NO_CARD;
 
 				// These overrides last for one animation and are restored right after it.
 				if ((how & 16) != 0)
@@ -4317,7 +4317,7 @@ public class cards
 
 	public void cardsSetCardVisible(boolean visible, byte cardIndex)
 	{
-		if ((cardIndex != 127) && (cardIndex < this.cardsNumCards))
+		if ((cardIndex != NO_CARD) && (cardIndex < this.cardsNumCards))
 		{
 			if (this.cardsCards[cardIndex].visible != visible)
 			{
@@ -4404,10 +4404,10 @@ public class cards
 		this.cardsNumSuits				= 4;
 
 		this.cardsVictoryTick			= 0;
-		this.cardsVictoryCard			= 127;
+		this.cardsVictoryCard			= NO_CARD;
 		this.cardsVictoryNeedsDeal		= false;
 
-		this.cardsFanOutCards((byte)127, false);
+		this.cardsFanOutCards(NO_CARD, false);
 
 		// Walk to the newest snapshot, then unlink backwards until the chain is empty.
 		if (this.cardsUndoCur != null)
@@ -4520,7 +4520,7 @@ public class cards
 		count		= 0;
 
 		// The list must hold a 127, because nothing else stops this count.
-		while (cards[count] != 127)
+		while (cards[count] != NO_CARD)
 			count++;
 
 		// An empty list changes nothing and plays no sound.
@@ -4534,10 +4534,10 @@ public class cards
 					// so the list stays terminated.
 					pick		= (byte)this.cardsProcs.procRandom(0, count - 1);
 				}
-				while (cards[pick] == 127);
+				while (cards[pick] == NO_CARD);
 
 				order[ii]		= cards[pick];
-				cards[pick]		= 127;
+				cards[pick]		= NO_CARD;
 			}
 
 			for (ii = 0; ii < count; ii++)
@@ -4690,7 +4690,7 @@ public class cards
 				cardsCards[i].hilited=thePrefs.readBoolean(null,false);
 				cardsCards[i].visible=thePrefs.readBoolean(null,false);
 				// 127 marks a card without a place.
-				if ((cardsCards[i].cardPlace<0 || cardsCards[i].cardPlace>=104) && cardsCards[i].cardPlace!=127) {
+				if ((cardsCards[i].cardPlace<0 || cardsCards[i].cardPlace>=104) && cardsCards[i].cardPlace!=NO_PLACE) {
 					retVal=false;
 				}
 				if (cardsCards[i].deckIndex<0 || cardsCards[i].deckIndex>=104) {
@@ -4803,7 +4803,7 @@ public class cards
 					doTmp1.theCards[i].faceUp=thePrefs.readBoolean(null,true);
 					doTmp1.theCards[i].hilited=thePrefs.readBoolean(null,false);
 					doTmp1.theCards[i].visible=thePrefs.readBoolean(null,false);
-					if ((doTmp1.theCards[i].cardPlace<0 || doTmp1.theCards[i].cardPlace>=104) && doTmp1.theCards[i].cardPlace!=127) {
+					if ((doTmp1.theCards[i].cardPlace<0 || doTmp1.theCards[i].cardPlace>=104) && doTmp1.theCards[i].cardPlace!=NO_PLACE) {
 						retVal=false;
 					}
 					if (doTmp1.theCards[i].deckIndex<0 || doTmp1.theCards[i].deckIndex>=104) {
@@ -4885,7 +4885,7 @@ public class cards
 					skip=false;
 					// While a fan is open, a fanned card is saved at its fan coordinates rather
 					// than its resting cardPosX/Y. 126 and 127 both mean no fan click is active.
-					if (cardsFanClickIndex!=126 && cardsFanClickIndex!=127) {
+					if (cardsFanClickIndex!=NO_FAN && cardsFanClickIndex!=NO_CARD) {
 						for(i2=0;skip==false && i2<cardsFanNumIndexes;i2++) {
 							if (cardsFanIndexes[i2]==i) {
 								thePrefs.writeInt32(null,cardsFanCardX[i2]);
@@ -4970,7 +4970,7 @@ public class cards
 	 */
 	public void cardsVictoryDanceBegin(int tick) {
 		cardsVictoryTick=tick;
-		cardsVictoryCard=127;
+		cardsVictoryCard=NO_CARD;
 		cardsVictoryNeedsDeal=true;
 	}
 	public boolean cardsVictoryDanceIsOn() {
