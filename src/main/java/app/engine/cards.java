@@ -23,7 +23,7 @@ public class cards
 	private rectDef							cardsRect			= new rectDef();
 
 	//	Array of all cards.
-	private cardsCardDef[]					cardsCards			= new cardsCardDef[104];
+	private cardsCardDef[]					cardsCards			= new cardsCardDef[CARDS_NUM_CARDS];
 
 	//-----------------------------------------
 	//	Place info is defined as up to 104 card "places" on screen
@@ -45,13 +45,13 @@ public class cards
 	private cardsPlaceDef[]					cardsPlaces			= new cardsPlaceDef[104];
 
 	//	Card number order by "Z" position
-	private byte[]							cardsCardOrder		= new byte[104];
+	private byte[]							cardsCardOrder		= new byte[CARDS_NUM_CARDS];
 
 	//	Rank hiliting support
 	private byte[]							cardsHiliteRank		= new byte[14];
 
 	//	Animation support
-	private boolean[]						cardsCardNeedsRefresh	= new boolean[104];
+	private boolean[]						cardsCardNeedsRefresh	= new boolean[CARDS_NUM_CARDS];
 
 	//-----------------------------------------
 	//	Auxiliary structures for shadow functionality
@@ -69,9 +69,9 @@ public class cards
 
 	//-----------------------------------------
 	//	Fan animation support
-	private byte[]							cardsFanIndexes			= new byte[104];
-	private int[]							cardsFanCardX			= new int[104];
-	private int[]							cardsFanCardY			= new int[104];
+	private byte[]							cardsFanIndexes			= new byte[CARDS_NUM_CARDS];
+	private int[]							cardsFanCardX			= new int[CARDS_NUM_CARDS];
+	private int[]							cardsFanCardY			= new int[CARDS_NUM_CARDS];
 	private rectDef							cardsFanBounds			= new rectDef();
 	private int								cardsFanClickTime		= -1;
 	private int								cardsFanNumIndexes;
@@ -4397,7 +4397,7 @@ public class cards
 	public void cardsShuffleDeck(int xOff, int yOff, byte numDecksToUse)
 	{
 		int ii;
-		boolean[] invalid = new boolean[104];
+		boolean[] invalid = new boolean[CARDS_NUM_CARDS];
 
 		this.cardsReady					= true;
 		this.cardsKludgeMontana			= false;
@@ -4515,7 +4515,7 @@ public class cards
 		int ii;
 		int count;
 		byte pick;
-		byte[] order = new byte[104];
+		byte[] order = new byte[CARDS_NUM_CARDS];
 
 		count		= 0;
 
@@ -4693,7 +4693,7 @@ public class cards
 				if ((cardsCards[i].cardPlace<0 || cardsCards[i].cardPlace>=104) && cardsCards[i].cardPlace!=NO_PLACE) {
 					retVal=false;
 				}
-				if (cardsCards[i].deckIndex<0 || cardsCards[i].deckIndex>=104) {
+				if (cardsCards[i].deckIndex<0 || cardsCards[i].deckIndex>=CARDS_NUM_CARDS) {
 					retVal=false;
 				}
 				if (retVal==false) {
@@ -4806,7 +4806,7 @@ public class cards
 					if ((doTmp1.theCards[i].cardPlace<0 || doTmp1.theCards[i].cardPlace>=104) && doTmp1.theCards[i].cardPlace!=NO_PLACE) {
 						retVal=false;
 					}
-					if (doTmp1.theCards[i].deckIndex<0 || doTmp1.theCards[i].deckIndex>=104) {
+					if (doTmp1.theCards[i].deckIndex<0 || doTmp1.theCards[i].deckIndex>=CARDS_NUM_CARDS) {
 						retVal=false;
 					}
 					if (retVal==false) {
@@ -5005,7 +5005,7 @@ public class cards
 		}
 		if (cardsCards!=null) {
 			int i;
-			for(i=0;i<104;i++) {
+			for(i=0;i<CARDS_NUM_CARDS;i++) {
 				if (cardsCards[i]!=null) {
 					cardsCards[i]=null;
 				}
