@@ -264,7 +264,7 @@ public class gameEngine {
 		if (longIndex< 0) {
 			result= "";
 		} else {
-			if (gameGetGameEngine(longIndex, true)== 0) {
+			if (gameGetGameEngine(longIndex, true)== gameList.MAIN_ENGINE_GENERIC) {
 				theGame= gameGames.listGetGameData(longIndex, true);
 				result= rules.newRulesForGameDef(theGame);
 			} else {
@@ -1411,16 +1411,16 @@ public class gameEngine {
 		stockRender= gameGetGameEngine(gameGameLongIndex, true);
 		gameDrewString= false;
 		switch (stockRender) {
-		case 0:
+		case gameList.MAIN_ENGINE_GENERIC:
 			gameGeneric.generic2DDraw(wantHelpMenu);
 			break;
-		case 3:
-		case 301:
-		case 302:
+		case gameList.MAIN_ENGINE_DECADE:
+		case gameList.MAIN_ENGINE_SEVEN_UP:
+		case gameList.MAIN_ENGINE_DECADE_OPEN:
 			gameDecade.decade2DDraw(wantHelpMenu);
 			break;
-		case 4:
-		case 401:
+		case gameList.MAIN_ENGINE_FIFTEENS:
+		case gameList.MAIN_ENGINE_FIFTEENS_V2:
 			gameFifteens.fifteens2DDraw(wantHelpMenu);
 			break;
 		default:
@@ -1875,7 +1875,7 @@ public class gameEngine {
 			if (clickType== 99) {
 				int gameVariation;
 				gameVariation= gameGetGameEngine(gameGameLongIndex, true);
-				if (gameVariation== 1 || gameVariation== 2 || gameVariation== 201 || gameVariation== 7) {
+				if (gameVariation== gameList.MAIN_ENGINE_PYRAMID || gameVariation== gameList.MAIN_ENGINE_MONTANA || gameVariation== gameList.MAIN_ENGINE_MONTANA_GAPS || gameVariation== gameList.MAIN_ENGINE_TRIPEAKS) {
 					clickType= 100;
 				}
 			}
@@ -2153,7 +2153,7 @@ public class gameEngine {
 			theValue.mouseY= gamePoint[1];
 			gameExecuteCommand(theValue, gameGameLongIndex, true);
 			gameCards.cardsMakeUndo(0, 2004313702);
-			if (gameGetGameEngine(gameGameLongIndex, true)== 0) {
+			if (gameGetGameEngine(gameGameLongIndex, true)== gameList.MAIN_ENGINE_GENERIC) {
 				if (gameGeneric!= null) {
 					if (gameIsMainGame && !isDemo) {
 						if (gameGeneric.genericHiliteMoves()) {
@@ -2259,39 +2259,39 @@ public class gameEngine {
 				}
 			}
 			switch (gameVariation) {
-			case 0:
+			case gameList.MAIN_ENGINE_GENERIC:
 				gameGeneric.genericMain(useGame, theValue, gameCurTick);
 				break;
-			case 1:
+			case gameList.MAIN_ENGINE_PYRAMID:
 				gamePyramid.pyramidMain(theValue, gameCurTick);
 				break;
-			case 2:
-			case 201:
+			case gameList.MAIN_ENGINE_MONTANA:
+			case gameList.MAIN_ENGINE_MONTANA_GAPS:
 				gameMontana.montanaMain(theValue, gameCurTick);
 				break;
-			case 3:
-			case 301:
-			case 302:
+			case gameList.MAIN_ENGINE_DECADE:
+			case gameList.MAIN_ENGINE_SEVEN_UP:
+			case gameList.MAIN_ENGINE_DECADE_OPEN:
 				gameDecade.decadeMain(theValue, gameCurTick);
 				break;
-			case 4:
-			case 401:
+			case gameList.MAIN_ENGINE_FIFTEENS:
+			case gameList.MAIN_ENGINE_FIFTEENS_V2:
 				gameFifteens.fifteensMain(theValue, gameCurTick);
 				break;
-			case 5:
+			case gameList.MAIN_ENGINE_MONTE:
 				gameMonte.monteMain(theValue, gameCurTick);
 				break;
-			case 6:
+			case gameList.MAIN_ENGINE_LEAPFROG:
 				gameLeapfrog.leapfrogMain(theValue, gameCurTick);
 				break;
-			case 7:
+			case gameList.MAIN_ENGINE_TRIPEAKS:
 				gameTripeaks.tripeaksMain(theValue, gameCurTick);
 				break;
-			case 8:
-			case 801:
+			case gameList.MAIN_ENGINE_ACCORDION:
+			case gameList.MAIN_ENGINE_ACCORDION_OPEN:
 				gameAccordion.accordionMain(theValue, gameCurTick);
 				break;
-			case 9:
+			case gameList.MAIN_ENGINE_MAZE:
 				gameMaze.mazeMain(theValue, gameCurTick);
 				break;
 			default:
@@ -2301,39 +2301,39 @@ public class gameEngine {
 	}
 	public void gameAlertProc(boolean answer) {
 		switch (gameGetGameEngine(gameGameLongIndex, true)) {
-		case 0:
+		case gameList.MAIN_ENGINE_GENERIC:
 			gameGeneric.genericAlertProc(answer);
 			break;
-		case 1:
+		case gameList.MAIN_ENGINE_PYRAMID:
 			gamePyramid.pyramidAlertProc(answer);
 			break;
-		case 2:
-		case 201:
+		case gameList.MAIN_ENGINE_MONTANA:
+		case gameList.MAIN_ENGINE_MONTANA_GAPS:
 			gameMontana.montanaAlertProc(answer);
 			break;
-		case 3:
-		case 301:
-		case 302:
+		case gameList.MAIN_ENGINE_DECADE:
+		case gameList.MAIN_ENGINE_SEVEN_UP:
+		case gameList.MAIN_ENGINE_DECADE_OPEN:
 			gameDecade.decadeAlertProc(answer);
 			break;
-		case 4:
-		case 401:
+		case gameList.MAIN_ENGINE_FIFTEENS:
+		case gameList.MAIN_ENGINE_FIFTEENS_V2:
 			gameFifteens.fifteensAlertProc(answer);
 			break;
-		case 5:
+		case gameList.MAIN_ENGINE_MONTE:
 			gameMonte.monteAlertProc(answer);
 			break;
-		case 6:
+		case gameList.MAIN_ENGINE_LEAPFROG:
 			gameLeapfrog.leapfrogAlertProc(answer);
 			break;
-		case 7:
+		case gameList.MAIN_ENGINE_TRIPEAKS:
 			gameTripeaks.tripeaksAlertProc(answer);
 			break;
-		case 8:
-		case 801:
+		case gameList.MAIN_ENGINE_ACCORDION:
+		case gameList.MAIN_ENGINE_ACCORDION_OPEN:
 			gameAccordion.accordionAlertProc(answer);
 			break;
-		case 9:
+		case gameList.MAIN_ENGINE_MAZE:
 			gameMaze.mazeAlertProc(answer);
 			break;
 		default:
@@ -2342,39 +2342,39 @@ public class gameEngine {
 	}
 	public void gameAnimEndProc(byte []animList, int animData) {
 		switch (gameGetGameEngine(gameGameLongIndex, true)) {
-		case 0:
+		case gameList.MAIN_ENGINE_GENERIC:
 			gameGeneric.genericAnimEndProc(animList, animData);
 			break;
-		case 1:
+		case gameList.MAIN_ENGINE_PYRAMID:
 			gamePyramid.pyramidAnimEndProc(animList);
 			break;
-		case 2:
-		case 201:
+		case gameList.MAIN_ENGINE_MONTANA:
+		case gameList.MAIN_ENGINE_MONTANA_GAPS:
 			gameMontana.montanaAnimEndProc(animList);
 			break;
-		case 3:
-		case 301:
-		case 302:
+		case gameList.MAIN_ENGINE_DECADE:
+		case gameList.MAIN_ENGINE_SEVEN_UP:
+		case gameList.MAIN_ENGINE_DECADE_OPEN:
 			gameDecade.decadeAnimEndProc(animList);
 			break;
-		case 4:
-		case 401:
+		case gameList.MAIN_ENGINE_FIFTEENS:
+		case gameList.MAIN_ENGINE_FIFTEENS_V2:
 			gameFifteens.fifteensAnimEndProc(animList);
 			break;
-		case 5:
+		case gameList.MAIN_ENGINE_MONTE:
 			gameMonte.monteAnimEndProc(animList);
 			break;
-		case 6:
+		case gameList.MAIN_ENGINE_LEAPFROG:
 			gameLeapfrog.leapfrogAnimEndProc(animList);
 			break;
-		case 7:
+		case gameList.MAIN_ENGINE_TRIPEAKS:
 			gameTripeaks.tripeaksAnimEndProc(animList);
 			break;
-		case 8:
-		case 801:
+		case gameList.MAIN_ENGINE_ACCORDION:
+		case gameList.MAIN_ENGINE_ACCORDION_OPEN:
 			gameAccordion.accordionAnimEndProc(animList);
 			break;
-		case 9:
+		case gameList.MAIN_ENGINE_MAZE:
 			gameMaze.mazeAnimEndProc(animList);
 			break;
 		default:
@@ -2646,20 +2646,20 @@ public class gameEngine {
 			theValue.variation= 0;
 		} else{
 			switch (gameVariation) {
-			case 201:
-				theValue.variation= 1;
+			case gameList.MAIN_ENGINE_MONTANA_GAPS:
+				theValue.variation= gameList.MAIN_VAR_MONTANA_GAPS;
 				break;
-			case 301:
-				theValue.variation= 1;
+			case gameList.MAIN_ENGINE_SEVEN_UP:
+				theValue.variation= gameList.MAIN_VAR_DECADE_7_UP;
 				break;
-			case 302:
-				theValue.variation= 2;
+			case gameList.MAIN_ENGINE_DECADE_OPEN:
+				theValue.variation= gameList.MAIN_VAR_DECADE_OPEN;
 				break;
-			case 401:
-				theValue.variation= 1;
+			case gameList.MAIN_ENGINE_FIFTEENS_V2:
+				theValue.variation= gameList.MAIN_VAR_FIFTEENS_V2;
 				break;
-			case 801:
-				theValue.variation= 1;
+			case gameList.MAIN_ENGINE_ACCORDION_OPEN:
+				theValue.variation= gameList.MAIN_VAR_ACCORDION_OPEN;
 				break;
 			default:
 				theValue.variation= 0;
@@ -2735,7 +2735,7 @@ public class gameEngine {
 			gameGameLayout= gameGames.listGetGameLayout(gameGameLongIndex, true);
 
 			// only the generic engine uses card fans
-			if (newVariation!= 0) {
+			if (newVariation!= gameList.MAIN_ENGINE_GENERIC) {
 				gameCards.cardsEnableCardFans(false);
 			} else{
 				gameCards.cardsEnableCardFans(true);
