@@ -790,7 +790,7 @@ public class gameList
 
         // An empty slot writes nothing at all, not even the outer tag, so the caller sees no
         // output for it.
-        if (gm == null && e == 0) return;
+        if (gm == null && e == MAIN_ENGINE_GENERIC) return;
         // A stock that can deal from itself counts as a waste-like target, so the waste target
         // tags below are written when addA is set even if the game has no waste pile.
         addA = gm != null && gm.stocGen_isStock && (gm.stocFrom_stock || gm.stocFrom_stockAuto);
@@ -802,10 +802,10 @@ public class gameList
         xmlFile.writeTag(xmlTag1 [0],     "Name", t);
         // Engine numbers of 100 or more are split into two values, for example 312 is written as 3
         // and 12. Smaller numbers are written whole and the second tag is left out.
-        if (e >= 100)
+        if (e >= MAIN_VAR_MULTIPLIER)
         {
-            xmlFile.writeTag(xmlTag2 [0], e / 100);
-            xmlFile.writeTag(xmlTag2 [1], e % 100);
+            xmlFile.writeTag(xmlTag2 [0], e / MAIN_VAR_MULTIPLIER);
+            xmlFile.writeTag(xmlTag2 [1], e % MAIN_VAR_MULTIPLIER);
         } else
         {
             xmlFile.writeTag(xmlTag2 [0], e);
@@ -831,7 +831,7 @@ public class gameList
         }
 
         // Games with an engine number only get name, engine and info
-        if (e != 0)
+        if (e != MAIN_ENGINE_GENERIC)
         {
             // gm may be null for an engine game, so this return must come before any use of gm.
             // Past this point gm is always non-null, because of the check on the first line.
@@ -1558,52 +1558,52 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			if (listGameOwner[i] >= 0) {
 				if (listGames[listGameOwner[i]] != null) {
 					listGameNumLayouts[i] = listGames[listGameOwner[i]].genGen_numLayouts;
-				} else if (listGameEngine[listGameOwner[i]] == 2
-						|| listGameEngine[listGameOwner[i]] == 201) {
+				} else if (listGameEngine[listGameOwner[i]] == MAIN_ENGINE_MONTANA
+						|| listGameEngine[listGameOwner[i]] == MAIN_ENGINE_MONTANA_GAPS) {
 					listGameNumLayouts[i] = 2;
-				} else if (listGameEngine[listGameOwner[i]] == 3
-						|| listGameEngine[listGameOwner[i]]== 302
-						|| listGameEngine[listGameOwner[i]]== 301) {
+				} else if (listGameEngine[listGameOwner[i]] == MAIN_ENGINE_DECADE
+						|| listGameEngine[listGameOwner[i]]== MAIN_ENGINE_DECADE_OPEN
+						|| listGameEngine[listGameOwner[i]]== MAIN_ENGINE_SEVEN_UP) {
 					listGameNumLayouts[i] = 4;
-				} else if (listGameEngine[listGameOwner[i]] == 4
-						|| listGameEngine[listGameOwner[i]]== 401) {
+				} else if (listGameEngine[listGameOwner[i]] == MAIN_ENGINE_FIFTEENS
+						|| listGameEngine[listGameOwner[i]]== MAIN_ENGINE_FIFTEENS_V2) {
 					listGameNumLayouts[i] = 4;
-				} else if (listGameEngine[listGameOwner[i]] == 6) {
+				} else if (listGameEngine[listGameOwner[i]] == MAIN_ENGINE_LEAPFROG) {
 					listGameNumLayouts[i] = 4;
-				} else if (listGameEngine[listGameOwner[i]] == 5) {
+				} else if (listGameEngine[listGameOwner[i]] == MAIN_ENGINE_MONTE) {
 					listGameNumLayouts[i] = 4;
-				} else if (listGameEngine[listGameOwner[i]] == 1) {
+				} else if (listGameEngine[listGameOwner[i]] == MAIN_ENGINE_PYRAMID) {
 					listGameNumLayouts[i] = 2;
-				} else if (listGameEngine[listGameOwner[i]] == 7) {
+				} else if (listGameEngine[listGameOwner[i]] == MAIN_ENGINE_TRIPEAKS) {
 					listGameNumLayouts[i] = 4;
-				} else if (listGameEngine[listGameOwner[i]] == 8
-						|| listGameEngine[listGameOwner[i]]== 801) {
+				} else if (listGameEngine[listGameOwner[i]] == MAIN_ENGINE_ACCORDION
+						|| listGameEngine[listGameOwner[i]]== MAIN_ENGINE_ACCORDION_OPEN) {
 					listGameNumLayouts[i] = 4;
-				} else if (listGameEngine[listGameOwner[i]] == 9) {
+				} else if (listGameEngine[listGameOwner[i]] == MAIN_ENGINE_MAZE) {
 					listGameNumLayouts[i] = 1;
 				} else {
 					listGameNumLayouts[i] = 1;
 				}
 			} else if (listGames[i] != null) {
 				listGameNumLayouts[i] = listGames[i].genGen_numLayouts;
-			} else if (listGameEngine[i] == 2 || listGameEngine[i] == 201) {
+			} else if (listGameEngine[i] == MAIN_ENGINE_MONTANA || listGameEngine[i] == MAIN_ENGINE_MONTANA_GAPS) {
 				listGameNumLayouts[i] = 2;
-			} else if (listGameEngine[i] == 3 || listGameEngine[i] == 302
-					|| listGameEngine[i]== 301) {
+			} else if (listGameEngine[i] == MAIN_ENGINE_DECADE || listGameEngine[i] == MAIN_ENGINE_DECADE_OPEN
+					|| listGameEngine[i]== MAIN_ENGINE_SEVEN_UP) {
 				listGameNumLayouts[i] = 4;
-			} else if (listGameEngine[i] == 4 || listGameEngine[i] == 401) {
+			} else if (listGameEngine[i] == MAIN_ENGINE_FIFTEENS || listGameEngine[i] == MAIN_ENGINE_FIFTEENS_V2) {
 				listGameNumLayouts[i] = 4;
-			} else if (listGameEngine[i] == 6) {
+			} else if (listGameEngine[i] == MAIN_ENGINE_LEAPFROG) {
 				listGameNumLayouts[i] = 4;
-			} else if (listGameEngine[i] == 5) {
+			} else if (listGameEngine[i] == MAIN_ENGINE_MONTE) {
 				listGameNumLayouts[i] = 4;
-			} else if (listGameEngine[i] == 1) {
+			} else if (listGameEngine[i] == MAIN_ENGINE_PYRAMID) {
 				listGameNumLayouts[i] = 2;
-			} else if (listGameEngine[i] == 7) {
+			} else if (listGameEngine[i] == MAIN_ENGINE_TRIPEAKS) {
 				listGameNumLayouts[i] = 4;
-			} else if (listGameEngine[i] == 8 || listGameEngine[i] == 801) {
+			} else if (listGameEngine[i] == MAIN_ENGINE_ACCORDION || listGameEngine[i] == MAIN_ENGINE_ACCORDION_OPEN) {
 				listGameNumLayouts[i] = 4;
-			} else if (listGameEngine[i] == 9) {
+			} else if (listGameEngine[i] == MAIN_ENGINE_MAZE) {
 				listGameNumLayouts[i] = 1;
 			} else {
 				listGameNumLayouts[i] = 1;
@@ -2128,7 +2128,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			// built-in games.
 			gameDef eachGame = null;
 			// Full definitions keep 0, which the remapping below leaves untouched.
-			int engineCode = 0;
+			int engineCode = MAIN_ENGINE_GENERIC;
 			realFile.readDataInt32(); // unused
 			long tag = realFile.readDataInt32();
 		// custom engine entry or full game definition
@@ -2140,27 +2140,27 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 				// Custom entries pick an engine from the game code and its variant. For example
 				// code 3 with variant 2 gives 302, and any unknown code falls back to 1.
 				if (numGameCode == 1)
-                	engineCode = 1;
+                	engineCode = MAIN_ENGINE_PYRAMID;
                 else if (numGameCode == 2 && wantEngine == 1 )
-                	engineCode = 201;
+                	engineCode = MAIN_ENGINE_MONTANA_GAPS;
                 else if (numGameCode == 2 )
-                	engineCode = 2;
+                	engineCode = MAIN_ENGINE_MONTANA;
                 else if (numGameCode == 3 && wantEngine == 1 )
-                	engineCode = 301;
+                	engineCode = MAIN_ENGINE_SEVEN_UP;
                 else if (numGameCode == 3 && wantEngine == 2 )
-                	engineCode = 302;
+                	engineCode = MAIN_ENGINE_DECADE_OPEN;
                 else if (numGameCode == 3 )
-                	engineCode = 3;
+                	engineCode = MAIN_ENGINE_DECADE;
                 else if (numGameCode == 4 && wantEngine == 1 )
-                	engineCode = 401;
+                	engineCode = MAIN_ENGINE_FIFTEENS_V2;
                 else if (numGameCode == 4 )
-                	engineCode = 4;
+                	engineCode = MAIN_ENGINE_FIFTEENS;
                 else if (numGameCode == 5 )
-                	engineCode = 5;
+                	engineCode = MAIN_ENGINE_MONTE;
                 else if (numGameCode == 6 )
-                	engineCode = 6;
+                	engineCode = MAIN_ENGINE_LEAPFROG;
 				else
-					engineCode = 1;
+					engineCode = MAIN_ENGINE_PYRAMID;
 			}
 			else
 			{
@@ -2555,29 +2555,29 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 			if (eachGame == null)
 				{} // custom entries already hold the final engine code
 			else if (engineCode == 3)
-				engineCode = 201;
+				engineCode = MAIN_ENGINE_MONTANA_GAPS;
 			else if (engineCode == 4)
-				engineCode = 3;
+				engineCode = MAIN_ENGINE_DECADE;
 			else if (engineCode == 5)
-				engineCode = 302;
+				engineCode = MAIN_ENGINE_DECADE_OPEN;
 			else if (engineCode == 6)
-				engineCode = 4;
+				engineCode = MAIN_ENGINE_FIFTEENS;
 			else if (engineCode == 7)
-				engineCode = 401;
+				engineCode = MAIN_ENGINE_FIFTEENS_V2;
 			else if (engineCode == 8)
-				engineCode = 5;
+				engineCode = MAIN_ENGINE_MONTE;
 			else if (engineCode == 9)
-				engineCode = 6;
+				engineCode = MAIN_ENGINE_LEAPFROG;
 			else if (engineCode == 10)
-				engineCode = 7;
+				engineCode = MAIN_ENGINE_TRIPEAKS;
 			else if (engineCode == 11)
-				engineCode = 8;
+				engineCode = MAIN_ENGINE_ACCORDION;
 			else if (engineCode == 12)
-				engineCode = 801;
+				engineCode = MAIN_ENGINE_ACCORDION_OPEN;
 			else if (engineCode == 13)
-				engineCode = 9;
+				engineCode = MAIN_ENGINE_MAZE;
 			else if (engineCode == 14)
-				engineCode = 301;
+				engineCode = MAIN_ENGINE_SEVEN_UP;
 		// add to normal dealers
 			listAddGame (gameTitle, engineCode, 0, eachGame, isAllowAliases);
 		}
@@ -3145,7 +3145,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
         // eingelesene Werte
         String name = null;
-        int engineCode = 0;
+        int engineCode = MAIN_ENGINE_GENERIC;
         int variant    = 0;
         int sequenceNum = -1;
 
@@ -3190,7 +3190,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         // engineCode is 0. That happens only after an out-of-range engine code, or
                         // at the very first entry tag, when nothing has been read yet. Local lists
                         // hand over on every entry start.
-                        if (def!=null || engineCode!=0 || isLocalList) {
+                        if (def!=null || engineCode!=MAIN_ENGINE_GENERIC || isLocalList) {
                             if (isLocalList)
                                 listAddLocalText(name,isAllowAliases);
                             else
@@ -3209,7 +3209,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         else
                             def = new gameDef();
 
-                        engineCode = 0;
+                        engineCode = MAIN_ENGINE_GENERIC;
                         variant = 0;
 
                         // listInfoText is a field, not a local. Without this clearing, an entry
@@ -3238,8 +3238,8 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                     // not add the entry at all. For example, 12 gives engine code 0 and def null.
                     if (sequenceNum==0) {
                         engineCode = xml.parseInt(xmlFile.readContent());
-                        if ((engineCode<0) || (engineCode>=10)) {
-                            engineCode = 0;
+                        if ((engineCode<0) || (engineCode>=MAIN_ENGINE_NUM)) {
+                            engineCode = MAIN_ENGINE_GENERIC;
                             if (def!=null) {
                                 // The definition is disposed before its reference is dropped.
                                 def.dispose();
@@ -3248,7 +3248,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         }
                         // Once def is null, all later tags of this entry are ignored, because
                         // every deeper branch needs def.
-                        if ((engineCode!=0) && (def!=null)) {
+                        if ((engineCode!=MAIN_ENGINE_GENERIC) && (def!=null)) {
                             def.dispose();
                             def = null;
                         }
@@ -3258,7 +3258,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         variant = xml.parseInt(xmlFile.readContent());
                         // The variant is limited to 0 to 99. Anything else, such as 100 or -1,
                         // becomes 0.
-                        if ((variant<0) || (variant>=100)) {
+                        if ((variant<0) || (variant>=MAIN_VAR_MULTIPLIER)) {
                             variant = 0;
                         }
                     }
@@ -4214,7 +4214,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
 
         // letzten Eintrag uebernehmen
-        if ((def==null) && (engineCode==0) && !isLocalList)
+        if ((def==null) && (engineCode==MAIN_ENGINE_GENERIC) && !isLocalList)
             return;
 
         if (isLocalList)
