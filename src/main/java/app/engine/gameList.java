@@ -804,11 +804,11 @@ public class gameList
         // and 12. Smaller numbers are written whole and the second tag is left out.
         if (e >= MAIN_VAR_MULTIPLIER)
         {
-            xmlFile.writeTag(xmlTag2 [0], e / MAIN_VAR_MULTIPLIER);
-            xmlFile.writeTag(xmlTag2 [1], e % MAIN_VAR_MULTIPLIER);
+            xmlFile.writeTag(xmlTag2 [LIST_TAG_2_ENGINE], e / MAIN_VAR_MULTIPLIER);
+            xmlFile.writeTag(xmlTag2 [LIST_TAG_2_VAR], e % MAIN_VAR_MULTIPLIER);
         } else
         {
-            xmlFile.writeTag(xmlTag2 [0], e);
+            xmlFile.writeTag(xmlTag2 [LIST_TAG_2_ENGINE], e);
         }
 
         // The five info strings go to xmlTag2[9] to xmlTag2[13] in this order, so the if-chain
@@ -826,7 +826,7 @@ public class gameList
 
             if (ll != null && ll.length() > 0)
             {
-                xmlFile.writeTag(xmlTag2[i+9], ll.replace('\r','~'));    // Carriage returns are stored as '~'
+                xmlFile.writeTag(xmlTag2[i+LIST_TAG_2_INFO], ll.replace('\r','~'));    // Carriage returns are stored as '~'
             }
         }
 
@@ -840,7 +840,7 @@ public class gameList
         }
 
         // Write Structure Section
-        xmlFile.writeTag      (xmlTag2[2]);
+        xmlFile.writeTag      (xmlTag2[LIST_TAG_2_GEN]);
         xmlFile.writeTag      (xmlTag3[0]);
         // Default values are left out: 1 deck, 4 suits and 1 layout. A reader must assume the same
         // defaults when a tag is missing.
@@ -896,11 +896,11 @@ public class gameList
         xmlFile.writeTag(xmlTag4a[23], gm.genMisc_stock);
 
         xmlFile.writeEndTag   (xmlTag3[2]);
-        xmlFile.writeEndTag   (xmlTag2[2]);
+        xmlFile.writeEndTag   (xmlTag2[LIST_TAG_2_GEN]);
 
         if (gm.tabGen_isTableau)
         {
-            xmlFile.writeTag      (xmlTag2[3]);
+            xmlFile.writeTag      (xmlTag2[LIST_TAG_2_TAB]);
             xmlFile.writeTag      (xmlTag3[0]);
 	    // This flag is always true here, but it is still written so that each pile section starts
 	    // the same way.
@@ -994,14 +994,14 @@ public class gameList
             }
 
             xmlFile.writeEndTag   (xmlTag3[6]);
-            xmlFile.writeEndTag   (xmlTag2[3]);
+            xmlFile.writeEndTag   (xmlTag2[LIST_TAG_2_TAB]);
         }
 
         // Either kind of foundation opens the section. Each kind then writes its own block,
         // xmlTag4b[3] or xmlTag4b[4], with the same layout of child tags and piles.
         if (gm.founGen_isBaseFoundation || gm.founGen_isABaseFoundation)
         {
-            xmlFile.writeTag      (xmlTag2[4]);
+            xmlFile.writeTag      (xmlTag2[LIST_TAG_2_FOUN]);
             xmlFile.writeTag      (xmlTag3[0]);
 	    if (gm.founGen_isBaseFoundation)
             {
@@ -1085,12 +1085,12 @@ public class gameList
             }
 
             xmlFile.writeEndTag   (xmlTag3[6]);
-            xmlFile.writeEndTag   (xmlTag2[4]);
+            xmlFile.writeEndTag   (xmlTag2[LIST_TAG_2_FOUN]);
         }
 
         if (gm.resGen_isReserve)
         {
-            xmlFile.writeTag      (xmlTag2[5]);
+            xmlFile.writeTag      (xmlTag2[LIST_TAG_2_RES]);
             xmlFile.writeTag      (xmlTag3[0]);
             xmlFile.writeTag      (xmlTag4b[0], gm.resGen_isReserve);
             xmlFile.writeTag      (xmlTag4b[1], gm.resGen_numPiles);
@@ -1157,12 +1157,12 @@ public class gameList
             }
 
             xmlFile.writeEndTag   (xmlTag3[6]);
-            xmlFile.writeEndTag   (xmlTag2[5]);
+            xmlFile.writeEndTag   (xmlTag2[LIST_TAG_2_RES]);
         }
 
         if (gm.wastGen_isWaste)
         {
-            xmlFile.writeTag      (xmlTag2[6]);
+            xmlFile.writeTag      (xmlTag2[LIST_TAG_2_WAST]);
             xmlFile.writeTag      (xmlTag3[0]);
 	    xmlFile.writeTag      (xmlTag4b[0], gm.wastGen_isWaste);
 		// The waste is a single pile, so it uses index -1 like the stock.
@@ -1223,11 +1223,11 @@ public class gameList
             // This flag is written only when at least one of the two groups above was written.
             if (gm.wastTo_canPlayTo || gm.wastTo_canPlayToMT) xmlFile.writeTag      (xmlTag4b[41], gm.wastTo_ifStockIsMT);
             xmlFile.writeEndTag   (xmlTag3[6]);
-            xmlFile.writeEndTag   (xmlTag2[6]);
+            xmlFile.writeEndTag   (xmlTag2[LIST_TAG_2_WAST]);
         }
 
         // Stock section always exists
-        xmlFile.writeTag      (xmlTag2[7]);
+        xmlFile.writeTag      (xmlTag2[LIST_TAG_2_STOC]);
         xmlFile.writeTag      (xmlTag3[0]);
         // The stock pile is written even when stocGen_isStock is false.
         xmlFile.writeTag      (xmlTag4b[0], gm.stocGen_isStock);
@@ -1285,7 +1285,7 @@ public class gameList
             xmlFile.writeEndTag   (xmlTag3[6]);
         }
 
-        xmlFile.writeEndTag   (xmlTag2[7]);
+        xmlFile.writeEndTag   (xmlTag2[LIST_TAG_2_STOC]);
         xmlFile.writeEndTag   (xmlTag1[0]);
     }
 
