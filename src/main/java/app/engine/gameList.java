@@ -3236,7 +3236,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                     // definition, so the entry is added by engine code only. A value outside 0 to
                     // 9 is reset to 0 and also discards the definition, so a game list then does
                     // not add the entry at all. For example, 12 gives engine code 0 and def null.
-                    if (sequenceNum==0) {
+                    if (sequenceNum==LIST_TAG_2_ENGINE) {
                         engineCode = xml.parseInt(xmlFile.readContent());
                         if ((engineCode<0) || (engineCode>=MAIN_ENGINE_NUM)) {
                             engineCode = MAIN_ENGINE_GENERIC;
@@ -3254,7 +3254,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         }
                     }
 
-                    if (sequenceNum==1) {
+                    if (sequenceNum==LIST_TAG_2_VAR) {
                         variant = xml.parseInt(xmlFile.readContent());
                         // The variant is limited to 0 to 99. Anything else, such as 100 or -1,
                         // becomes 0.
@@ -3263,14 +3263,14 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         }
                     }
 
-                    if ((sequenceNum>=9) && (sequenceNum<=14)) {
+                    if ((sequenceNum>=LIST_TAG_2_INFO) && (sequenceNum<=14)) {
 
                         // A tilde in stored text stands for a line break and becomes a carriage
                         // return. The section index minus 9 picks the slot, so index 11 fills slot
                         // 2.
                         String s = xmlFile.readContent().replace('~','\r');
 
-                        listInfoText[sequenceNum-9] = s;
+                        listInfoText[sequenceNum-LIST_TAG_2_INFO] = s;
                     }
 
                     mode1 = 0;
@@ -3285,7 +3285,7 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                     mode1 = 0;
                 }
 
-                else if ((level==4) && (sequenceNum==2) && (def!=null)) {
+                else if ((level==4) && (sequenceNum==LIST_TAG_2_GEN) && (def!=null)) {
 
                     // In section 2, level-4 tags are read only with xmlTag4a. All other sections
                     // reach the xmlTag4b branch below, because this branch is checked first.
@@ -3457,29 +3457,29 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         case 0:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabGen_isTableau = xml.parseBool(s);
-                            else if ((sequenceNum==4) && (foundationType!=0))
+                            else if ((sequenceNum==LIST_TAG_2_FOUN) && (foundationType!=0))
                                 def.founGen_isABaseFoundation = xml.parseBool(s);
-                            else if (sequenceNum==4)
+                            else if (sequenceNum==LIST_TAG_2_FOUN)
                                 def.founGen_isBaseFoundation = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resGen_isReserve = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastGen_isWaste = xml.parseBool(s);
-                            else if (sequenceNum==7)
+                            else if (sequenceNum==LIST_TAG_2_STOC)
                                 def.stocGen_isStock = xml.parseBool(s);
                             break;
 
                         case 1:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabGen_numPiles = xml.parseByte(s);
-                            else if ((sequenceNum==4) && (foundationType!=0))
+                            else if ((sequenceNum==LIST_TAG_2_FOUN) && (foundationType!=0))
                                 def.founGen_numABasePiles = xml.parseByte(s);
-                            else if (sequenceNum==4)
+                            else if (sequenceNum==LIST_TAG_2_FOUN)
                                 def.founGen_numBasePiles = xml.parseByte(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resGen_numPiles = xml.parseByte(s);
                             break;
 
@@ -3528,39 +3528,39 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         case 7:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabBild_isMaxCards = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resBild_isMaxCards = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastBild_isMaxCards = xml.parseBool(s);
                             break;
 
                         case 8:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabBild_maxCards = xml.parseByte(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resBild_maxCards = xml.parseByte(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastBild_maxCards = xml.parseByte(s);
                             break;
 
                         case 9:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabBild_isRankSeq = xml.parseBool(s);
-                            else if (sequenceNum==4)
+                            else if (sequenceNum==LIST_TAG_2_FOUN)
                                 def.founBild_isRankSeq = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resBild_isRankSeq = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastBild_isRankSeq = xml.parseBool(s);
                             break;
 
                         case 10:
 
-                            if (sequenceNum==3) {
+                            if (sequenceNum==LIST_TAG_2_TAB) {
                                 def.tabBild_buildDown = xml.parseBool(s);
                                 // Building down implies a rank sequence. A later isRankSeq tag can
                                 // still clear it, so the result depends on tag order. The same
@@ -3568,12 +3568,12 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                                 if (def.tabBild_buildDown)
                                     def.tabBild_isRankSeq = true;
                             }
-                            else if (sequenceNum==5) {
+                            else if (sequenceNum==LIST_TAG_2_RES) {
                                 def.resBild_buildDown = xml.parseBool(s);
                                 if (def.resBild_buildDown)
                                     def.resBild_isRankSeq = true;
                             }
-                            else if (sequenceNum==6) {
+                            else if (sequenceNum==LIST_TAG_2_WAST) {
                                 def.wastBild_buildDown = xml.parseBool(s);
                                 if (def.wastBild_buildDown)
                                     def.wastBild_isRankSeq = true;
@@ -3582,17 +3582,17 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         case 11:
 
-                            if (sequenceNum==3) {
+                            if (sequenceNum==LIST_TAG_2_TAB) {
                                 def.tabBild_buildUp = xml.parseBool(s);
                                 if (def.tabBild_buildUp)
                                     def.tabBild_isRankSeq = true;
                             }
-                            else if (sequenceNum==5) {
+                            else if (sequenceNum==LIST_TAG_2_RES) {
                                 def.resBild_buildUp = xml.parseBool(s);
                                 if (def.resBild_buildUp)
                                     def.resBild_isRankSeq = true;
                             }
-                            else if (sequenceNum==6) {
+                            else if (sequenceNum==LIST_TAG_2_WAST) {
                                 def.wastBild_buildUp = xml.parseBool(s);
                                 if (def.wastBild_buildUp)
                                     def.wastBild_isRankSeq = true;
@@ -3601,25 +3601,25 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         case 12:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabBild_baseWrap = xml.parseBool(s);
-                            else if (sequenceNum==4)
+                            else if (sequenceNum==LIST_TAG_2_FOUN)
                                 def.founBild_isBaseCycles = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resBild_baseWrap = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastBild_baseWrap = xml.parseBool(s);
                             break;
 
                         case 13:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabBild_stepsOfTwo = xml.parseBool(s);
-                            else if (sequenceNum==4)
+                            else if (sequenceNum==LIST_TAG_2_FOUN)
                                 def.founBild_stepsOfTwo = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resBild_stepsOfTwo = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastBild_stepsOfTwo = xml.parseBool(s);
                             break;
 
@@ -3649,36 +3649,36 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         case 17:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabBild_isSuitSeq = xml.parseBool(s);
-                            else if (sequenceNum==4)
+                            else if (sequenceNum==LIST_TAG_2_FOUN)
                                 def.founBild_isSuitSeq = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resBild_isSuitSeq = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastBild_isSuitSeq = xml.parseBool(s);
                             break;
 
                         case 18:
 
-                            if (sequenceNum==3) {
+                            if (sequenceNum==LIST_TAG_2_TAB) {
                                 def.tabBild_suitSeqType = xml.parseByte(s);
                                 // Any non-zero suit sequence type implies a suit sequence. Type 0
                                 // leaves the flag as it was.
                                 if (def.tabBild_suitSeqType!=0)
                                     def.tabBild_isSuitSeq = true;
                             }
-                            else if (sequenceNum==4) {
+                            else if (sequenceNum==LIST_TAG_2_FOUN) {
                                 def.founBild_suitSeqType = xml.parseByte(s);
                                 if (def.founBild_suitSeqType!=0)
                                     def.founBild_isSuitSeq = true;
                             }
-                            else if (sequenceNum==5) {
+                            else if (sequenceNum==LIST_TAG_2_RES) {
                                 def.resBild_suitSeqType = xml.parseByte(s);
                                 if (def.resBild_suitSeqType!=0)
                                     def.resBild_isSuitSeq = true;
                             }
-                            else if (sequenceNum==6) {
+                            else if (sequenceNum==LIST_TAG_2_WAST) {
                                 def.wastBild_suitSeqType = xml.parseByte(s);
                                 if (def.wastBild_suitSeqType!=0)
                                     def.wastBild_isSuitSeq = true;
@@ -3710,31 +3710,31 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                             // For section 4, one value sets both the Base and the ABase play-from
                             // flag, whatever foundationType is.
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabFrom_canPlayFrom = xml.parseBool(s);
-                            else if (sequenceNum==4)
+                            else if (sequenceNum==LIST_TAG_2_FOUN)
                                 def.founFrom_canPlayFromBase = def.founFrom_canPlayFromABase = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                             def.resFrom_canPlayFrom = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                             def.wastFrom_canPlayFrom = xml.parseBool(s);
                             break;
 
                         case 23:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabFrom_topCard = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resFrom_topCard = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastFrom_topCard = xml.parseBool(s);
                             break;
 
                         case 24:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabFrom_anyCard = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resFrom_anyCard = xml.parseBool(s);
                             break;
 
@@ -3745,11 +3745,11 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         case 26:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabFrom_entirePile = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resFrom_entirePile = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastFrom_entirePile = xml.parseBool(s);
                             break;
 
@@ -3760,41 +3760,41 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         case 28:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabFrom_sequence = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resFrom_sequence = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastFrom_sequence = xml.parseBool(s);
                             break;
 
                         case 29:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabFrom_seqRank = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resFrom_seqRank = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastFrom_seqRank = xml.parseBool(s);
                             break;
 
                         case 30:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabFrom_seqSuit = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resFrom_seqSuit = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastFrom_seqSuit = xml.parseBool(s);
                             break;
 
                         case 31:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabFrom_seqSuitType = xml.parseByte(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resFrom_seqSuitType = xml.parseByte(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastFrom_seqSuitType = xml.parseByte(s);
                             break;
 
@@ -3827,11 +3827,11 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                         case 37:
 
-                            if (sequenceNum==3)
+                            if (sequenceNum==LIST_TAG_2_TAB)
                                 def.tabTo_oneCard = xml.parseBool(s);
-                            else if (sequenceNum==5)
+                            else if (sequenceNum==LIST_TAG_2_RES)
                                 def.resTo_oneCard = xml.parseBool(s);
-                            else if (sequenceNum==6)
+                            else if (sequenceNum==LIST_TAG_2_WAST)
                                 def.wastTo_oneCard = xml.parseBool(s);
                             break;
 
@@ -3885,22 +3885,22 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                             // Any pileNum other than 0 selects the MT fields.
                             if (pileNum==0) {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_canPlayTo = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_canPlayTo = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_canPlayTo = xml.parseBool(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastTo_canPlayTo = xml.parseBool(s);
                             } else {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_canPlayToMT = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_canPlayToMT = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_canPlayToMT = xml.parseBool(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastTo_canPlayToMT = xml.parseBool(s);
                             }
                             break;
@@ -3908,22 +3908,22 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         case 7:
 
                             if (pileNum==0) {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_foundation = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_foundation = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_foundation = xml.parseBool(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastTo_foundation = xml.parseBool(s);
                             } else {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_foundationMT = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_foundationMT = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_foundationMT = xml.parseBool(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastTo_foundationMT = xml.parseBool(s);
                             }
                             break;
@@ -3931,22 +3931,22 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         case 8:
 
                             if (pileNum==0) {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_tableau = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_tableau = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_tableau = xml.parseBool(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastTo_tableau = xml.parseBool(s);
                             } else {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_tableauMT = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_tableauMT = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_tableauMT = xml.parseBool(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastTo_tableauMT = xml.parseBool(s);
                             }
                             break;
@@ -3954,22 +3954,22 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         case 9:
 
                             if (pileNum==0) {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_reserve = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_reserve = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_reserve = xml.parseBool(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastTo_reserve = xml.parseBool(s);
                             } else {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_reserveMT = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_reserveMT = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_reserveMT = xml.parseBool(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastTo_reserveMT = xml.parseBool(s);
                             }
                             break;
@@ -3977,18 +3977,18 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                         case 10:
 
                             if (pileNum==0) {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_waste = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_waste = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_waste = xml.parseBool(s);
                             } else {
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabTo_wasteMT = xml.parseBool(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founTo_wasteMT = xml.parseBool(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resTo_wasteMT = xml.parseBool(s);
                             }
                             break;
@@ -4088,10 +4088,10 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                     // and 7 have a single pile and need no check. Any other section also passes,
                     // but it matches no field below.
                     boolean pileInRange =
-                            (sequenceNum==3) ? (pileNum<def.tabGen_piles.length) :
-                            ((sequenceNum==4) && (foundationType!=0)) ? (pileNum<def.founGen_pilesABase.length) :
-                            (sequenceNum==4) ? (pileNum<def.founGen_pilesBase.length) :
-                            (sequenceNum==5) ? (pileNum<def.resGen_piles.length) :
+                            (sequenceNum==LIST_TAG_2_TAB) ? (pileNum<def.tabGen_piles.length) :
+                            ((sequenceNum==LIST_TAG_2_FOUN) && (foundationType!=0)) ? (pileNum<def.founGen_pilesABase.length) :
+                            (sequenceNum==LIST_TAG_2_FOUN) ? (pileNum<def.founGen_pilesBase.length) :
+                            (sequenceNum==LIST_TAG_2_RES) ? (pileNum<def.resGen_piles.length) :
                             true;
 
                     // Wert fuer alle Layouts ab layNum setzen
@@ -4103,37 +4103,37 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
 
                             case 0: // x
 
-                                if (sequenceNum==2)
+                                if (sequenceNum==LIST_TAG_2_GEN)
                                     def.genRed_pile.lays[i].x = xml.parseInt(s);
-                                else if (sequenceNum==3)
+                                else if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabGen_piles[pileNum].lays[i].x = xml.parseInt(s);
-                                else if ((sequenceNum==4) && (foundationType!=0))
+                                else if ((sequenceNum==LIST_TAG_2_FOUN) && (foundationType!=0))
                                     def.founGen_pilesABase[pileNum].lays[i].x = xml.parseInt(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founGen_pilesBase[pileNum].lays[i].x = xml.parseInt(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resGen_piles[pileNum].lays[i].x = xml.parseInt(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastGen_pile.lays[i].x = xml.parseInt(s);
-                                else if (sequenceNum==7)
+                                else if (sequenceNum==LIST_TAG_2_STOC)
                                     def.stocGen_pile.lays[i].x = xml.parseInt(s);
                                 break;
 
                             case 1: // y
 
-                                if (sequenceNum==2)
+                                if (sequenceNum==LIST_TAG_2_GEN)
                                     def.genRed_pile.lays[i].y = xml.parseInt(s);
-                                else if (sequenceNum==3)
+                                else if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabGen_piles[pileNum].lays[i].y = xml.parseInt(s);
-                                else if ((sequenceNum==4) && (foundationType!=0))
+                                else if ((sequenceNum==LIST_TAG_2_FOUN) && (foundationType!=0))
                                     def.founGen_pilesABase[pileNum].lays[i].y = xml.parseInt(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founGen_pilesBase[pileNum].lays[i].y = xml.parseInt(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resGen_piles[pileNum].lays[i].y = xml.parseInt(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastGen_pile.lays[i].y = xml.parseInt(s);
-                                else if (sequenceNum==7)
+                                else if (sequenceNum==LIST_TAG_2_STOC)
                                     def.stocGen_pile.lays[i].y = xml.parseInt(s);
                                 break;
 
@@ -4142,59 +4142,59 @@ private void listWritePileToXML (xml out, gameDef theGame, gameDef.gamePile pile
                                 // The angle is stored as an int in thousandths and truncated
                                 // toward zero. For example, 12.5 becomes 12500, 0.0019 becomes 1
                                 // and -0.0019 becomes -1.
-                                if (sequenceNum==2)
+                                if (sequenceNum==LIST_TAG_2_GEN)
                                     def.genRed_pile.lays[i].angle = (int) (xml.parseDouble(s)*1000.0);
-                                else if (sequenceNum==3)
+                                else if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabGen_piles[pileNum].lays[i].angle = (int) (xml.parseDouble(s)*1000.0);
-                                else if ((sequenceNum==4) && (foundationType!=0))
+                                else if ((sequenceNum==LIST_TAG_2_FOUN) && (foundationType!=0))
                                     def.founGen_pilesABase[pileNum].lays[i].angle = (int) (xml.parseDouble(s)*1000.0);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founGen_pilesBase[pileNum].lays[i].angle = (int) (xml.parseDouble(s)*1000.0);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resGen_piles[pileNum].lays[i].angle = (int) (xml.parseDouble(s)*1000.0);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastGen_pile.lays[i].angle = (int) (xml.parseDouble(s)*1000.0);
-                                else if (sequenceNum==7)
+                                else if (sequenceNum==LIST_TAG_2_STOC)
                                     def.stocGen_pile.lays[i].angle = (int) (xml.parseDouble(s)*1000.0);
                                 break;
 
                             case 3:
 
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabGen_piles[pileNum].lays[i].dealNum = xml.parseByte(s);
-                                else if ((sequenceNum==4) && (foundationType!=0))
+                                else if ((sequenceNum==LIST_TAG_2_FOUN) && (foundationType!=0))
                                     def.founGen_pilesABase[pileNum].lays[i].dealNum = xml.parseByte(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founGen_pilesBase[pileNum].lays[i].dealNum = xml.parseByte(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resGen_piles[pileNum].lays[i].dealNum = xml.parseByte(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastGen_pile.lays[i].dealNum = xml.parseByte(s);
                                 break;
 
                             case 4:
 
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabGen_piles[pileNum].lays[i].numFaceDown = xml.parseByte(s);
-                                else if ((sequenceNum==4) && (foundationType!=0))
+                                else if ((sequenceNum==LIST_TAG_2_FOUN) && (foundationType!=0))
                                     def.founGen_pilesABase[pileNum].lays[i].numFaceDown = xml.parseByte(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founGen_pilesBase[pileNum].lays[i].numFaceDown = xml.parseByte(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resGen_piles[pileNum].lays[i].numFaceDown = xml.parseByte(s);
                                 break;
 
                             case 5:
 
-                                if (sequenceNum==3)
+                                if (sequenceNum==LIST_TAG_2_TAB)
                                     def.tabGen_piles[pileNum].lays[i].buildDir = xml.parseByte(s);
-                                else if ((sequenceNum==4) && (foundationType!=0))
+                                else if ((sequenceNum==LIST_TAG_2_FOUN) && (foundationType!=0))
                                     def.founGen_pilesABase[pileNum].lays[i].buildDir = xml.parseByte(s);
-                                else if (sequenceNum==4)
+                                else if (sequenceNum==LIST_TAG_2_FOUN)
                                     def.founGen_pilesBase[pileNum].lays[i].buildDir = xml.parseByte(s);
-                                else if (sequenceNum==5)
+                                else if (sequenceNum==LIST_TAG_2_RES)
                                     def.resGen_piles[pileNum].lays[i].buildDir = xml.parseByte(s);
-                                else if (sequenceNum==6)
+                                else if (sequenceNum==LIST_TAG_2_WAST)
                                     def.wastGen_pile.lays[i].buildDir = xml.parseByte(s);
                                 break;
                         }
