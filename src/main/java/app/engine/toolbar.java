@@ -685,8 +685,7 @@ public class toolbar
 				if (tbResultsOn && tbResultsText == null)
 					tbResults();
 				// Only gameSetGame un-pauses the game otherwise: once nothing covers it, it goes on.
-				// A suspended game stays paused, and frames go on while the app is paused: ask
-				// every frame, so it goes on once the app is back.
+				// A suspended game stays paused: ask every frame, so it goes on once the app is back.
 				if ((getStatus() & 1) == 0 && !tbMain.mainIsInSplash())
 					tbGame.gameSetPaused(tick, false, false);
 				break;

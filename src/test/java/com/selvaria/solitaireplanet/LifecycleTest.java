@@ -176,7 +176,7 @@ public class LifecycleTest
 		tapStock(app);
 		game = app.game();
 		app.controller.pause();
-		// Nothing stops the GL thread: it draws on while the Activity is paused.
+		// Frames drawn while the Activity is paused (a device's paused GL view draws none) leave the clock.
 		app.frames(30);
 		time = game.gameGetTimePlayed(0, false);
 		app.frames(30);
