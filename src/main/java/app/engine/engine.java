@@ -559,9 +559,6 @@ public class engine
 			mainGameInstance.gameSetAutoBounds(gameBounds, mainScreenBounds);
 		}
 
-		if (mainGLStringCopyright != null)
-			{ mainGLStringCopyright.dispose(); mainGLStringCopyright = null; }
-		mainGLStringCopyright = new myString(mainGL.renderGL, mainCopyrightStr + appStrings.getString(appStrings.APP_STR_COPYRIGHT), 12);
 		if (appDef.highRes)
 			mainGLStringVersion = new myString(mainGL.renderGL, appDef.version, 24);
 		else
