@@ -494,13 +494,7 @@ public class toolbar
 			{
 				int			top = tbBounds.top + tbBarHeight;
 
-				if (tbUI == TB_UI_CHOOSER)
-					numRows = tbGames.listGetNumberOfGames(false);
-				else
-					if (tbUI == TB_UI_MENU)
-						numRows = tbMenuCommands.length;
-					else
-						numRows = tbLanguages.size();
+				numRows = tbListSize();
 				tbRowsShown = Math.max(1, (footTop - 4 - top) / rowHeight);
 				for (int row = tbFirstRow; row < numRows && top + rowHeight <= footTop - 4; row++)
 				{
