@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import java.io.IOException;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Plays one sound, either through the shared SoundPool or through its own MediaPlayer. All times
@@ -20,12 +21,15 @@ public class mySound {
 	 * disposeClass, the next load creates a new pool.
 	 */
 	private static final int MAX_SOUNDS = 5;
+	/** SoundPool loads in the background: a sound played before its sample was ready starts when the load completes. */
+	private static final ConcurrentHashMap<Integer, mySound> waitingSounds = new ConcurrentHashMap<Integer, mySound>();
 	public static void appSuspend() {
 	}
 	public static void disposeClass() {
 		if(audioPool != null)
 			audioPool.release();
 		audioPool = null;
+		waitingSounds.clear();
 	}
 	//-----
 	//	Constants
@@ -162,8 +166,17 @@ public class mySound {
 			return true;
 		}
 		else {
-			if(audioPool == null)
+			if(audioPool == null) {
 				audioPool = new SoundPool(MAX_SOUNDS, AudioManager.STREAM_MUSIC, 0);
+				audioPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+					@Override
+					public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+						mySound theSound = waitingSounds.remove(sampleId);
+						if((theSound != null) && (status == 0) && (theSound.theState == STATE_PLAYING))
+							theSound.streamID = pool.play(sampleId, theSound.volumeLevel, theSound.volumeLevel, 1, theSound.loopingOn ? -1 : 0, 1.0f);
+					}
+				});
+			}
 			if(resourceID != 0) {
 				audioID = audioPool.load(context, resourceID, 1);
 			} else {
@@ -237,6 +250,9 @@ public class mySound {
 						streamID = audioPool.play(audioID, volumeLevel, volumeLevel, 1, -1, 1.0f);
 					else
 						streamID = audioPool.play(audioID, volumeLevel, volumeLevel, 1, 0, 1.0f);
+					// A sample still loading gives no stream (0): the listener above plays it then.
+					if(streamID == 0)
+						waitingSounds.put(audioID, this);
 				}
 			}
 			theState = STATE_PLAYING;
