@@ -319,9 +319,16 @@ public class PairingGamesTest
 	@Test
 	public void montanaGapsRedealsEachGapAfterItsRow()
 	{
-		start("Montana Gaps", -1);
-		for (int card = 0; card < 156 && app.cards().cardsGetNumUndo() < 3; card++)
-			tap(card % 52);
+		int		deals = 0;
+
+		// A rare deal runs out of moves before the third: left under five moves, it is not counted.
+		do
+		{
+			start("Montana Gaps", -1);
+			for (int card = 0; card < 156 && app.cards().cardsGetNumUndo() < 3; card++)
+				tap(card % 52);
+		}
+		while (app.cards().cardsGetNumUndo() < 3 && ++deals < 20);
 		assertEquals(3, app.cards().cardsGetNumUndo());
 		tapPlace(STOCK);
 		assertGapsAfterRuns();
